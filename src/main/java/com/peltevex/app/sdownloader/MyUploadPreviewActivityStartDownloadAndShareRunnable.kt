@@ -1,0 +1,30 @@
+package com.peltevex.app.sdownloader
+
+import android.view.View
+import com.peltevex.app.R
+import com.peltevex.app.sdownloader.view.CircleProgressBar
+
+internal class MyUploadPreviewActivityStartDownloadAndShareRunnable(
+    private val listener: MyUploadPreviewActivityStartDownloadAndShareListener,
+    private val bytesDownloaded: Long,
+    private val totalBytes: Long
+) : Runnable {
+
+    /**
+     * The truncation happens before the float conversion, so 1 of 3 bytes gives 33, not 33.3. The
+     * label and the bar therefore always match.
+     */
+    override fun run() {
+        // Whole-number percentage, computed in integer arithmetic
+        var progressDouble1: Float = ((bytesDownloaded * 100) / totalBytes).toFloat()
+
+        (listener.activity.findViewById<View>(R.id.video_prog) as CircleProgressBar).setText(
+            Math.round(progressDouble1).toString()
+        )
+
+        (listener.activity.findViewById<View>(R.id.video_prog) as CircleProgressBar).setProgress(
+            progressDouble1
+        )
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.peltevex.app.sdownloader
+
+import androidx.recyclerview.widget.RecyclerView
+import com.peltevex.app.R
+import com.peltevex.app.sdownloader.adapter.NEWFilterAllVideoAdapter
+
+/**
+ * Load-more handler for the category list: each trigger advances the activity's page index by one
+ * and asks it to load that page.
+ */
+internal class OtherCategoryLoadMoreListener(private val callback: CategoryResponseCallback) :
+    NEWFilterAllVideoAdapter.OnLoadMoreListener {
+
+    override fun onLoadMore() {
+        // Posting to the recycler view defers the index bump and load until the current layout or
+        // scroll callback has finished.
+        callback.getActivity().findViewById<RecyclerView>(R.id.recycler_view).post(object : Runnable {
+            override fun run() {
+                callback.getActivity().index = (callback.getActivity().index + 1)
+                callback.getActivity().loadMore(callback.getActivity().index)
+            }
+        })
+    }
+}

@@ -1,0 +1,24 @@
+package com.peltevex.app.sdownloader
+
+import android.util.Log
+import androidx.recyclerview.widget.RecyclerView
+import com.peltevex.app.R
+import com.peltevex.app.sdownloader.adapter.NEWFilterAllVideoAdapter
+
+internal class OtherCategoryLoadMoreLogListener(private val callback: CategoryResponseCallback) :
+    NEWFilterAllVideoAdapter.OnLoadMoreListener {
+
+    /**
+     * Same paging as the other load-more listener, plus a log line on each trigger.
+     */
+    override fun onLoadMore() {
+        Log.e("LOAAAA", "FFFFFFFFFFFF")
+        callback.getActivity().findViewById<RecyclerView>(R.id.recycler_view).post(object : Runnable {
+            override fun run() {
+                // Use OtherCategoryActivity's loadMore(index) implementation
+                callback.getActivity().index = (callback.getActivity().index + 1)
+                callback.getActivity().loadMore(callback.getActivity().index)
+            }
+        })
+    }
+}

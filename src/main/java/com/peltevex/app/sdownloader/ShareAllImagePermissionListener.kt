@@ -1,0 +1,30 @@
+package com.peltevex.app.sdownloader
+
+import com.karumi.dexter.MultiplePermissionsReport
+import com.karumi.dexter.PermissionToken
+import com.karumi.dexter.listener.PermissionRequest
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener
+
+/**
+ * Runs the share-all for images only once every requested permission is granted.
+ */
+class ShareAllImagePermissionListener(private val listener: ShareAllImageClickListener) : MultiplePermissionsListener {
+    /**
+     * When any permission is denied, nothing happens and no message is shown.
+     */
+    override fun onPermissionsChecked(report: MultiplePermissionsReport) {
+        // check if all permissions are granted
+        if (report.areAllPermissionsGranted()) {
+            // share the image
+            listener.activity.sharemsgALL(listener.activity.fileName, listener.activity.caption)
+        }
+    }
+
+    /**
+     * Continues without showing a rationale, so the system prompt appears again.
+     */
+    override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest>, token: PermissionToken) {
+        // continue with the permission request
+        token.continuePermissionRequest()
+    }
+}

@@ -1,0 +1,20 @@
+package com.peltevex.app.sdownloader
+
+import com.peltevex.app.R
+import com.peltevex.app.sdownloader.view.CircleProgressBar
+
+class StartDownloadProgressUpdater(
+    private val listener: StartDownloadProgressListener,
+    private val bytesDownloaded: Long,
+    private val totalBytes: Long
+) : Runnable {
+    override fun run() {
+        // Integer division happens before toFloat, so 512 of 2048 bytes gives 25.0, never 25.6. A
+        // totalBytes of 0 throws ArithmeticException.
+        val progress = ((bytesDownloaded * 100) / totalBytes).toFloat()
+        // The label shows the same whole percentage the ring is set to.
+        listener.activity.findViewById<CircleProgressBar>(R.id.video_prog)
+            .setText(Math.round(progress).toString())
+        listener.activity.findViewById<CircleProgressBar>(R.id.video_prog).setProgress(progress)
+    }
+}

@@ -1,0 +1,27 @@
+package com.peltevex.app.sdownloader.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.DownloadListener
+import com.peltevex.app.sdownloader.view.CircleProgressBar
+
+/**
+ * Shows the done icon and disables the download row once the file finishes.
+ */
+class DownloadCompleteListener(private val video_prog: CircleProgressBar, private val img_done: ImageView, private val img_dw: ImageView, private val rl_down: LinearLayout) : DownloadListener {
+    override fun onDownloadComplete() {
+        video_prog.visibility = View.GONE
+        img_done.visibility = View.VISIBLE
+        img_dw.visibility = View.GONE
+        // Stops further taps from starting a second download.
+        rl_down.isClickable = false
+    }
+
+    /**
+     * Errors are ignored, so the progress bar stays visible after a failed download.
+     */
+    override fun onError(error: ANError) {
+    }
+}

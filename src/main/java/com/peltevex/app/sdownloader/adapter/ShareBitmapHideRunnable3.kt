@@ -1,0 +1,15 @@
+package com.peltevex.app.sdownloader.adapter
+
+import android.widget.RelativeLayout
+import com.simplemobiletools.commons.extensions.beGone
+
+/**
+ * Posted to hide ll_detail after the share bitmap step.
+ */
+class ShareBitmapHideRunnable3(private val ll_detail: RelativeLayout) : Runnable {
+
+    override fun run() {
+
+        ll_detail.beGone()
+    }
+}

@@ -1,0 +1,47 @@
+package com.peltevex.app.sdownloader.viewpager
+
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.peltevex.app.R
+
+/**
+ * A Glide listener that applies the bitmap to imgMainImage directly instead of through Glide's
+ * target.
+ */
+class CreateViewThumbnailListener21(
+    private val view: View,
+    private val fragment: VideoFragment
+) : RequestListener<Drawable> {
+    override fun onLoadFailed(
+        e: GlideException?,
+        model: Any?,
+        target: Target<Drawable>?,
+        isFirstResource: Boolean
+    ): Boolean {
+        // Returning false lets Glide run its normal error handling.
+        return false
+    }
+
+    override fun onResourceReady(
+        resource: Drawable?,
+        model: Any?,
+        target: Target<Drawable>?,
+        dataSource: DataSource?,
+        isFirstResource: Boolean
+    ): Boolean {
+        // This expects a BitmapDrawable from the load.
+        val bmp = (resource as BitmapDrawable).bitmap
+        fragment.requireActivity().runOnUiThread {
+            view.findViewById<ImageView>(R.id.imgMainImage).setImageBitmap(bmp)
+        }
+        // Returning true prevents Glide from also setting the target.
+        return true
+    }
+
+}
