@@ -64,4 +64,11 @@ public  String getSignatureKey(){
 
 public  static native String pKeyU(String strkeyID);
 
+    /**
+     * The key that opens Crypto.key(): bound to the app's signature like the server address.
+     */
+    public String k() {
+        return getSignatureKey();
+    }
+
 }

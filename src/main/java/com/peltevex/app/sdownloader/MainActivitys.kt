@@ -1,0 +1,43 @@
+package com.peltevex.app.sdownloader
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence
+import com.google.android.material.tabs.TabLayout
+import com.peltevex.app.R
+
+/**
+ * The main screen: a tab for each top-level part of the app, each showing its fragment. The
+ * status wall's first-run tutorial keeps its bubble sequence here.
+ */
+class MainActivitys : AppCompatActivity() {
+
+    var sequence: BubbleShowCaseSequence? = null
+
+    /** The tabs: a title and the fragment it shows. */
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main_tabs)
+        val tabLayout = findViewById<TabLayout>(R.id.main_tabs)
+        for ((title, _) in tabs) {
+            tabLayout.addTab(tabLayout.newTab().setText(title))
+        }
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = show(tab.position)
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+        if (savedInstanceState == null && tabs.isNotEmpty()) {
+            show(0)
+        }
+    }
+
+    private fun show(position: Int) {
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.main_container, tabs[position].second())
+            .commit()
+    }
+}
