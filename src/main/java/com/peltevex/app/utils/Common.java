@@ -29,10 +29,11 @@ public class Common {
     public static final String pref_name = "peltevex_pref";
     public static final String pref_name_mkgt = "peltevex_pref_mkgt";
 
-    // A downloaded file is named prefix + post id + extension.
-    public static final String video = "video_";
-    public static final String image = "image_";
-    public static final String gif = "gif_";
+    // A downloaded file is named prefix + post id + extension; the downloads list
+    // (DownVideoAdapter) opens a file by the prefix its name holds.
+    public static final String video = "FILT";
+    public static final String image = "IMAGE";
+    public static final String gif = "GIF";
 
     /** The post whose download was asked for while the storage permission was requested. */
     public static ActionHelp shareactionHelp;

@@ -153,12 +153,12 @@ class StatusViewPagerActivity : AppCompatActivity(), ToggleOptionsInterface {
             // leaves the list empty. Failures are only logged, so the pager can open with no
             // pages.
             if (intent.getIntExtra("status_idtype", 1) == 1) {
-                statusViewPagerList = RecentFragment.getLiveStatusListNew()
+                statusViewPagerList = RecentFragment.liveStatusListNew
             } else if (intent.getIntExtra("status_idtype", 1) == 2) {
-                statusViewPagerList = SavedFragment.getSavedStatusList()
+                statusViewPagerList = SavedFragment.savedStatusList
             } else if (intent.getIntExtra("status_idtype", 1) == 3) {
 
-                statusViewPagerList = VideoFragmentS.getLiveStatusListVideo()
+                statusViewPagerList = VideoFragmentS.liveStatusListVideo
 
             }
         } catch (e: Exception) {

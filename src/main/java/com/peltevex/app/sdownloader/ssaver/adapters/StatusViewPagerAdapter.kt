@@ -12,7 +12,7 @@ import com.peltevex.app.R
 import com.peltevex.app.sdownloader.ssaver.constants.CommonUtils
 import com.peltevex.app.sdownloader.ssaver.constants.StatusModel
 import com.peltevex.app.sdownloader.ssaver.interfaces.ToggleOptionsInterface
-import com.peltevex.app.zoomage.ZoomageView
+import com.jsibbold.zoomage.ZoomageView
 import java.io.File
 
 class StatusViewPagerAdapter(private val context: Context, private val viewPagerModels: List<StatusModel>, private val toggleOptionsInterface: ToggleOptionsInterface) : RecyclerView.Adapter<StatusViewPagerAdapter.ViewHolder>() {
@@ -68,7 +68,7 @@ class StatusViewPagerAdapter(private val context: Context, private val viewPager
 
     inner class ViewHolder
     (itemView: View, viewType: Int) : RecyclerView.ViewHolder(itemView) {
-        var imageView: ZoomageView = itemView.findViewById(cn.jzvd.R.id.image)
+        var imageView: ZoomageView = itemView.findViewById(R.id.image)
         var relativeLayout: RelativeLayout = itemView.findViewById(R.id.play_center)
         var relativeLayout2: RelativeLayout = itemView.findViewById(R.id.root)
 

@@ -332,7 +332,7 @@ class HelpFragment : Fragment() {
 
     /**
      * Only whichActivitytoStart == 1 opens anything. getLaunchIntentForPackage returns null when
-     * that package is not installed, and startActivity is then passed null.
+     * that package is not installed, and then nothing opens.
      */
     private fun replaceScreen() {
 
@@ -340,7 +340,7 @@ class HelpFragment : Fragment() {
             1 -> {// whatsApp
                 val launchIntent =
                     requireActivity().packageManager.getLaunchIntentForPackage("com.whatsapp")
-                startActivity(launchIntent)
+                launchIntent?.let { startActivity(it) }
             }
         }
     }

@@ -207,7 +207,7 @@ class RecentFragment : androidx.fragment.app.Fragment(), StatusClickInterface {
                         status = report.areAllPermissionsGranted()
                         if (report.areAllPermissionsGranted()) {
 
-                            val folder = File(Environment.getExternalStorageDirectory().toString() + "/Example App Status saver")
+                            val folder = File(Environment.getExternalStorageDirectory().toString() + "/Acme Status saver")
                             if (!folder.exists()) {
                                 folder.mkdirs()
                             }
@@ -250,9 +250,7 @@ class RecentFragment : androidx.fragment.app.Fragment(), StatusClickInterface {
             }
         }
 
-        // This new adapter is not attached to the RecyclerView, which keeps showing fbAdapter
-        // wrapping the adapter created in onViewCreated.
-        recentAdapter = RecentAdapter(activity!!, liveStatusListNew, this)
+        recentAdapter.notifyDataSetChanged()
 
 
         liveStatusRecyclerView.visibility = View.VISIBLE

@@ -93,7 +93,7 @@ class SavedFragment : Fragment(), StatusClickInterface, SaverInterface {
             savedStatusList.clear()
             savedAdapter.notifyDataSetChanged()
         }
-        val path: String = Environment.getExternalStorageDirectory().toString() + File.separator + "Dil Hindustani Status saver" + File.separator
+        val path: String = Environment.getExternalStorageDirectory().toString() + File.separator + "Acme Status saver" + File.separator
         val savedFiles = File(path)
         val allSavedFiles = savedFiles.listFiles()
         // listFiles returns null when the folder is missing or unreadable; in that case the list
@@ -126,7 +126,7 @@ class SavedFragment : Fragment(), StatusClickInterface, SaverInterface {
         intentForStatus.putExtra("recent_story_position", position)
         // The type value 2 and the source tag tell the viewer which list the position refers to.
         intentForStatus.putExtra("status_idtype", 2)
-        intentForStatus.putExtra("incoming_source", "incoming_source_live_status")
+        intentForStatus.putExtra("incoming_source", "incoming_source_saved_status")
         startActivity(intentForStatus)
     }
 
@@ -190,7 +190,7 @@ class SavedFragment : Fragment(), StatusClickInterface, SaverInterface {
                 // The path is rebuilt from the file name under the fixed folder rather than taken
                 // from statusPath directly, so the item is removed only if it still sits in that
                 // folder under the same name.
-                val destination = storage!!.externalStorageDirectory.toString() + File.separator + "Dil Hindustani Status saver" + File.separator + File(savedStatusList[position].statusPath).name
+                val destination = storage!!.externalStorageDirectory.toString() + File.separator + "Acme Status saver" + File.separator + File(savedStatusList[position].statusPath).name
                 val file = File(destination)
                 val isDeleted: Boolean = storage!!.deleteFile(file.absolutePath)
                 if (isDeleted) {

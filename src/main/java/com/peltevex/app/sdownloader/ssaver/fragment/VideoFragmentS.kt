@@ -225,7 +225,7 @@ class VideoFragmentS : Fragment(), StatusClickInterface {
                         permission[0] = true
                         // The app's own save folder is created only after both storage permissions
                         // are granted.
-                        val dir = File(Environment.getExternalStorageDirectory().toString() + "/Dil Hindustani Status saver")
+                        val dir = File(Environment.getExternalStorageDirectory().toString() + "/Acme Status saver")
                         if (!dir.exists()) {
                             dir.mkdirs()
                         }
@@ -282,7 +282,7 @@ class VideoFragmentS : Fragment(), StatusClickInterface {
 
         }
 
-        recentAdapter = VideoAdapter(activity!!, liveStatusListVideo, this)
+        recentAdapter.notifyDataSetChanged()
         liveStatusRecyclerView.visibility = View.VISIBLE
         noStatues.visibility = View.GONE
         val permissionlayer:RelativeLayout = requireView().findViewById(R.id.permissionlayer) as RelativeLayout
