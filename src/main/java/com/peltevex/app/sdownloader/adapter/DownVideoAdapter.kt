@@ -27,7 +27,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.peltevex.app.R
 import com.peltevex.app.dialogs.CommonDialog
 import com.peltevex.app.sdownloader.AllDownloadActivity
-import com.peltevex.app.sdownloader.VideoDetailLAActicity
 import com.peltevex.app.sdownloader.VideoDetailPOActivity
 import com.peltevex.app.sdownloader.interfac.DeleteInterface
 import com.peltevex.app.sdownloader.model.ActionHelp
@@ -115,8 +114,9 @@ class DownVideoAdapter(
                 val file1 = File(fpath[position].downVideo_path)
 
                 // The file name tells which screen opens the media
+                // VideoDetailPOActivity plays landscape (LA) and portrait (PO) videos alike.
                 if (file1.getName().contains("LA")) {
-                    intent = Intent(activity, VideoDetailLAActicity::class.java)
+                    intent = Intent(activity, VideoDetailPOActivity::class.java)
                     intent.putExtras(bundle)
                     activity.startActivity(intent)
                 } else if (file1.getName().contains("PO")) {
