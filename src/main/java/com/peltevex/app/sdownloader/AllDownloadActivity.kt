@@ -202,7 +202,7 @@ class AllDownloadActivity : AppCompatActivity(), NativeAdListener {
                         // The video is played through the ExoPlayer-based media engine, with the
                         // thumbnail loaded separately into the player's cover image.
                         jz_video.setUp(videoUrl, resources.getString(R.string.app_name), 0, JZMediaExo::class.java)
-                        Glide.with(activity as AllDownloadActivity).load(VideoThumb).into(jz_video.thumbImageView)
+                        Glide.with(activity as AllDownloadActivity).load(VideoThumb).into(jz_video.posterImageView)
                 }
                 else if (ActionType == GIF_TYPE){
                         type = "image/*"

@@ -31,7 +31,7 @@ import java.io.IOException;
 import cn.jzvd.JzvdStd;
 
 import static com.peltevex.app.sdownloader.ssaver.StatusSaverTest.settle;
-import static com.peltevex.app.sdownloader.ssaver.StatusSaverTest.tap;
+import static com.peltevex.app.sdownloader.ssaver.StatusSaverTest.startApp;
 import static com.peltevex.app.sdownloader.ssaver.StatusSaverTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,6 +55,13 @@ public class DownloadsTest {
         }
     }
 
+    /** Lays the grid out tall enough for every row. */
+    private static RecyclerView all(RecyclerView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 8000);
+        return grid;
+    }
+
     private static RecyclerView.ViewHolder row(RecyclerView grid, String name) {
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
@@ -68,13 +75,13 @@ public class DownloadsTest {
     }
 
     @Test
-    public void myDownloadsTabOpensEachKindInItsViewerAndEmptiesAsFilesAreDeleted() {
-        MainActivitys main = AppRun.start(MainActivitys.class);
+    public void myDownloadsTabOpensEachKindInItsViewerAndEmptiesAsFilesAreDeleted() throws Exception {
+        MainActivitys main = startApp();
         TabDownVideoFragment tab = new TabDownVideoFragment();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, tab).commitNow();
         tab.setUserVisibleHint(true);
         settle(main);
-        RecyclerView grid = main.findViewById(R.id.recyclerView);
+        RecyclerView grid = all(main.findViewById(R.id.recyclerView));
         assertEquals(5, grid.getAdapter().getItemCount());
 
         for (int i = 0; i < 5; i++) {
@@ -96,6 +103,7 @@ public class DownloadsTest {
             grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_delete).performClick();
             AppRun.nextDialog(1000).findViewById(R.id.positive_button).performClick();
             settle(main);
+            all(grid);
             assertEquals(left - 1, folder.list().length);
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.emptycontent).getVisibility());
@@ -103,10 +111,11 @@ public class DownloadsTest {
 
     @Test
     public void myDownloadScreenSharesAFileAndDropsOneDeletedInTheViewer() throws Exception {
+        startApp();
         ActivityController<MyDownloadActivity> controller = Robolectric.buildActivity(MyDownloadActivity.class).setup();
         MyDownloadActivity downloads = controller.get();
         settle(downloads);
-        RecyclerView grid = downloads.findViewById(R.id.recyclerView);
+        RecyclerView grid = all(downloads.findViewById(R.id.recyclerView));
         assertEquals(5, grid.getAdapter().getItemCount());
 
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_share).performClick();
@@ -127,11 +136,13 @@ public class DownloadsTest {
 
         controller.pause().resume();
         settle(downloads);
+        all(grid);
         assertEquals(4, grid.getAdapter().getItemCount());
     }
 
     @Test
-    public void viewersShowAVideoInThePlayerAndImageBytesZoomable() {
+    public void viewersShowAVideoInThePlayerAndImageBytesZoomable() throws Exception {
+        startApp();
         String video = new File(folder, Common.video + "3.mp4").getPath();
         Activity viewer = AppRun.start(AllDownloadActivity.class, new Intent(app, AllDownloadActivity.class)
                 .putExtra("url", video).putExtra("thumb", Uri.fromFile(new File(video)).toString())

@@ -115,7 +115,7 @@ class TabDownVideoFragment : Fragment(), DeleteInterface {
                     val FilePathStrings_Item = listFile!![i].absolutePath
 
                     val my_post_pro_obj = ActionHelp()
-                    my_post_pro_obj.setDownVideo_path(FilePathStrings_Item)
+                    my_post_pro_obj.downVideo_path = FilePathStrings_Item
                     FilePathStrings!!.add(my_post_pro_obj)
                 }
             }

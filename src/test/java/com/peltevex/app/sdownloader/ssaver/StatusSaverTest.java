@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.peltevex.app.AppRun;
 import com.peltevex.app.R;
 import com.peltevex.app.sdownloader.MainActivitys;
+import com.peltevex.app.sdownloader.SplashActivity;
 import com.peltevex.app.sdownloader.fragment.StatusFragment;
 
 import org.junit.Before;
@@ -60,7 +61,7 @@ public class StatusSaverTest {
         write(new File(statuses, "old.jpg")).setLastModified(System.currentTimeMillis() - Duration.ofHours(25).toMillis());
     }
 
-    static File write(File file) throws IOException {
+    public static File write(File file) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{1, 2, 3});
@@ -69,20 +70,36 @@ public class StatusSaverTest {
     }
 
     /** Lays the screen out and lets the main looper run, as a device's frames would. */
-    static void settle(Activity activity) {
-        for (int i = 0; i < 3; i++) {
+    public static void settle(Activity activity) {
+        for (int i = 0; i < 2; i++) {
             View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static Intent start(Class<? extends Activity> type) {
+        AppRun.start(type);
+        return AppRun.nextStarted(15000);
+    }
+
+    /** Runs the app from its start: the splash, the language choice, the main screen. */
+    public static MainActivitys startApp() throws Exception {
+        Activity languages = AppRun.follow(start(SplashActivity.class));
+        RecyclerView grid = languages.findViewById(R.id.recycler_viewD);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MainActivitys main = (MainActivitys) AppRun.follow(AppRun.nextStarted(2000));
+        settle(main);
+        return main;
     }
 
     private MainActivitys main;
 
-    private StatusFragment statusTab() {
-        main = AppRun.start(MainActivitys.class);
-        settle(main);
+    private StatusFragment statusTab() throws Exception {
+        main = startApp();
         return (StatusFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
@@ -98,7 +115,8 @@ public class StatusSaverTest {
     }
 
     /** Taps the row at position (or its view with the id view, if not 0); returns the screen it opens. */
-    static Activity tap(RecyclerView grid, int position, int view) throws Exception {
+    public static Activity tap(RecyclerView grid, int position, int view) throws Exception {
+        settle((Activity) grid.getContext());
         View row = grid.findViewHolderForAdapterPosition(position).itemView;
         (view == 0 ? row : row.findViewById(view)).performClick();
         Intent next = AppRun.nextStarted(2000);
@@ -160,13 +178,13 @@ public class StatusSaverTest {
     }
 
     @Test
-    public void helpOpensWhatsAppOnlyWhenItIsInstalled() {
+    public void helpOpensWhatsAppOnlyWhenItIsInstalled() throws Exception {
         StatusFragment tab = statusTab();
         ((ViewPager) tab.requireView().findViewById(R.id.view_pager_saved_stories)).setCurrentItem(3);
         settle(main);
         View button = main.findViewById(R.id.whatsappbtn);
         button.performClick();
-        settle(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ComponentName whatsApp = new ComponentName("com.whatsapp", "com.whatsapp.Main");
@@ -175,14 +193,14 @@ public class StatusSaverTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(whatsApp, launcher);
         button.performClick();
-        settle(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals("com.whatsapp", next.getComponent().getPackageName());
     }
 
     @Test
-    public void withoutStoragePermissionTheImageTabAsksForIt() {
+    public void withoutStoragePermissionTheImageTabAsksForIt() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StatusFragment tab = statusTab();
         page(tab, 0, com.peltevex.app.sdownloader.ssaver.fragment.RecentFragment.class, R.id.liveStatusRecyclerView);

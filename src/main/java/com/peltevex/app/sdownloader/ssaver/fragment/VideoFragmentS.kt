@@ -62,7 +62,7 @@ class VideoFragmentS : Fragment(), StatusClickInterface {
         liveStatusList = ArrayList()
         liveStatusListVideo = ArrayList()
         recentAdapter = VideoAdapter(activity!!, liveStatusListVideo, this)
-        var fbNativeAdUnitId: String = Utils(activity!!).fbnadIdStatusW()
+        var fbNativeAdUnitId: String? = Utils(activity!!).fbnadIdStatusW()
         // The ad adapter wraps recentAdapter, so data changes are signalled on recentAdapter while
         // the RecyclerView itself holds fbAdapter.
         fbAdapter = FBNativeAdAdapterGrid.Builder.with(
