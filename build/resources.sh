@@ -26,7 +26,8 @@ for aar in $T/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${ress[@]}" -A src/main/assets \
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${ress[@]}" "${assets[@]}" \
   --auto-add-overlay --extra-packages "$extra" -I "$FRAMEWORK" \
   -J $T/generated-sources/r -F $T/resources.apk
 # Robolectric's view of the app: the resources apk and the manifest.
