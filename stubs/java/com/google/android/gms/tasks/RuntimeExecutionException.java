@@ -1,0 +1,9 @@
+// Stand-in for Play services' RuntimeExecutionException (play-services-tasks not served): thrown by
+// getResult() of a failed task.
+package com.google.android.gms.tasks;
+
+public class RuntimeExecutionException extends RuntimeException {
+    public RuntimeExecutionException(Throwable cause) {
+        super(cause);
+    }
+}
