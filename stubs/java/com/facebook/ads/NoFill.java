@@ -11,12 +11,17 @@ final class NoFill {
     private NoFill() {
     }
 
-    static void report(final Ad ad, final AdListener listener) {
-        if (listener == null) return;
+    /** Calls the listener the ad holds by then (none once destroyed) with a "no fill" error. */
+    static void report(final Ad ad, final ListenerHolder holder) {
         main.post(new Runnable() {
             public void run() {
-                listener.onError(ad, new AdError(1001, "No fill"));
+                AdListener listener = holder.listener();
+                if (listener != null) listener.onError(ad, new AdError(1001, "No fill"));
             }
         });
+    }
+
+    interface ListenerHolder {
+        AdListener listener();
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Firebase's FirebaseInstanceId (firebase-iid not served; push is not rebuilt). The id
-// and token are made here once (random) and kept in the app's private preferences.
+// Stand-in for Firebase's FirebaseInstanceId (firebase-iid not served; push is not rebuilt). The
+// token is made here once (random) and kept in the app's private preferences.
 package com.google.firebase.iid;
 
 import android.annotation.SuppressLint;
@@ -21,19 +21,13 @@ public class FirebaseInstanceId {
     public Task<InstanceIdResult> getInstanceId() {
         try {
             SharedPreferences prefs = application().getSharedPreferences("firebase_iid_stand_in", 0);
-            String id = prefs.getString("id", null);
-            if (id == null) {
-                id = UUID.randomUUID().toString().replace("-", "").substring(0, 22);
-                prefs.edit().putString("id", id)
-                        .putString("token", id + ":" + UUID.randomUUID().toString().replace("-", "")).commit();
+            String stored = prefs.getString("token", null);
+            if (stored == null) {
+                stored = UUID.randomUUID().toString().replace("-", "");
+                prefs.edit().putString("token", stored).commit();
             }
-            final String finalId = id;
-            final String token = prefs.getString("token", null);
+            final String token = stored;
             return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
-                public String getId() {
-                    return finalId;
-                }
-
                 public String getToken() {
                     return token;
                 }

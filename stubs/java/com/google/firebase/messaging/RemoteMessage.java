@@ -16,20 +16,4 @@ public class RemoteMessage {
     public Map<String, String> getData() {
         return data;
     }
-
-    public static class Builder {
-        private final Map<String, String> data = new LinkedHashMap<>();
-
-        public Builder(String to) {
-        }
-
-        public Builder addData(String key, String value) {
-            data.put(key, value);
-            return this;
-        }
-
-        public RemoteMessage build() {
-            return new RemoteMessage(data);
-        }
-    }
 }

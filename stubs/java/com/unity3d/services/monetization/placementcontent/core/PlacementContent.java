@@ -2,11 +2,9 @@
 package com.unity3d.services.monetization.placementcontent.core;
 
 public class PlacementContent {
-    private final String placementId;
     private final String type;
 
     public PlacementContent(String placementId, String type) {
-        this.placementId = placementId;
         this.type = type;
     }
 
