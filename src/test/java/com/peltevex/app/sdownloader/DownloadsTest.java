@@ -55,20 +55,20 @@ public class DownloadsTest {
         }
     }
 
-    /** Lays the grid out tall enough for every row. */
-    private static RecyclerView all(RecyclerView grid) {
+    /** The row at position, the grid laid out tall enough for every row. */
+    private static View at(RecyclerView grid, int position) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 8000);
-        return grid;
+        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView grid, String name) {
+    /** Opens the file named name from the grid; returns the intent sent. */
+    private static Intent open(RecyclerView grid, String name) {
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
-            holder.itemView.findViewById(R.id.Image_Thumbnail).performClick();
+            at(grid, i).findViewById(R.id.Image_Thumbnail).performClick();
             Intent opened = AppRun.nextStarted(500);
             if (opened.getStringExtra("url").endsWith(name)) {
-                return holder;
+                return opened;
             }
         }
         throw new AssertionError("no row for " + name);
@@ -81,11 +81,11 @@ public class DownloadsTest {
         main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, tab).commitNow();
         tab.setUserVisibleHint(true);
         settle(main);
-        RecyclerView grid = all(main.findViewById(R.id.recyclerView));
+        RecyclerView grid = main.findViewById(R.id.recyclerView);
         assertEquals(5, grid.getAdapter().getItemCount());
 
         for (int i = 0; i < 5; i++) {
-            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.Image_Thumbnail).performClick();
+            at(grid, i).findViewById(R.id.Image_Thumbnail).performClick();
             Intent opened = AppRun.nextStarted(500);
             String name = new File(opened.getStringExtra("url")).getName();
             String screen = opened.getComponent().getClassName();
@@ -100,10 +100,9 @@ public class DownloadsTest {
         }
 
         for (int left = 5; left > 0; left--) {
-            grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_delete).performClick();
+            at(grid, 0).findViewById(R.id.linear_delete).performClick();
             AppRun.nextDialog(1000).findViewById(R.id.positive_button).performClick();
             settle(main);
-            all(grid);
             assertEquals(left - 1, folder.list().length);
         }
         assertEquals(View.VISIBLE, main.findViewById(R.id.emptycontent).getVisibility());
@@ -115,18 +114,17 @@ public class DownloadsTest {
         ActivityController<MyDownloadActivity> controller = Robolectric.buildActivity(MyDownloadActivity.class).setup();
         MyDownloadActivity downloads = controller.get();
         settle(downloads);
-        RecyclerView grid = all(downloads.findViewById(R.id.recyclerView));
+        RecyclerView grid = downloads.findViewById(R.id.recyclerView);
         assertEquals(5, grid.getAdapter().getItemCount());
 
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear_share).performClick();
+        at(grid, 0).findViewById(R.id.linear_share).performClick();
         Intent share = AppRun.nextStarted(500);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.peltevex.app.provider", stream.getAuthority());
 
-        row(grid, Common.image + "1.jpg").itemView.findViewById(R.id.Image_Thumbnail).performClick();
-        Activity viewer = AppRun.follow(AppRun.nextStarted(500));
+        Activity viewer = AppRun.follow(open(grid, Common.image + "1.jpg"));
         settle(viewer);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.imgMainImage).getVisibility());
         viewer.findViewById(R.id.linearDelete).performClick();
@@ -136,7 +134,6 @@ public class DownloadsTest {
 
         controller.pause().resume();
         settle(downloads);
-        all(grid);
         assertEquals(4, grid.getAdapter().getItemCount());
     }
 
