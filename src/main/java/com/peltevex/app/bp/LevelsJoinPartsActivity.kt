@@ -462,6 +462,7 @@ class LevelsJoinPartsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
                             // The list is always rebuilt as 35 levels numbered 1 to 35, each with
                             // currentLevel equal to its own number and statusValue 1; the server's
                             // currentLevel only chooses the scroll target below.
+                            levelList.clear()
                             for (i in 1..35) {
                                 val level = Level()
                                 level.level = i

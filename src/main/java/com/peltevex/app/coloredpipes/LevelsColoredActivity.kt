@@ -480,6 +480,7 @@ class LevelsColoredActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                                 // The list is always 150 levels built locally. The server's
                                 // currentLevel only picks the scroll target, and every item is
                                 // given status 1.
+                                levelList.clear()
                                 for (l in 1..150){
                                     val level =  Level()
                                     level.setLevel(l)

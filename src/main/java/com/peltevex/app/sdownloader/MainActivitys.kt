@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence
 import com.google.android.material.tabs.TabLayout
 import com.peltevex.app.R
+import com.peltevex.app.sdownloader.fragment.MoreFragment
 
 /**
  * The main screen: a tab for each top-level part of the app, each showing its fragment. The
@@ -16,7 +17,8 @@ class MainActivitys : AppCompatActivity() {
     var sequence: BubbleShowCaseSequence? = null
 
     /** The tabs: a title and the fragment it shows. */
-    private val tabs: List<Pair<Int, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.tab_games to { MoreFragment.newInstance() })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

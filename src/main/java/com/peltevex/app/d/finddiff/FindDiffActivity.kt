@@ -494,6 +494,17 @@ class FindDiffActivity : AppCompatActivity(), RewardedVideoAdListener {
         }
     }
 
+    /** Releases a sound's player once it has played. */
+    private val hitCompletionListener = MediaPlayer.OnCompletionListener { it.release() }
+    private val errorStartCompletionListener = MediaPlayer.OnCompletionListener { it.release() }
+
+    /** No lives left: the stage ends; the dialog's OK leaves the game, as the other end dialogs do. */
+    inner class ErrorEndRunnable(private val listener: Any) : Runnable {
+        override fun run() {
+            showDialog(getString(R.string.no_lives_left))
+        }
+    }
+
     inner class freeHintAnimation : Animation.AnimationListener {
         override fun onAnimationRepeat(arg0: Animation) {}
         override fun onAnimationStart(arg0: Animation) {}

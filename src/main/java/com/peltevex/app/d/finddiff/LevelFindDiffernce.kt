@@ -403,6 +403,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                             // Still required: if the key is absent this throws JSONException and
                             // the user sees the generic error dialog instead of the list.
                             jsonObject.getInt("currentLevel")
+                            levelList.clear()
                             for (i in 1..semi_dummy_levels_final) {
                                 val level = Level()
                                 level.level = i

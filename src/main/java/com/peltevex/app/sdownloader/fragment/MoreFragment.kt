@@ -31,9 +31,6 @@ import com.peltevex.app.R
 import com.peltevex.app.bp.LevelsJoinPartsActivity
 import com.peltevex.app.coloredpipes.LevelsColoredActivity
 import com.peltevex.app.d.finddiff.LevelFindDiffernce
-import com.peltevex.app.d.guessword.LevelActivity
-import com.peltevex.app.hiddenobjects.LevelHiddenObject
-import com.peltevex.app.sdownloader.VideoLogin
 import com.peltevex.app.utils.ClickSound
 import com.peltevex.app.utils.Common
 import com.peltevex.app.utils.Utils
@@ -271,7 +268,7 @@ class MoreFragment : Fragment(), RewardedVideoAdListener, NativeAdListener {
             }
             txt_okay.setOnClickListener {
                 dialogGame.dismiss()
-                val i = Intent(requireActivity(), VideoLogin::class.java)
+                val i = Intent().setClassName(requireActivity(), "com.peltevex.app.sdownloader.VideoLogin")
                 startActivity(i)
             }
             // show() is skipped while the activity is finishing, because a dialog cannot attach to
@@ -553,8 +550,8 @@ class MoreFragment : Fragment(), RewardedVideoAdListener, NativeAdListener {
     fun reDirectVideo(whichActivityVideo: Int) {
         when (whichActivityVideo) {
             1 -> startActivity(Intent(requireActivity(), LevelFindDiffernce::class.java))
-            2 -> startActivity(Intent(requireActivity(), LevelHiddenObject::class.java))
-            3 -> startActivity(Intent(requireActivity(), LevelActivity::class.java))
+            2 -> startActivity(Intent().setClassName(requireActivity(), "com.peltevex.app.hiddenobjects.LevelHiddenObject"))
+            3 -> startActivity(Intent().setClassName(requireActivity(), "com.peltevex.app.d.guessword.LevelActivity"))
             4 -> startActivity(Intent(requireActivity(), LevelsColoredActivity::class.java))
             5 -> startActivity(Intent(requireActivity(), LevelsJoinPartsActivity::class.java))
         }
