@@ -26,6 +26,8 @@ public final class AppRun {
     }
 
     public static void install() {
+        // The VM a device runs: Retrofit then answers on the main thread, as it does there.
+        System.setProperty("java.vm.name", "Dalvik");
         TestServer.get();
         android.app.Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());

@@ -336,6 +336,8 @@ class JigSawActivity : BaseActivity(), View.OnClickListener {
         hintsCount = 0
         // Reset the move counter
         PuzzleView.mMoves = 0
+        stepMoved = 0
+        updatePanelStatus()
         // Obtain button handles
         btnHint = findViewById(R.id.btn_hint)
         btnHint!!.setOnClickListener(this)
@@ -375,9 +377,8 @@ class JigSawActivity : BaseActivity(), View.OnClickListener {
             myPuzzleLayout = findViewById(R.id.puzzle_view)
             myTimerView = findViewById(R.id.lbl_timer)
             myMovesView = findViewById(R.id.lbl_moves)
-            // Adding the view is posted to the UI thread because initGame, which calls this, also
-            // runs from GetCategories.doInBackground.
-            runOnUiThread { myPuzzleLayout!!.addView(myPuzzleView) }
+            // The new board replaces the last one, whose tiles the static tile array no longer holds.
+            runOnUiThread { myPuzzleLayout!!.removeAllViews(); myPuzzleLayout!!.addView(myPuzzleView) }
         } else {
             runOnUiThread { Toast.makeText(this@JigSawActivity, "The image is too small!", Toast.LENGTH_SHORT).show() }
         }
@@ -939,7 +940,8 @@ class JigSawActivity : BaseActivity(), View.OnClickListener {
 
 
         override fun doInBackground(vararg arg0: String): String? {
-            initGame()
+            // initGame starts the views' animations, which only the UI thread may do.
+            runOnUiThread { initGame() }
             return null
         }
 

@@ -3,6 +3,7 @@ package com.peltevex.app.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -13,8 +14,18 @@ import android.widget.TextView;
  */
 public class AdShowingDialog extends Dialog {
 
+    private final String message;
+
     public AdShowingDialog(Context context, String message) {
         super(context);
+        this.message = message;
+        setCancelable(false);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getContext();
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
@@ -27,6 +38,5 @@ public class AdShowingDialog extends Dialog {
         text.setPadding(pad, 0, 0, 0);
         layout.addView(text);
         setContentView(layout);
-        setCancelable(false);
     }
 }
