@@ -87,16 +87,17 @@ public class GamesTest {
         return user == 0 ? null : AppRun.nextStarted(2000);
     }
 
-    /** Opens a game's level list from the tab and taps the card of level 1. */
-    private Activity openLevelOne(int user, int tile, int cardId) throws Exception {
+    /** Opens a game's level list from the tab (its levels listed once) and taps the card of level 1. */
+    private Activity openLevelOne(int user, int tile, int cardId, int levels) throws Exception {
         Activity list = AppRun.follow(tapTile(user, tile));
         RecyclerView[] grid = new RecyclerView[1];
         waitFor(() -> {
             grid[0] = visibleGrid(list.getWindow().getDecorView());
             return grid[0] != null && grid[0].findViewHolderForAdapterPosition(0) != null;
         });
-        assertTrue(grid[0].getAdapter().getItemCount() == 35 || grid[0].getAdapter().getItemCount() == 63
-                || grid[0].getAdapter().getItemCount() == 150);
+        long settle = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settle);
+        assertEquals(levels, grid[0].getAdapter().getItemCount());
         grid[0].findViewHolderForAdapterPosition(0).itemView.findViewById(cardId).performClick();
         Intent game = AppRun.nextStarted(2000);
         assertEquals(1, game.getIntExtra("curentlv", 0));
@@ -192,7 +193,7 @@ public class GamesTest {
 
     @Test
     public void findTheDifferenceAllFoundPostsTheCountShowsTheResultAndAdvancesTheStage() throws Exception {
-        FindDiffActivity game = (FindDiffActivity) openLevelOne(902, R.id.layout_finddiff, R.id.cardView);
+        FindDiffActivity game = (FindDiffActivity) openLevelOne(902, R.id.layout_finddiff, R.id.cardView, 63);
         game.findViewById(R.id.imgSound).performClick();
         assertFalse("the sound setting is saved", Prefs.getSoundPref(app));
         View photo = game.findViewById(R.id.imgGamePhoto2);
@@ -210,7 +211,7 @@ public class GamesTest {
 
     @Test
     public void findTheDifferenceWrongTapCostsALifeHintRevealsAPointAndNoLivesEndsTheStage() throws Exception {
-        FindDiffActivity game = (FindDiffActivity) openLevelOne(903, R.id.layout_finddiff, R.id.cardView);
+        FindDiffActivity game = (FindDiffActivity) openLevelOne(903, R.id.layout_finddiff, R.id.cardView, 63);
         View photo = game.findViewById(R.id.imgGamePhoto1);
         waitFor(() -> photo.getWidth() > 0);
         frames(game, 100);
@@ -243,7 +244,7 @@ public class GamesTest {
 
     @Test
     public void coloredPipesJoiningEveryPairSolvesTheLevelAndTheServerOpensTheNext() throws Exception {
-        Activity game = openLevelOne(904, R.id.layout_coloredpipes, R.id.cardview_new);
+        Activity game = openLevelOne(904, R.id.layout_coloredpipes, R.id.cardview_new, 150);
         ViewGroup container = game.findViewById(R.id.board_container);
         View board = container.getChildAt(25);
         int cell = board.getLayoutParams().width / 5;
@@ -256,7 +257,7 @@ public class GamesTest {
 
     @Test
     public void coloredPipesPipeStopsAtAnotherDotAndCutsThePipeItCrosses() throws Exception {
-        Activity game = openLevelOne(905, R.id.layout_coloredpipes, R.id.cardview_new);
+        Activity game = openLevelOne(905, R.id.layout_coloredpipes, R.id.cardview_new, 150);
         ViewGroup container = game.findViewById(R.id.board_container);
         View board = container.getChildAt(25);
         int cell = board.getLayoutParams().width / 5;
@@ -275,7 +276,7 @@ public class GamesTest {
 
     @Test
     public void joinPartsSwappingTilesHomeSolvesTheBoardPostsTheScoreAndShowsTheMoves() throws Exception {
-        JigSawActivity game = (JigSawActivity) openLevelOne(906, R.id.layout_joinparts, R.id.card_view);
+        JigSawActivity game = (JigSawActivity) openLevelOne(906, R.id.layout_joinparts, R.id.card_view, 35);
         waitFor(() -> ((ViewGroup) game.findViewById(R.id.puzzle_view)).getChildCount() == 1);
         PuzzleView board = (PuzzleView) ((ViewGroup) game.findViewById(R.id.puzzle_view)).getChildAt(0);
         int swaps = 0;
@@ -305,7 +306,7 @@ public class GamesTest {
 
     @Test
     public void joinPartsFreeHintShowsThePictureAndRestartDealsANewBoard() throws Exception {
-        JigSawActivity game = (JigSawActivity) openLevelOne(907, R.id.layout_joinparts, R.id.card_view);
+        JigSawActivity game = (JigSawActivity) openLevelOne(907, R.id.layout_joinparts, R.id.card_view, 35);
         ViewGroup puzzle = game.findViewById(R.id.puzzle_view);
         waitFor(() -> puzzle.getChildCount() == 1);
         View old = puzzle.getChildAt(0);
