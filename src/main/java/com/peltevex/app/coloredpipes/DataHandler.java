@@ -16,10 +16,6 @@ public class DataHandler {
         device_width = width;
     }
 
-    public static int getDevice_height() {
-        return device_height;
-    }
-
     public static void setDevice_height(int height) {
         device_height = height;
     }

@@ -42,10 +42,6 @@ public class TileModel extends View {
         mYIndex = yIndex;
     }
 
-    public int getmBitmapIndex() {
-        return mBitmapIndex;
-    }
-
     public void setmBitmapIndex(int bitmapIndex) {
         mBitmapIndex = bitmapIndex;
     }
