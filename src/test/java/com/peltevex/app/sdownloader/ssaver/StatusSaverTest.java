@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.peltevex.app.AppRun;
 import com.peltevex.app.R;
 import com.peltevex.app.sdownloader.MainActivitys;
@@ -100,6 +101,13 @@ public class StatusSaverTest {
 
     private StatusFragment statusTab() throws Exception {
         main = startApp();
+        TabLayout tabs = main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(R.string.status_saver).equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        settle(main);
         return (StatusFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
