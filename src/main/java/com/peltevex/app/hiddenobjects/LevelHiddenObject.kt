@@ -426,8 +426,8 @@ class LevelHiddenObject : androidx.appcompat.app.AppCompatActivity(),
     }
 
     /**
-     * Every call clears levelList before the request, so each response rebuilds the list rather
-     * than appending to it. This method runs from initView, from onResume and from
+     * Each successful response clears levelList before adding, so it rebuilds the list rather
+     * than appending to it, even when two loads overlap. This method runs from initView, from onResume and from
      * pull-to-refresh.
      */
     private fun getLevels() {
@@ -437,7 +437,6 @@ class LevelHiddenObject : androidx.appcompat.app.AppCompatActivity(),
         editor.putBoolean("animationOn", true)
         editor.apply()
 
-        levelList.clear()
         call = mAPIService!!.getFindObjectList(Utils(activity).getRegIdVdo()!!)
 
 
@@ -455,6 +454,7 @@ class LevelHiddenObject : androidx.appcompat.app.AppCompatActivity(),
 
                             // The grid always gets levels 1 to 30 with status 1. The server's
                             // currentLevel is only used to choose the scroll position.
+                            levelList.clear()
                             for (i in 1..30) {
                                 val level = Level()
                                 level.level = i

@@ -811,6 +811,7 @@ class GameActivity : BaseActivity(), RewardedVideoAdListener {
                                         oyunbuton1.setText("");
                                         oyunbuton1.setClickable(false);
                                         olusan1.setClickable(true);
+                                        olusan1.setVisibility(View.VISIBLE);
                                         boslukList_bl[a] = 0;
                                         harflerList_id[a] = 0;
 
@@ -897,6 +898,7 @@ class GameActivity : BaseActivity(), RewardedVideoAdListener {
                         oyunbuton2.setText("");
                         oyunbuton2.setClickable(false);
                         olusan1.setClickable(true);
+                        olusan1.setVisibility(View.VISIBLE);
                         boslukList_bl[fa] = 0;
                         harflerList_id[fa] = 0;
                         hintHarfYerlestir();
@@ -1290,6 +1292,7 @@ class GameActivity : BaseActivity(), RewardedVideoAdListener {
                     oyunbuton.setText("")
                     oyunbuton.setClickable(false)
                     olusan.setClickable(true)
+                    olusan.setVisibility(View.VISIBLE)
                     boslukList_bl[i] = 0;
                     harflerList_id[i] = 0;
                 } else {

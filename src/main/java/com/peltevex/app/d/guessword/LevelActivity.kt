@@ -170,9 +170,6 @@ class LevelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener 
         // A new handler is created on every load, including each onResume and pull-to-refresh.
         db= DatabaseHandler(applicationContext)
         showProgressbar()
-        // Cleared before the request, so a refresh or onResume starts from an empty list; the
-        // adapter shares this same list object and sees the clear at once.
-        levelList.clear()
         call = mAPIService!!.getGuessCelebList(Utils(activity).regIdVdo!!)
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -188,6 +185,9 @@ class LevelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener 
                             // One tile per row in db.level, numbered from 1; the server's list is
                             // not used here, only its status, currentLevel and message fields. An
                             // empty table leaves levelList empty and shows the no-data view.
+                            // Cleared here rather than before the request, so the posted
+                            // first load and onResume's load do not both append their tiles.
+                            levelList.clear()
                             for (i in 1..localDatabese.size) {
                                 levels = Level()
                                 levels.level = i
