@@ -1030,6 +1030,7 @@ class HiddenobectActivity : BaseActivity(), RewardedVideoAdListener {
         }
     }
 
+    /**
      * Each tile handler checks slot 1 before slot 2, so if both slots hold this tile's position,
      * one click clears only slot 1.
      */
