@@ -86,8 +86,10 @@ public class HiddenObjectsTest {
         Activity levels = AppRun.start(LevelHiddenObject.class, new Intent(app, LevelHiddenObject.class));
         RecyclerView grid = levels.findViewById(R.id.levelrecycler);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        ((LevelHiddenObject) levels).onRefresh();
+        ((LevelHiddenObject) levels).onRefresh();
         settle();
-        assertEquals(30, grid.getAdapter().getItemCount());
+        assertEquals("two loads at once still give one tile a level", 30, grid.getAdapter().getItemCount());
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();

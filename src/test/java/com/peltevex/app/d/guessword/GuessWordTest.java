@@ -119,8 +119,10 @@ public class GuessWordTest {
         Activity levels = AppRun.start(LevelActivity.class, new Intent(app, LevelActivity.class));
         RecyclerView grid = levels.findViewById(R.id.rv_days);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        ((LevelActivity) levels).onRefresh();
+        ((LevelActivity) levels).onRefresh();
         settle();
-        assertEquals("one tile a word, though both loads ran and the words were added at two logins", 97, grid.getAdapter().getItemCount());
+        assertEquals("one tile a word, though two loads ran at once and the words were added at two logins", 97, grid.getAdapter().getItemCount());
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
