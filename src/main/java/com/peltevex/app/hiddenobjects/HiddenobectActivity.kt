@@ -718,7 +718,9 @@ class HiddenobectActivity : BaseActivity(), RewardedVideoAdListener {
             heighlightAns("Free")
             val adMSg = getString(R.string.video_loading)
             showDialogV(adMSg)
-
+            // The hint tap stopped the timer; it runs on from the seconds shown, as after a video.
+            myCountDownTimer = MyCountDownTimer((textViewTime.text.toString().toInt() * 1000).toLong(), 10L)
+            myCountDownTimer!!.start()
         }
     }
 
@@ -1422,6 +1424,9 @@ class HiddenobectActivity : BaseActivity(), RewardedVideoAdListener {
         txtCancel.setOnClickListener {
             ClickSound(activity).playSound()
             dialog.dismiss()
+            // The hint tap stopped the timer; it runs on from the seconds shown, as after a video.
+            myCountDownTimer = MyCountDownTimer((textViewTime.text.toString().toInt() * 1000).toLong(), 10L)
+            myCountDownTimer!!.start()
         }
 
         txtVideos.setOnClickListener {

@@ -33,6 +33,7 @@ import static com.peltevex.app.d.guessword.GuessWordTest.settle;
 import static com.peltevex.app.d.guessword.GuessWordTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,7 +129,7 @@ public class HiddenObjectsTest {
     }
 
     @Test
-    public void aTimedOutRoundMovesOnAndTheHintRingsTheTileOfTheTargetLeft() {
+    public void aTimedOutRoundMovesOnAndTheHintRingsTheTileOfTheTargetLeftAndLetsTheTimeRunOn() {
         new Utils(app).setRegIdVdo(2001);
         Intent intent = new Intent(app, HiddenobectActivity.class).putExtra("curentlv", 3);
         Activity game = AppRun.start(HiddenobectActivity.class, intent);
@@ -151,5 +152,9 @@ public class HiddenObjectsTest {
         }
         assertEquals(app.getString(R.string.video_loading),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt)).getText().toString());
+        TextView time = game.findViewById(R.id.textViewTime);
+        String left = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals("the round's time runs on after the hint", left, time.getText().toString());
     }
 }

@@ -173,6 +173,21 @@ public class GuessWordTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
+    @Test
+    public void placeALetterHintFixesOneRightLetterThatATapCannotSendBack() {
+        GameActivity game = openLevel1();
+        game.findViewById(R.id.btnhint).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hint1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.video).performClick();
+        String placed = slots(game, 6).trim();
+        assertEquals(1, placed.length());
+        Button slot = b(game, "PENCIL".indexOf(placed));
+        assertEquals(placed, slot.getText().toString());
+        assertEquals(android.graphics.Color.rgb(106, 128, 255), slot.getCurrentTextColor());
+        slot.performClick();
+        assertEquals(placed, slot.getText().toString());
+    }
+
     private static String poolLetters(Activity game) {
         StringBuilder pool = new StringBuilder();
         for (int i = 100; i < 116; i++) {
