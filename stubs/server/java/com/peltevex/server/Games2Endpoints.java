@@ -17,7 +17,7 @@ class Games2Endpoints {
 
     Games2Endpoints(ReplacementServer server) {
         for (String game : new String[]{"gc", "fo"}) {
-            server.register("v1/dpStatus/" + game + "/level/", request -> {
+            server.register("v1/dpStatus/" + game + "/level/*", request -> {
                 int regId = Integer.parseInt(request.path.substring(request.path.lastIndexOf('/') + 1));
                 if (regId <= 0) {
                     return ReplacementServer.Response.encrypted(answer(false, "Please log in to play.").toString());

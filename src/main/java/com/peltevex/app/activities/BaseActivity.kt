@@ -2,29 +2,25 @@ package com.peltevex.app.activities
 
 import android.app.ProgressDialog
 import androidx.appcompat.app.AppCompatActivity
-import com.peltevex.app.R
 
 /**
- * Base of the game screens: one blocking "loading" dialog, made on first use and reused.
+ * The screens that wait on the server: a spinner dialog that can't be cancelled while they wait.
  */
 open class BaseActivity : AppCompatActivity() {
 
-    private var mProgressDialog: ProgressDialog? = null
+    private var progressDialog: ProgressDialog? = null
 
     fun showProgressDialog() {
-        if (mProgressDialog == null) {
-            mProgressDialog = ProgressDialog(this)
-            mProgressDialog!!.setMessage(getString(R.string.loading))
-            mProgressDialog!!.isIndeterminate = true
-            mProgressDialog!!.setCancelable(false)
-            mProgressDialog!!.setCanceledOnTouchOutside(false)
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog(this).apply {
+                setMessage("Please wait…")
+                setCancelable(false)
+            }
         }
-        mProgressDialog!!.show()
+        if (!isFinishing) progressDialog!!.show()
     }
 
     fun hideProgressDialog() {
-        if (mProgressDialog != null && mProgressDialog!!.isShowing) {
-            mProgressDialog!!.dismiss()
-        }
+        if (progressDialog?.isShowing == true) progressDialog!!.dismiss()
     }
 }

@@ -1416,7 +1416,7 @@ class HiddenobectActivity : BaseActivity(), RewardedVideoAdListener {
         dialog.show()
 
         val txtCancel = dialog.findViewById<AppCompatTextView>(R.id.dont)
-        val txtVideos = dialog.findViewById<AppCompatTextView>(R.id.video)
+        val txtVideos = dialog.findViewById<AppCompatTextView>(R.id.watch)
         val message = dialog.findViewById<AppCompatTextView>(R.id.hint1_txt)
 
         message.text = getString(R.string.pls_watch_vdo_to_hint)

@@ -146,7 +146,7 @@ public class HiddenObjectsTest {
         int second = tileOf(game, 2);
         view(game, "imag" + tileOf(game, 1)).performClick();
         game.findViewById(R.id.txtHintCount).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch).performClick();
         for (int n = 1; n <= 20; n++) {
             assertEquals("ring on tile " + n, n == second, view(game, "imag" + n).getBackground() != null);
         }

@@ -1573,7 +1573,7 @@ class GameActivity : BaseActivity(), RewardedVideoAdListener {
             dialog.show()
         }
         val dont = dialog.findViewById<View>(R.id.dont) as AppCompatTextView
-        val video = dialog.findViewById<View>(R.id.video) as AppCompatTextView
+        val video = dialog.findViewById<View>(R.id.watch) as AppCompatTextView
         dont.setOnClickListener {
             ClickSound(activity).playSound()
             dialog.dismiss()

@@ -178,7 +178,7 @@ public class GuessWordTest {
         GameActivity game = openLevel1();
         game.findViewById(R.id.btnhint).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hint1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch).performClick();
         String placed = slots(game, 6).trim();
         assertEquals(1, placed.length());
         Button slot = b(game, "PENCIL".indexOf(placed));
@@ -204,7 +204,7 @@ public class GuessWordTest {
         Button e = tapLetter(game, 'E');
         game.findViewById(R.id.btnhint).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hint2).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.watch).performClick();
         assertEquals("", slots(game, 6));
         assertEquals(View.VISIBLE, e.getVisibility());
         assertEquals("E", e.getText().toString());
