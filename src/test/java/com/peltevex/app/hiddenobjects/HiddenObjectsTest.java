@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static com.peltevex.app.d.guessword.GuessWordTest.fromGamesTab;
 import static com.peltevex.app.d.guessword.GuessWordTest.settle;
 import static com.peltevex.app.d.guessword.GuessWordTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Hidden objects, from the games tab's intent for LevelHiddenObject, logged in. */
+/** Hidden objects, from the main screen's games tab, logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenObjectsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -84,7 +85,7 @@ public class HiddenObjectsTest {
     @Test
     public void levelListOpensAGameAndFindingEveryTargetOfFiveRoundsAdvancesTheLevelOnTheServer() throws Exception {
         new Utils(app).setRegIdVdo(2000);
-        Activity levels = AppRun.start(LevelHiddenObject.class, new Intent(app, LevelHiddenObject.class));
+        Activity levels = AppRun.follow(fromGamesTab(app, R.id.layout_findobject));
         RecyclerView grid = levels.findViewById(R.id.levelrecycler);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
         ((LevelHiddenObject) levels).onRefresh();

@@ -33,7 +33,6 @@ import com.peltevex.app.coloredpipes.LevelsColoredActivity
 import com.peltevex.app.d.finddiff.LevelFindDiffernce
 import com.peltevex.app.d.guessword.LevelActivity
 import com.peltevex.app.hiddenobjects.LevelHiddenObject
-import com.peltevex.app.sdownloader.VideoLogin
 import com.peltevex.app.utils.ClickSound
 import com.peltevex.app.utils.Common
 import com.peltevex.app.utils.Utils
@@ -271,7 +270,7 @@ class MoreFragment : Fragment(), RewardedVideoAdListener, NativeAdListener {
             }
             txt_okay.setOnClickListener {
                 dialogGame.dismiss()
-                val i = Intent(requireActivity(), VideoLogin::class.java)
+                val i = Intent().setClassName(requireActivity(), "com.peltevex.app.sdownloader.VideoLogin")
                 startActivity(i)
             }
             // show() is skipped while the activity is finishing, because a dialog cannot attach to

@@ -17,6 +17,7 @@ import com.peltevex.app.R;
 import com.peltevex.app.TestServer;
 import com.peltevex.app.aes.Crypto;
 import com.peltevex.app.retrofit.ApiUtils;
+import com.peltevex.app.sdownloader.MainActivitys;
 import com.peltevex.app.utils.Common;
 import com.peltevex.app.utils.Utils;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Guess the word, from the games tab's intent for LevelActivity, logged in. */
+/** Guess the word, from the main screen's games tab, logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class GuessWordTest {
     // The words VideoLogin's CreateDBTask stores at login: level i+1, picture w, answer W.
@@ -62,6 +64,13 @@ public class GuessWordTest {
                 db.addLogoEN(new Logo(words[i], words[i].toUpperCase(), i + 1));
             }
         }
+    }
+
+    /** Taps a game's tile on the main screen's games tab; returns the intent it sends. */
+    public static Intent fromGamesTab(Application app, int tile) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        AppRun.start(MainActivitys.class).findViewById(tile).performClick();
+        return AppRun.nextStarted(2000);
     }
 
     public static void waitFor(BooleanSupplier done) {
@@ -116,7 +125,7 @@ public class GuessWordTest {
     @Test
     public void levelListOpensTheWordAndTheRightWordAdvancesTheLevelOnTheServer() throws Exception {
         logIn(app, 1000);
-        Activity levels = AppRun.start(LevelActivity.class, new Intent(app, LevelActivity.class));
+        Activity levels = AppRun.follow(fromGamesTab(app, R.id.layout_guessceleb));
         RecyclerView grid = levels.findViewById(R.id.rv_days);
         waitFor(() -> grid.getAdapter().getItemCount() > 0);
         ((LevelActivity) levels).onRefresh();
