@@ -427,8 +427,8 @@ class LevelHiddenObject : androidx.appcompat.app.AppCompatActivity(),
 
     /**
      * Each successful response clears levelList before adding, so it rebuilds the list rather
-     * than appending to it, even when two loads overlap. This method runs from initView, from onResume and from
-     * pull-to-refresh.
+     * than appending to it, even when two loads overlap. This method runs from initView, from
+     * onResume and from pull-to-refresh.
      */
     private fun getLevels() {
         showProgressbar()
