@@ -157,6 +157,9 @@ public class StatusSaverTest {
         AppRun.nextDialog(1000).findViewById(R.id.ok).performClick();
         assertTrue(new File(saved, "a1.jpg").isFile());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.fab_delete).getVisibility());
+        viewer.findViewById(R.id.fab_share).performClick();
+        Intent share = AppRun.nextStarted(500).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         write(new File(saved, "b2.jpg"));
 
         RecyclerView list = page(tab, 2, com.peltevex.app.sdownloader.ssaver.fragment.SavedFragment.class, R.id.savedStatusRecyclerView);
