@@ -16,7 +16,9 @@ class MainActivitys : AppCompatActivity() {
     var sequence: BubbleShowCaseSequence? = null
 
     /** The tabs: a title and the fragment it shows. */
-    private val tabs: List<Pair<Int, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.tab_news to { com.peltevex.app.sdownloader.fragment.NewsFragment.newInstance() },
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -162,9 +162,9 @@ class NewsFragment : Fragment() {
                                             val category = jsonObject1.getString("Category")
                                             val apiurl = jsonObject1.getString("NewsApiUrl")
                                             val tabApi = NewsCategory()
-                                            tabApi.setCategory(category)
-                                            tabApi.setNewsApiUrl(apiurl)
-                                            tabApi.setType(Type)
+                                            tabApi.category = category
+                                            tabApi.newsApiUrl = apiurl
+                                            tabApi.type = Type
                                             getdata.add(tabApi)
                                         }
                                         // A successful status with an empty "news" array still
@@ -257,10 +257,10 @@ class NewsFragment : Fragment() {
         try {
             for (i in categories.indices) {
                 val bundle = Bundle()
-                bundle.putString("newsapiurl", categories[i].getNewsApiUrl())
+                bundle.putString("newsapiurl", categories[i].newsApiUrl)
                 val fragment = AllCommonNewsFragment()
                 fragment.arguments = bundle
-                adapter.addFrag(fragment, categories[i].getCategory())
+                adapter.addFrag(fragment, categories[i].category)
             }
         } finally {
             // In finally so the pager always gets an adapter, possibly partly filled, even if

@@ -64,7 +64,7 @@ class AllCommonNewsFragment : Fragment() {
         avLoadingIndicatorView = view.findViewById(R.id.avLoadingIndicatorView)
 
         // Both observers follow the activity's lifecycle, not this fragment's view.
-        viewModel.articleList.observe(requireActivity() as LifecycleOwner, object : Observer<MutableList<Article>?> {
+        viewModel.getArticleList().observe(requireActivity() as LifecycleOwner, object : Observer<MutableList<Article>?> {
             override fun onChanged(articles: MutableList<Article>?) {
 
                 if (activity != null && articles!=null) {
@@ -89,7 +89,7 @@ class AllCommonNewsFragment : Fragment() {
                 }
             }
         })
-        viewModel.getSnackbar().observe(requireActivity() as LifecycleOwner, object : Observer<String> {
+        viewModel.snackbar.observe(requireActivity() as LifecycleOwner, object : Observer<String?> {
             override fun onChanged(snackbar: String?) {
                 // A non-null message swaps the list for the no-data panel. onSnackbarShowed then
                 // tells the view model the message was handled.

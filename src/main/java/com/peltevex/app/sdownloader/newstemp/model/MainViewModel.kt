@@ -13,20 +13,20 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class MainViewModel : ViewModel() {
-  private lateinit var articleListLive: MutableLiveData<List<Article>>
+  private lateinit var articleListLive: MutableLiveData<MutableList<Article>>
 
   /**
    * Creates the LiveData on first call; this must run before fetchFeed finishes, because
    * setArticleList uses the lateinit field.
    */
-  fun getArticleList(): MutableLiveData<List<Article>> {
+  fun getArticleList(): MutableLiveData<MutableList<Article>> {
     if (!::articleListLive.isInitialized) {
       articleListLive = MutableLiveData()
     }
     return articleListLive
   }
 
-  private fun setArticleList(articleList: List<Article>){
+  private fun setArticleList(articleList: MutableList<Article>){
     articleListLive.postValue(articleList)
   }
 
