@@ -26,6 +26,9 @@ public final class AppRun {
     }
 
     public static void install() {
+        // Retrofit (and OkHttp) take the Android platform, as on a device, only on this VM name:
+        // Call callbacks then run on the main looper, not on OkHttp's thread.
+        System.setProperty("java.vm.name", "Dalvik");
         TestServer.get();
         android.app.Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());

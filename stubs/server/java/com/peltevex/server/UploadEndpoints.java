@@ -16,13 +16,11 @@ import java.util.Map;
  * upload (uploadImageData, multipart; the post joins data/posts.json and its files are served
  * under media/), one post by id (findById, for the push preview), the news tabs (news, per
  * language) with the RSS feeds and article pages the server serves itself (data/news.json), and
- * the contact-us feedback (contactUsFeedBack, kept per user).
+ * the contact-us feedback (contactUsFeedBack, kept with the sender's regId in data/feedback.json).
  */
 class UploadEndpoints {
 
     private final ReplacementServer server;
-    /** Feedback received, per regId. */
-    final Map<Integer, List<JsonObject>> feedback = new LinkedHashMap<>();
 
     UploadEndpoints(ReplacementServer server) {
         this.server = server;
@@ -202,8 +200,9 @@ class UploadEndpoints {
             reply.addProperty("status", false);
             reply.addProperty("message", subject < 1 || subject > 7 ? "Please choose a subject." : "Please write your feedback.");
         } else {
+            JsonArray feedback = server.store.get("feedback.json").getAsJsonArray();
             synchronized (feedback) {
-                feedback.computeIfAbsent(sent.get("regId").getAsInt(), k -> new ArrayList<>()).add(sent);
+                feedback.add(sent);
             }
             reply.addProperty("status", true);
             reply.addProperty("message", "Feedback submitted.");
