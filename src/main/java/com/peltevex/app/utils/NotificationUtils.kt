@@ -19,7 +19,6 @@ import androidx.core.app.NotificationCompat
 import com.peltevex.app.R
 import com.peltevex.app.sdownloader.AllPreviewNotificationActivity
 import com.peltevex.app.sdownloader.SplashActivity
-import com.peltevex.app.sdownloader.TagCategoryActivity
 
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -100,7 +99,8 @@ class NotificationUtils(private val mContext: Context) {
 
     //category notification
     private fun showNotificationCategory(title: String, message: String, bitmap: Bitmap?, randomNotificationId: Int, id: String, categoryName: String, imageUrl: String) {
-        val intent = Intent(mContext, TagCategoryActivity::class.java)
+        // TagCategoryActivity (issue 5) is not in this branch's build: named by class name.
+        val intent = Intent().setClassName(mContext, "com.peltevex.app.sdownloader.TagCategoryActivity")
         // The id must parse as a decimal integer. Otherwise parseInt throws NumberFormatException
         // and no notification is posted.
         intent.putExtra("tagId", Integer.parseInt(id))
