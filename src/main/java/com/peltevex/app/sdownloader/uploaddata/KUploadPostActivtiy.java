@@ -152,7 +152,7 @@ public class KUploadPostActivtiy extends AppCompatActivity {
     GridLayoutManager TredingCatgridLayoutManager;
     public static RecyclerView recycleviewForTredingData;
     /**
-     * Holds the selected tag count as last set by setSelectedTagData or RemoveBg; the pickers
+     * Holds the selected tag count as last set by setSelectedTagData or RemoveBg (0 when the screen opens); the pickers
      * allow a new tag only while it is 2 or less, so at most three tags can be added.
      */
     public static int Tagsize;
@@ -350,6 +350,7 @@ public class KUploadPostActivtiy extends AppCompatActivity {
         selectedStrings = new ArrayList<>();
         selectedIDS= new ArrayList<>();
         selectedTag= new ArrayList<>();
+        Tagsize = 0;
         // Tag data loads asynchronously; until it arrives, allTags and trendingTags are empty or
         // null, and the search dialog has nothing to list.
         GetcategoryData();
@@ -1105,6 +1106,7 @@ public class KUploadPostActivtiy extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ServerResponse> call, Throwable t) {
+                    progressDialog.dismiss();
                     showAlert_Dialog(KUploadPostActivtiy.this, getString(R.string.something_went_wrong), getString(R.string.check_internet_try_later), false);
                 }
             });
