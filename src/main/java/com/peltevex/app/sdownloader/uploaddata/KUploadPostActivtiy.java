@@ -152,8 +152,9 @@ public class KUploadPostActivtiy extends AppCompatActivity {
     GridLayoutManager TredingCatgridLayoutManager;
     public static RecyclerView recycleviewForTredingData;
     /**
-     * Holds the selected tag count as last set by setSelectedTagData or RemoveBg (0 when the screen opens); the pickers
-     * allow a new tag only while it is 2 or less, so at most three tags can be added.
+     * Holds the selected tag count as last set by setSelectedTagData or RemoveBg (0 when the
+     * screen opens); the pickers allow a new tag only while it is 2 or less, so at most three
+     * tags can be added.
      */
     public static int Tagsize;
     public static FlowLayoutManager TagDataflowLayoutManager;
