@@ -36,7 +36,7 @@ public class NewsTest {
     }
 
     /** The splash as on a later run (language already chosen), then the main screen it opens. */
-    static Activity mainScreen() throws Exception {
+    public static Activity mainScreen() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(Common.pref_name, Context.MODE_PRIVATE)
                 .edit().putBoolean("languageSelectionDone", true).putInt("localLanguageCode", 1).commit();
         AppRun.start(SplashActivity.class);
@@ -45,12 +45,12 @@ public class NewsTest {
         return AppRun.follow(main);
     }
 
-    static void layout(View v) {
+    public static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
     }
 
-    static RecyclerView rowsShown(Activity a, int id, long ms) {
+    public static RecyclerView rowsShown(Activity a, int id, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             AppRun.nextDialog(50);
