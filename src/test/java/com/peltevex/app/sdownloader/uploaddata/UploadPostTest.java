@@ -46,6 +46,8 @@ public class UploadPostTest {
     @Before
     public void setUp() throws Exception {
         AppRun.install();
+        // storage allowed, as on a device where the user granted it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         NewsTest.mainScreen();
         new Utils(RuntimeEnvironment.getApplication()).setRegIdVdo(41);
     }
@@ -100,7 +102,6 @@ public class UploadPostTest {
 
     @Test
     public void aPickedImageIsCroppedThenUploadedAndServed() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF1B7D9A);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -128,6 +129,43 @@ public class UploadPostTest {
         try (InputStream served = new URL(post.get("data").getAsString()).openStream()) {
             assertTrue(served.readAllBytes().length > 0);
         }
+    }
+
+    /** The device's gallery: a picked video's row gives its file path. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String path;
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return "video/mp4"; }
+        public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
+            rows.addRow(new Object[]{path});
+            return rows;
+        }
+    }
+
+    @Test
+    public void aPickedVideoIsUploadedWithItsThumbnail() throws Exception {
+        java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "clip.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[2048]);
+        Gallery.path = video.getPath();
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+        KUploadPostActivtiy upload = open(3);
+        upload.findViewById(R.id.linearAddVideo).performClick();
+        Intent pick = AppRun.nextStarted(2000);
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/9")));
+        assertEquals(View.VISIBLE, upload.findViewById(R.id.videothumb).getVisibility());
+        row(upload, R.id.recycleviewForTredingData, 0).performClick();
+        assertEquals(upload.getString(R.string.status_update_suc_admin), submit(upload));
+        JsonObject post = lastPost();
+        assertEquals(3, post.get("actionType").getAsInt());
+        assertTrue(post.get("data").getAsString().endsWith("clip.mp4"));
+        assertTrue(post.get("thumb").getAsString().endsWith("ssCUSTOM.jpg"));
     }
 
     @Test
