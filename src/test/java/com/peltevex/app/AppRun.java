@@ -26,8 +26,7 @@ public final class AppRun {
     }
 
     public static void install() {
-        // Retrofit (and OkHttp) take the Android platform, as on a device, only on this VM name:
-        // Call callbacks then run on the main looper, not on OkHttp's thread.
+        // The VM a device runs: Retrofit then answers on the main thread, as it does there.
         System.setProperty("java.vm.name", "Dalvik");
         TestServer.get();
         android.app.Application app = RuntimeEnvironment.getApplication();

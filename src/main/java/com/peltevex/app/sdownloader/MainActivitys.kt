@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence
 import com.google.android.material.tabs.TabLayout
 import com.peltevex.app.R
+import com.peltevex.app.sdownloader.fragment.MoreFragment
+import com.peltevex.app.sdownloader.fragment.NewsFragment
 
 /**
  * The main screen: a tab for each top-level part of the app, each showing its fragment. The
@@ -17,7 +19,8 @@ class MainActivitys : AppCompatActivity() {
 
     /** The tabs: a title and the fragment it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
-        R.string.tab_news to { com.peltevex.app.sdownloader.fragment.NewsFragment.newInstance() },
+        R.string.tab_games to { MoreFragment.newInstance() },
+        R.string.tab_news to { NewsFragment.newInstance() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
