@@ -1,70 +1,29 @@
 package com.peltevex.app.sdownloader.uploaddata;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.peltevex.app.R;
 
 import java.util.ArrayList;
 
-/**
- * One category's tags as chips in the upload screen's bottom sheet; a chip shows whether its tag
- * is picked, and a tap is handed to the screen with the list and the position.
- */
-public class KTagListAdapter extends RecyclerView.Adapter<KTagListAdapter.ViewHolder> {
+/** One category's tags as chips in the upload screen's bottom sheet. */
+public class KTagListAdapter extends TagChipAdapter<TagResponse.Tags> {
 
     public interface OnItemClickListener {
         void onItemClick(ArrayList<TagResponse.Tags> tags, View view, int position);
     }
 
-    private final ArrayList<TagResponse.Tags> tags;
-    private final Activity activity;
     private OnItemClickListener listener;
 
     public KTagListAdapter(ArrayList<TagResponse.Tags> tags, Activity activity) {
-        this.tags = tags;
-        this.activity = activity;
+        super(tags, activity);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(activity).inflate(R.layout.kitem_tag, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        TagResponse.Tags tag = tags.get(position);
-        holder.name.setText("#" + tag.getTagName());
-        holder.itemView.setBackgroundResource(tag.isSelect() ? R.drawable.ktag_active : R.drawable.ktag_deactive);
-        holder.itemView.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onItemClick(tags, v, holder.getAdapterPosition());
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return tags.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final TextView name;
-
-        ViewHolder(View v) {
-            super(v);
-            name = v.findViewById(R.id.tagName);
-        }
+    void onChip(View view, int position) {
+        if (listener != null) listener.onItemClick(tags, view, position);
     }
 }

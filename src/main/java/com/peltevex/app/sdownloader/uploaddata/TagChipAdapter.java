@@ -1,0 +1,59 @@
+package com.peltevex.app.sdownloader.uploaddata;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltevex.app.R;
+
+import java.util.ArrayList;
+
+/**
+ * Tags as "#name" chips of the upload screen; a chip shows whether its tag is picked, and a tap is
+ * handed on with the list and the position (onChip).
+ */
+abstract class TagChipAdapter<T extends TagResponse.Tags> extends RecyclerView.Adapter<TagChipAdapter.ViewHolder> {
+
+    final ArrayList<T> tags;
+    private final Activity activity;
+
+    TagChipAdapter(ArrayList<T> tags, Activity activity) {
+        this.tags = tags;
+        this.activity = activity;
+    }
+
+    abstract void onChip(View view, int position);
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(activity).inflate(R.layout.kitem_tag, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        T tag = tags.get(position);
+        holder.name.setText("#" + tag.getTagName());
+        holder.itemView.setBackgroundResource(tag.isSelect() ? R.drawable.ktag_active : R.drawable.ktag_deactive);
+        holder.itemView.setOnClickListener(v -> onChip(v, holder.getAdapterPosition()));
+    }
+
+    @Override
+    public int getItemCount() {
+        return tags.size();
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        final TextView name;
+
+        ViewHolder(View v) {
+            super(v);
+            name = v.findViewById(R.id.tagName);
+        }
+    }
+}
