@@ -15,19 +15,26 @@ import java.util.ArrayList;
 
 /**
  * Tags as "#name" chips of the upload screen; a chip shows whether its tag is picked, and a tap is
- * handed on with the list and the position (onChip).
+ * handed to the listener with the list and the position.
  */
 abstract class TagChipAdapter<T extends TagResponse.Tags> extends RecyclerView.Adapter<TagChipAdapter.ViewHolder> {
 
-    final ArrayList<T> tags;
+    interface ChipListener<T> {
+        void onItemClick(ArrayList<T> tags, View view, int position);
+    }
+
+    private final ArrayList<T> tags;
     private final Activity activity;
+    private ChipListener<T> listener;
 
     TagChipAdapter(ArrayList<T> tags, Activity activity) {
         this.tags = tags;
         this.activity = activity;
     }
 
-    abstract void onChip(View view, int position);
+    void setListener(ChipListener<T> listener) {
+        this.listener = listener;
+    }
 
     @NonNull
     @Override
@@ -40,7 +47,9 @@ abstract class TagChipAdapter<T extends TagResponse.Tags> extends RecyclerView.A
         T tag = tags.get(position);
         holder.name.setText("#" + tag.getTagName());
         holder.itemView.setBackgroundResource(tag.isSelect() ? R.drawable.ktag_active : R.drawable.ktag_deactive);
-        holder.itemView.setOnClickListener(v -> onChip(v, holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(v -> {
+            if (listener != null) listener.onItemClick(tags, v, holder.getAdapterPosition());
+        });
     }
 
     @Override
