@@ -7,6 +7,7 @@ import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence
 import com.google.android.material.tabs.TabLayout
 import com.peltevex.app.R
 import com.peltevex.app.sdownloader.fragment.MoreFragment
+import com.peltevex.app.sdownloader.fragment.NewsFragment
 
 /**
  * The main screen: a tab for each top-level part of the app, each showing its fragment. The
@@ -19,6 +20,7 @@ class MainActivitys : AppCompatActivity() {
     /** The tabs: a title and the fragment it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.tab_games to { MoreFragment.newInstance() },
+        R.string.tab_news to { NewsFragment.newInstance() },
         R.string.status_saver to { com.peltevex.app.sdownloader.fragment.StatusFragment.newInstance() },
     )
 
