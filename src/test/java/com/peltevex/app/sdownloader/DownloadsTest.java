@@ -30,6 +30,7 @@ import java.io.IOException;
 
 import cn.jzvd.JzvdStd;
 
+import static com.peltevex.app.sdownloader.ssaver.StatusSaverTest.freshProviderRoots;
 import static com.peltevex.app.sdownloader.ssaver.StatusSaverTest.settle;
 import static com.peltevex.app.sdownloader.ssaver.StatusSaverTest.startApp;
 import static com.peltevex.app.sdownloader.ssaver.StatusSaverTest.write;
@@ -46,8 +47,9 @@ public class DownloadsTest {
     private File folder;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         AppRun.install();
+        freshProviderRoots();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         folder = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name));
         for (String name : new String[]{Common.image + "1.jpg", Common.gif + "2.gif", Common.video + "3.mp4", "Video_PO4.mp4", "Video_LA5.mp4"}) {

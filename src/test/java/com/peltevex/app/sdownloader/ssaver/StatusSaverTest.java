@@ -50,8 +50,9 @@ public class StatusSaverTest {
     private File saved;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         AppRun.install();
+        freshProviderRoots();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
@@ -60,6 +61,16 @@ public class StatusSaverTest {
         write(new File(statuses, "a1.jpg"));
         write(new File(statuses, "v1.mp4"));
         write(new File(statuses, "old.jpg")).setLastModified(System.currentTimeMillis() - Duration.ofHours(25).toMillis());
+    }
+
+    /**
+     * Each test has its own storage folder, while FileProvider keeps the roots it read first for
+     * the whole run (on a device storage never moves): they are read again for this test.
+     */
+    public static void freshProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     public static File write(File file) throws IOException {
