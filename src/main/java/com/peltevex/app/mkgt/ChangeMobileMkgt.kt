@@ -39,7 +39,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import org.json.JSONException
@@ -368,7 +368,7 @@ class ChangeMobileMkgt : AppCompatActivity() {
         // body stays null and the request is still made with it.
         try {
             val text = RequestBody.create(
-                MediaType.parse("text/plain; charset=utf-8"),
+                "text/plain; charset=utf-8".toMediaTypeOrNull(),
                 Crypto.Encrypt(jRequest.toString(), activity)
             )
             body = text
@@ -482,7 +482,7 @@ class ChangeMobileMkgt : AppCompatActivity() {
         var body: RequestBody? = null
         try {
             val text = RequestBody.create(
-                MediaType.parse("text/plain; charset=utf-8"),
+                "text/plain; charset=utf-8".toMediaTypeOrNull(),
                 Crypto.Encrypt(jRequest.toString(), activity)
             )
             body = text

@@ -240,7 +240,7 @@ class ContactusMkgt : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         spinner.adapter = spinnerArrayAdapter
     }
 
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, l: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, l: Long) {
 
         // This is the only place subject is assigned; it holds the displayed text, not the index.
         subject = parent.getItemAtPosition(position).toString()

@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
@@ -101,7 +101,7 @@ class ForgotPassword : AppCompatActivity() {
         try {
             // The payload is sent as encrypted plain text. If encryption throws, Body stays null
             // and the request is still made with it.
-            Body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), Crypto.Encrypt(json.toString(), activity!!))
+            Body = RequestBody.create("text/plain; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(json.toString(), activity!!))
 
         }catch (e1: Exception) {
         }

@@ -75,6 +75,7 @@ class LeaderWinnerListActivity : AppCompatActivity() {
              sCancel=getString(R.string.mkgt_cancel_english)
              sAlert=getString(R.string.mkgt_alert_english)
              sChangeMobileDescription=getString(R.string.mkgt_change_mobile_description_english)
+             sNoData=getString(R.string.mkgt_nodata_english)
              sNoInternet=getString(R.string.mkgt_internet_error_english)
          }else{
              findViewById<TextView>(R.id.text_activity_name).setText(getString(R.string.mkgt_leaderboard_hindi))
@@ -82,6 +83,7 @@ class LeaderWinnerListActivity : AppCompatActivity() {
              sCancel=getString(R.string.mkgt_cancel_hindi)
              sAlert=getString(R.string.mkgt_alert_hindi)
              sChangeMobileDescription=getString(R.string.mkgt_change_mobile_description_hindi)
+             sNoData=getString(R.string.mkgt_nodata_hindi)
              sNoInternet=getString(R.string.mkgt_internet_error_hindi)
          }
     }

@@ -209,12 +209,12 @@ class LeaderWinnersActivity : BaseActivity() {
 
                 } else {
                     hideprogressbar()
-                    // A language_index of 2 picks messageHindi; 1, a missing key, or any other
+                    // A languageIndex of 2 picks messageHindi; 1, a missing key, or any other
                     // value picks message.
-                    if (sharedPreferences.getInt("language_index", 1) == 1) {
+                    if (sharedPreferences.getInt("languageIndex", 1) == 1) {
 
                         showDialog(winnerList.message!!)
-                    } else if (sharedPreferences.getInt("language_index", 1) == 2) {
+                    } else if (sharedPreferences.getInt("languageIndex", 1) == 2) {
 
                         showDialog(winnerList.messageHindi!!)
                     } else {
@@ -224,11 +224,11 @@ class LeaderWinnersActivity : BaseActivity() {
 
             } else {
 
-                if (sharedPreferences.getInt("language_index", 1) == 1) {
+                if (sharedPreferences.getInt("languageIndex", 1) == 1) {
 
                     showDialog(winnerList.message!!)
 
-                } else if (sharedPreferences.getInt("language_index", 1) == 2) {
+                } else if (sharedPreferences.getInt("languageIndex", 1) == 2) {
 
                     showDialog(winnerList.messageHindi!!)
                 } else {

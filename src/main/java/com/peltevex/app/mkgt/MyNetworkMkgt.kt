@@ -35,7 +35,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import org.json.JSONException
@@ -162,7 +162,7 @@ class MyNetworkMkgt : AppCompatActivity() {
             var affair: RequestBody? = null
             try {
                 affair = RequestBody.create(
-                    MediaType.parse("text/plain; charset=utf-8"),
+                    "text/plain; charset=utf-8".toMediaTypeOrNull(),
                     Crypto.Encrypt(jRequest.toString(), activity)
                 )
             } catch (e: Exception) {

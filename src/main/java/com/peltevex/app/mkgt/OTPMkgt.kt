@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
@@ -361,7 +361,7 @@ class OTPMkgt : AppCompatActivity()
         var body: RequestBody? = null
         try {
             body = RequestBody.create(
-                MediaType.parse("text/plain; charset=utf-8"), Crypto.Encrypt(
+                "text/plain; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(
                     jRequest.toString(), activity
                 )
             )
@@ -445,7 +445,7 @@ class OTPMkgt : AppCompatActivity()
         var body: RequestBody? = null
         try {
             body = RequestBody.create(
-                MediaType.parse("text/plain; charset=utf-8"), Crypto.Encrypt(
+                "text/plain; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(
                     jRequest.toString(), activity
                 )
             )

@@ -173,8 +173,8 @@ class RedeemHistoryMkgt : AppCompatActivity() {
             val result = gson.fromJson(res_dectypted, RedeemHistoryModel::class.java)
             // A false status is treated like an empty list: both language branches below show the
             // same no-data card and hide the list.
-            if (result.getStatus()!!) {
-                if (result.getRedeemHistory()!!.isNotEmpty()) {
+            if (result.status!!) {
+                if (result.redeemHistory!!.isNotEmpty()) {
                     val adapter = RedeemHistoryAdapter(this, result)
                     val layoutManager = LinearLayoutManager(this)
                     findViewById<RecyclerView>(R.id.recycler_view_redeem_history).layoutManager =

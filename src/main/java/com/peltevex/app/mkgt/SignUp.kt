@@ -43,7 +43,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_sign_up.*
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import org.json.JSONException
@@ -197,7 +197,7 @@ class SignUp: AppCompatActivity(){
 
         var body: RequestBody? = null
         try {
-            body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), Crypto.Encrypt(jRequest.toString(), activity))
+            body = RequestBody.create("text/plain; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(jRequest.toString(), activity))
         } catch (e: Exception) {
         }
         // The subscription is added to myCompositeDisposable, which is cleared in onDestroy so no
@@ -246,7 +246,7 @@ class SignUp: AppCompatActivity(){
 
         var body: RequestBody? = null
         try {
-            body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), Crypto.Encrypt(jRequest.toString(), activity))
+            body = RequestBody.create("text/plain; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(jRequest.toString(), activity))
         } catch (e: Exception) {
         }
 
@@ -282,24 +282,24 @@ class SignUp: AppCompatActivity(){
          try {
              val gson = Gson()
              val respons = gson.fromJson(Crypto.Decrypt(res!!,activity), RegisterModel::class.java)
-             val status = respons.getStatus()!!
+             val status = respons.status!!
              if (status) {
                  val util = UtilsPaisa(activity)
                  // The reg id is stored both through UtilsPaisa and under "regIDMkgt" in this
                  // activity's preferences, so both copies must be kept in step.
-                 util.setRegIdMkgt(respons.getRegisterUser()!!.getRegId()!!)
+                 util.setRegIdMkgt(respons.registerUser!!.regId!!)
                  val mgktEditor = sharedPreferences.edit()
-                 mgktEditor.putInt("regIDMkgt",respons.getRegisterUser()!!.getRegId()!!)
-                 mgktEditor.putInt("refCodeMkgt",respons.getRegisterUser()!!.getRefCode()!!)
-                 mgktEditor.putString("nameMkgt",respons.getRegisterUser()!!.getName()!!)
-                 mgktEditor.putString("mobileMkgt",respons.getRegisterUser()!!.getMobile()!!)
-                 mgktEditor.putBoolean("isParentRefralMkgt",respons.getRegisterUser()!!.isParentRefral()!!)
-                 mgktEditor.putBoolean("isVerifyMkgt",respons.getRegisterUser()!!.isVerify()!!)
+                 mgktEditor.putInt("regIDMkgt",respons.registerUser!!.regId!!)
+                 mgktEditor.putInt("refCodeMkgt",respons.registerUser!!.refCode!!)
+                 mgktEditor.putString("nameMkgt",respons.registerUser!!.name!!)
+                 mgktEditor.putString("mobileMkgt",respons.registerUser!!.mobile!!)
+                 mgktEditor.putBoolean("isParentRefralMkgt",respons.registerUser!!.isParentRefral!!)
+                 mgktEditor.putBoolean("isVerifyMkgt",respons.registerUser!!.isVerify!!)
                  mgktEditor.apply()
                  // A missing isActive counts as active; only an explicit 0 blocks entry and shows
                  // the server message.
-                 if(respons.isActive() == null || respons.isActive()!=0){
-                     if (respons.getRegisterUser()!!.isVerify()!!) {
+                 if(respons.isActive == null || respons.isActive!=0){
+                     if (respons.registerUser!!.isVerify!!) {
                          // commit() writes synchronously, so mgktSuccess is on disk before
                          // HomeMkgt starts; the earlier fields use apply() and are written
                          // asynchronously.
@@ -315,10 +315,10 @@ class SignUp: AppCompatActivity(){
                          finish()
                      }
                  }else{
-                     dialogGeneral(this, resources.getString(R.string.mkgt_alert_english), respons.getMessage()!!)
+                     dialogGeneral(this, resources.getString(R.string.mkgt_alert_english), respons.message!!)
                  }
              }else{
-                 dialogGeneral(this, resources.getString(R.string.mkgt_alert_english), respons.getMessage()!!)
+                 dialogGeneral(this, resources.getString(R.string.mkgt_alert_english), respons.message!!)
              }
          } catch (e: JSONException) {
              e.printStackTrace()

@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_widraw_mkgt.*
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import org.json.JSONException
@@ -174,7 +174,7 @@ class WidrawActivityMkgt : AppCompatActivity() {
 
             // If encryption throws, the body becomes null and the call is still made with it.
             val body = try {
-                RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), Crypto.Encrypt(`object`.toString(), activity))
+                RequestBody.create("text/plain; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(`object`.toString(), activity))
             } catch (e: Exception) {
                 null
             }
@@ -288,7 +288,7 @@ class WidrawActivityMkgt : AppCompatActivity() {
             }
 
             val body = try {
-                RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), Crypto.Encrypt(`object`.toString(), activity))
+                RequestBody.create("text/plain; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(`object`.toString(), activity))
             } catch (e: Exception) {
                 null
             }
