@@ -12,6 +12,6 @@ class UsersActiveInActiveModel {
     class UsersActiveInActive {
         var name: String? = null
         var mobile: String? = null
-        var status: Int? = null
+        var status: Int = 0
     }
 }

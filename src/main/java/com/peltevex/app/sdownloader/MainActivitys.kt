@@ -1,11 +1,17 @@
 package com.peltevex.app.sdownloader
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence
 import com.google.android.material.tabs.TabLayout
 import com.peltevex.app.R
+import com.peltevex.app.mkgt.HomeMkgt
+import com.peltevex.app.mkgt.SignUp
+import com.peltevex.app.utils.Common
 
 /**
  * The main screen: a tab for each top-level part of the app, each showing its fragment. The
@@ -39,5 +45,21 @@ class MainActivitys : AppCompatActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.main_container, tabs[position].second())
             .commit()
+    }
+
+    /** The earnings section's entry, shown when the settings turn it on (mMarketing). */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        if (getSharedPreferences(Common.pref_name, MODE_PRIVATE).getBoolean("mMarketing", false)) {
+            menu.add(0, R.id.menu_mkgt, 0, R.string.mkgt_entry).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
+        return true
+    }
+
+    /** A verified member goes to the wallet; anyone else registers or logs in first. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.menu_mkgt) return super.onOptionsItemSelected(item)
+        val verified = getSharedPreferences(Common.pref_name_mkgt, MODE_PRIVATE).getBoolean("mgktSuccess", false)
+        startActivity(Intent(this, if (verified) HomeMkgt::class.java else SignUp::class.java))
+        return true
     }
 }
