@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * forgotten one) is printed to the server log, where whoever runs the server reads it.
  * Verifying a phone credits the member's inviters, levelBonus points per level up the chain.
  */
-class MkgtEndpoints {
+public class MkgtEndpoints {
 
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yyyy");
@@ -103,7 +103,7 @@ class MkgtEndpoints {
     }
 
     /** The last OTP or password the server logged for a mobile number (what its log shows). */
-    static String lastLoggedCode(String mobile) {
+    public static String lastLoggedCode(String mobile) {
         return LOGGED.get(mobile);
     }
 
