@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -22,14 +23,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The earnings section (mkgt): members with a referral code and a parent who invited them, their
  * points, phone verification by OTP, redemptions and support tickets. Members start from
- * data/mkgt.json and are kept in memory. No SMS is sent: each OTP (and each new password of a
+ * data/mkgt.json (dates there count days back from the server's start) and are kept in memory. No SMS is sent: each OTP (and each new password of a
  * forgotten one) is printed to the server log, where whoever runs the server reads it.
  * Verifying a phone credits the member's inviters, levelBonus points per level up the chain.
  */
 public class MkgtEndpoints {
 
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
-    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yyyy");
+    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
     /** The last code this process logged for each mobile number, as the log shows it. */
     private static final Map<String, String> LOGGED = new ConcurrentHashMap<>();
 
@@ -75,11 +76,13 @@ public class MkgtEndpoints {
             m.verified = m.credited = u.get("verified").getAsBoolean();
             m.parent = u.has("parent") ? u.get("parent").getAsInt() : null;
             m.balance = u.get("balance").getAsFloat();
-            m.joined = LocalDateTime.parse(u.get("joined").getAsString());
+            m.joined = LocalDate.now().minusDays(u.get("joinedDaysAgo").getAsInt()).atTime(10, 0);
             members.put(m.regId, m);
         }
         for (JsonElement e : data.getAsJsonArray("redemptions")) {
-            redemptions.add(e.getAsJsonObject().deepCopy());
+            JsonObject r = e.getAsJsonObject().deepCopy();
+            r.addProperty("date", LocalDate.now().minusDays(r.remove("daysAgo").getAsInt()).atTime(12, 0).format(STAMP));
+            redemptions.add(r);
         }
         String p = "v1/dpStatusRef/";
         server.register(p + "signUp", r -> answer(signUp(body(r))));

@@ -70,13 +70,13 @@ class NotificationMkgt:  AppCompatActivity() {
         // Only languageIndex 2 selects Hindi; a missing key (default 1) or any other value gives
         // English.
         if (sharedPreferences.getInt("languageIndex", 1) != 2) {
-            text_activity_name.text = getString(R.string.mkgt_redeemhistory_english)
+            text_activity_name.text = getString(R.string.mkgt_help_english)
             sOk = getString(R.string.mkgt_ok_english)
             sCancel = getString(R.string.mkgt_cancel_english)
             sAlert = getString(R.string.mkgt_alert_english)
             sNoInternet = getString(R.string.mkgt_internet_error_english)
         } else {
-            text_activity_name.text = getString(R.string.mkgt_redeemhistory_hindi)
+            text_activity_name.text = getString(R.string.mkgt_help_hindi)
             sOk = getString(R.string.mkgt_ok_hindi)
             sCancel = getString(R.string.mkgt_cancel_hindi)
             sAlert = getString(R.string.mkgt_alert_hindi)

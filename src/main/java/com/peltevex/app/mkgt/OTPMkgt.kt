@@ -411,8 +411,8 @@ class OTPMkgt : AppCompatActivity()
             val response = gson.fromJson(Crypto.Decrypt(res!!, activity), SendOtpModel::class.java)
             if (response.status!!) {
                 // verifyUser reads mSessionId, so a verify attempt before a successful send fails
-                // when building the request and is caught in its JSONException handler, leaving
-                // sessionId out of the body.
+                // when building the request and is caught in its exception handler, leaving
+                // sessionId and the OTP out of the body.
                 mSessionId = response.sessionId!!
                 dialogGeneral(this, resources.getString(R.string.mkgt_alert_english), response.message!!)
             } else {
@@ -438,7 +438,7 @@ class OTPMkgt : AppCompatActivity()
             jRequest.put("regId", UtilsPaisa(activity).getRegIdMkgt())
             jRequest.put("sessionId", mSessionId)
             jRequest.put("otp", mOtp)
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 

@@ -35,7 +35,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +136,20 @@ public class MkgtTest {
         return list;
     }
 
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            AppRun.nextDialog(20);
+        }
+    }
+
+    /** A list once the server's reply has filled it. */
+    private static RecyclerView loaded(Activity a, int id) {
+        waitFor(() -> ((RecyclerView) a.findViewById(id)).getAdapter() != null);
+        return list(a, id);
+    }
+
     private static TextView rowText(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
@@ -158,7 +176,7 @@ public class MkgtTest {
         Intent next = login(mobile, password);
         assertEquals(HomeMkgt.class.getName(), started(next));
         Activity home = AppRun.follow(next);
-        AppRun.nextStarted(300);
+        waitFor(() -> ((TextView) home.findViewById(R.id.text_balance)).length() > 0);
         return home;
     }
 
@@ -239,8 +257,10 @@ public class MkgtTest {
     }
 
     @Test
-    public void emptyOrShortFieldsAreRefused() throws Exception {
+    public void signUpOffersThePhonePickerAndRefusesEmptyOrShortFields() throws Exception {
         Activity signUp = AppRun.start(SignUp.class);
+        signUp.findViewById(R.id.editText_mobile).performClick();
+        assertEquals("com.google.android.gms.auth.api.credentials.PICKER", started(AppRun.nextStarted(1000)));
         signUp.findViewById(R.id.text_button_register).performClick();
         assertEquals(signUp.getString(R.string.mkgt_empty_name), nextMessage());
         type(signUp, R.id.editText_name, "Nita");
@@ -313,7 +333,7 @@ public class MkgtTest {
         String mobile = newMobile(), changed = newMobile();
         verified(register("Lata", mobile, ""), mobile);
         Activity profile = AppRun.start(ProfileMkgt.class);
-        AppRun.nextStarted(1000);
+        waitFor(() -> ((TextView) profile.findViewById(R.id.text_mobilenumber)).length() > 0);
         assertEquals(mobile, text(profile, R.id.text_mobilenumber));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.linear_referral).getVisibility());
         type(profile, R.id.editText_referral, "111");
@@ -333,19 +353,14 @@ public class MkgtTest {
         change.findViewById(R.id.text_button_submit).performClick();
         assertEquals("We have sent an OTP to your mobile number.", nextMessage());
         enterOtp(change, MkgtEndpoints.lastLoggedCode(changed));
-        long end = System.currentTimeMillis() + 15000;
-        while (!change.isFinishing() && System.currentTimeMillis() < end) {
-            AppRun.nextStarted(100);
-        }
-        assertTrue(change.isFinishing());
+        waitFor(change::isFinishing);
         assertEquals(changed, prefs(Common.pref_name_mkgt).getString("mobileMkgt", null));
     }
 
     @Test
     public void networkCountsActiveInviteesAndListsActiveAndInactiveOnes() throws Exception {
         Activity network = open(home(ASHA, "asha123").findViewById(R.id.card_mynetwork), MyNetworkMkgt.class);
-        AppRun.nextStarted(1000);
-        RecyclerView levels = list(network, R.id.recycler_view_level_earning);
+        RecyclerView levels = loaded(network, R.id.recycler_view_level_earning);
         assertEquals(3, levels.getAdapter().getItemCount());
         assertEquals("Level 1", rowText(levels, 0, R.id.text_levels).getText().toString());
         int active = Integer.parseInt(rowText(levels, 0, R.id.text_active).getText().toString());
@@ -353,8 +368,7 @@ public class MkgtTest {
         assertEquals("1", rowText(levels, 1, R.id.text_active).getText().toString());
         levels.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity people = AppRun.follow(AppRun.nextStarted(1000));
-        AppRun.nextStarted(1000);
-        RecyclerView activeList = list(people, R.id.recycler_view_active);
+        RecyclerView activeList = loaded(people, R.id.recycler_view_active);
         assertEquals(active, activeList.getAdapter().getItemCount());
         assertEquals("Ravi", rowText(activeList, 0, R.id.text_name).getText().toString());
         people.findViewById(R.id.relative_inactive).performClick();
@@ -366,8 +380,7 @@ public class MkgtTest {
         String mobile = newMobile();
         register("Dev", mobile, "774310");
         Activity board = open(home(KIRAN, "kiran123").findViewById(R.id.card_leaderboard), LeaderBoardMkgt.class);
-        AppRun.nextStarted(1000);
-        RecyclerView rows = list(board, R.id.recycler_view_level_earning);
+        RecyclerView rows = loaded(board, R.id.recycler_view_level_earning);
         boolean kiran = false;
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             kiran |= rowText(rows, i, R.id.text_name).getText().toString().equals("Kiran");
@@ -375,9 +388,8 @@ public class MkgtTest {
         assertTrue(kiran);
         prefs(Common.pref_name).edit().putString("baseAPI", com.peltevex.app.TestServer.get().baseUrl()).commit();
         Activity winners = open(board.findViewById(R.id.layout_winner), LeaderWinnersActivity.class);
-        AppRun.nextStarted(1000);
-        RecyclerView dates = list(winners, R.id.recycler_view_leaderboard_winner_date);
-        assertEquals("Sat, 12 Dec 2026", rowText(dates, 0, R.id.text_date).getText().toString());
+        RecyclerView dates = loaded(winners, R.id.recycler_view_leaderboard_winner_date);
+        assertEquals(new java.text.SimpleDateFormat("EEE, d MMM yyyy").format(java.sql.Date.valueOf(LocalDate.now().minusDays(2))), rowText(dates, 0, R.id.text_date).getText().toString());
         dates.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_winner).performClick();
         Activity list = AppRun.follow(AppRun.nextStarted(1000));
         RecyclerView names = list(list, R.id.rv_winnerslist);
@@ -388,9 +400,8 @@ public class MkgtTest {
     @Test
     public void withdrawOverTheBalanceIsRefusedAndAWithdrawLowersItAndJoinsTheHistory() throws Exception {
         Activity withdraw = open(home(ASHA, "asha123").findViewById(R.id.card_withdraw), WidrawActivityMkgt.class);
-        AppRun.nextStarted(1000);
         float balance = prefs(Common.pref_name_mkgt).getFloat("mkgt_balance", 0);
-        int history = list(withdraw, R.id.recycler_view_redeem_history).getAdapter().getItemCount();
+        int history = loaded(withdraw, R.id.recycler_view_redeem_history).getAdapter().getItemCount();
         type(withdraw, R.id.editText_amount, String.valueOf((int) (balance / 1000) + 1));
         withdraw.findViewById(R.id.text_withdraw_lable).performClick();
         assertEquals(withdraw.getString(R.string.mkgt_low_balance_english), nextMessage());
@@ -399,8 +410,7 @@ public class MkgtTest {
         assertEquals("Your withdraw request has been received.", nextMessage());
         assertEquals(balance - 1000, prefs(Common.pref_name_mkgt).getFloat("mkgt_balance", 0), 0.01);
         assertEquals(Common.numberCalculationF(balance - 1000), text(withdraw, R.id.text_coin));
-        AppRun.nextStarted(1000);
-        RecyclerView rows = list(withdraw, R.id.recycler_view_redeem_history);
+        RecyclerView rows = loaded(withdraw, R.id.recycler_view_redeem_history);
         assertEquals(history + 1, rows.getAdapter().getItemCount());
         assertEquals("Pending", rowText(rows, 0, R.id.text_status_label).getText().toString());
     }
@@ -408,10 +418,9 @@ public class MkgtTest {
     @Test
     public void redeemHistoryListsTheMembersRedemptions() throws Exception {
         Activity history = open(home(ASHA, "asha123").findViewById(R.id.card_redeemhistory), RedeemHistoryMkgt.class);
-        AppRun.nextStarted(1000);
-        RecyclerView rows = list(history, R.id.recycler_view_redeem_history);
+        RecyclerView rows = loaded(history, R.id.recycler_view_redeem_history);
         int last = rows.getAdapter().getItemCount() - 1;
-        assertEquals("05 Dec 2026", rowText(rows, last, R.id.text_date_label).getText().toString());
+        assertEquals(LocalDate.now().minusDays(9).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH)), rowText(rows, last, R.id.text_date_label).getText().toString());
         assertEquals("2", rowText(rows, last, R.id.text_amount_label).getText().toString());
     }
 
@@ -419,8 +428,7 @@ public class MkgtTest {
     public void contactUsRefusesAnEmptyQueryAndASentOneJoinsTheHelpTickets() throws Exception {
         String mobile = newMobile();
         Activity help = open(verified(register("Ira", mobile, ""), mobile).findViewById(R.id.icon_help), NotificationMkgt.class);
-        AppRun.nextStarted(1000);
-        assertEquals(View.VISIBLE, help.findViewById(R.id.icon_nodata).getVisibility());
+        waitFor(() -> help.findViewById(R.id.icon_nodata).getVisibility() == View.VISIBLE);
         help.findViewById(R.id.icon_contactus).performClick();
         Activity contact = AppRun.follow(AppRun.nextStarted(1000));
         idle(10);
@@ -430,14 +438,9 @@ public class MkgtTest {
         idle(10);
         type(contact, R.id.queryEdittext, "My withdraw is stuck");
         contact.findViewById(R.id.text_button_submit).performClick();
-        long end = System.currentTimeMillis() + 15000;
-        while (!contact.isFinishing() && System.currentTimeMillis() < end) {
-            AppRun.nextStarted(100);
-        }
-        assertTrue(contact.isFinishing());
+        waitFor(contact::isFinishing);
         new android.app.Instrumentation().callActivityOnResume(help);
-        AppRun.nextStarted(1000);
-        RecyclerView tickets = list(help, R.id.recycler_view_notification);
+        RecyclerView tickets = loaded(help, R.id.recycler_view_notification);
         assertEquals("Not able to withdraw money", rowText(tickets, 0, R.id.text_notification_subject).getText().toString());
         assertEquals(View.GONE, rowText(tickets, 0, R.id.text_notification_reply).getVisibility());
     }
