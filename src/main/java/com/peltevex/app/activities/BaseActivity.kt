@@ -2,10 +2,9 @@ package com.peltevex.app.activities
 
 import android.app.ProgressDialog
 import androidx.appcompat.app.AppCompatActivity
-import com.peltevex.app.R
 
 /**
- * A screen with a wait dialog that can't be cancelled, shown while a request runs.
+ * The screens that wait on the server: a spinner dialog that can't be cancelled while they wait.
  */
 open class BaseActivity : AppCompatActivity() {
 
@@ -14,7 +13,7 @@ open class BaseActivity : AppCompatActivity() {
     fun showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = ProgressDialog(this).apply {
-                setMessage(getString(R.string.please_wait))
+                setMessage("Please wait…")
                 setCancelable(false)
             }
         }
@@ -22,6 +21,6 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun hideProgressDialog() {
-        progressDialog?.dismiss()
+        if (progressDialog?.isShowing == true) progressDialog!!.dismiss()
     }
 }

@@ -26,18 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -49,35 +43,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The earnings section, from the main screen's entry through each screen, against stubs/server.
- * The wallet's root check (RootBeer) runs with a device's shell PATH: the host's own holds
- * /usr/bin/su, which reads as a rooted device.
- */
+/** The earnings section, from the main screen's entry through each screen, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.scottyab.rootbeer", shadows = {MkgtTest.DeviceConst.class, MkgtTest.DeviceShell.class})
 public class MkgtTest {
-
-    private static final String[] DEVICE_PATH = {"/product/bin/", "/apex/com.android.runtime/bin/", "/system_ext/bin/", "/system/bin/", "/system/xbin/", "/odm/bin/", "/vendor/bin/"};
-
-    /** RootBeer's su locations with a device's PATH in place of the host's. */
-    @Implements(className = "com.scottyab.rootbeer.Const", isInAndroidSdk = false)
-    public static class DeviceConst {
-        @Implementation
-        protected static String[] getPaths() throws ClassNotFoundException {
-            String[] su = ReflectionHelpers.getStaticField(Class.forName("com.scottyab.rootbeer.Const"), "suPaths");
-            return java.util.stream.Stream.concat(Arrays.stream(su), Arrays.stream(DEVICE_PATH)).distinct().toArray(String[]::new);
-        }
-    }
-
-    /** `which su` as a device's shell answers it: su in a directory of its PATH. */
-    @Implements(className = "com.scottyab.rootbeer.RootBeer", isInAndroidSdk = false)
-    public static class DeviceShell {
-        @Implementation
-        public boolean checkSuExists() {
-            return Arrays.stream(DEVICE_PATH).anyMatch(dir -> new File(dir, "su").exists());
-        }
-    }
 
     private static final AtomicInteger NUMBERS = new AtomicInteger((int) (System.nanoTime() % 1000) * 1000);
     private static final String ASHA = "9000000001", ASHA_CODE = "482911", KIRAN = "9000000004";
@@ -175,6 +143,10 @@ public class MkgtTest {
     private Activity home(String mobile, String password) throws Exception {
         Intent next = login(mobile, password);
         assertEquals(HomeMkgt.class.getName(), started(next));
+        return loadedHome(next);
+    }
+
+    private static Activity loadedHome(Intent next) throws Exception {
         Activity home = AppRun.follow(next);
         waitFor(() -> ((TextView) home.findViewById(R.id.text_balance)).length() > 0);
         return home;
@@ -203,9 +175,9 @@ public class MkgtTest {
         Activity screen = AppRun.follow(otp);
         assertEquals("We have sent an OTP to your mobile number.", nextMessage());
         enterOtp(screen, MkgtEndpoints.lastLoggedCode(mobile));
-        Intent home = AppRun.nextStarted(15000);
-        assertEquals(HomeMkgt.class.getName(), started(home));
-        return AppRun.follow(home);
+        Intent next = AppRun.nextStarted(15000);
+        assertEquals(HomeMkgt.class.getName(), started(next));
+        return loadedHome(next);
     }
 
     @Test
