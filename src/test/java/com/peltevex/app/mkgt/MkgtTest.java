@@ -247,6 +247,10 @@ public class MkgtTest {
         type(signUp, R.id.editText_password, "abc");
         signUp.findViewById(R.id.text_button_register).performClick();
         assertEquals("The password needs at least 6 characters.", nextMessage());
+        type(signUp, R.id.editText_password, "secret1");
+        type(signUp, R.id.editText_referral, "12");
+        signUp.findViewById(R.id.text_button_register).performClick();
+        assertEquals("This referral code is not valid.", nextMessage());
         Activity forgot = open(signUp.findViewById(R.id.text_forgot_password), ForgotPassword.class);
         forgot.findViewById(R.id.text_button_submit).performClick();
         assertEquals(forgot.getString(R.string.mkgt_empty_mobileNumber), text(ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2)));
