@@ -12,6 +12,7 @@ import com.peltevex.app.R
 import com.peltevex.app.mkgt.HomeMkgt
 import com.peltevex.app.mkgt.SignUp
 import com.peltevex.app.utils.Common
+import com.peltevex.app.sdownloader.fragment.MoreFragment
 
 /**
  * The main screen: a tab for each top-level part of the app, each showing its fragment. The
@@ -22,7 +23,8 @@ class MainActivitys : AppCompatActivity() {
     var sequence: BubbleShowCaseSequence? = null
 
     /** The tabs: a title and the fragment it shows. */
-    private val tabs: List<Pair<Int, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.tab_games to { MoreFragment.newInstance() })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
