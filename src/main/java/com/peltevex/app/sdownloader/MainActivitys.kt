@@ -13,6 +13,7 @@ import com.peltevex.app.mkgt.HomeMkgt
 import com.peltevex.app.mkgt.SignUp
 import com.peltevex.app.utils.Common
 import com.peltevex.app.sdownloader.fragment.MoreFragment
+import com.peltevex.app.sdownloader.fragment.NewsFragment
 
 /**
  * The main screen: a tab for each top-level part of the app, each showing its fragment. The
@@ -24,7 +25,9 @@ class MainActivitys : AppCompatActivity() {
 
     /** The tabs: a title and the fragment it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
-        R.string.tab_games to { MoreFragment.newInstance() })
+        R.string.tab_games to { MoreFragment.newInstance() },
+        R.string.tab_news to { NewsFragment.newInstance() },
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
