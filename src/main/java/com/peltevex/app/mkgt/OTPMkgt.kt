@@ -32,7 +32,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
@@ -361,7 +361,7 @@ class OTPMkgt : AppCompatActivity()
         var body: RequestBody? = null
         try {
             body = RequestBody.create(
-                MediaType.parse("text/plain; charset=utf-8"), Crypto.Encrypt(
+                "text/plain; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(
                     jRequest.toString(), activity
                 )
             )
@@ -411,8 +411,8 @@ class OTPMkgt : AppCompatActivity()
             val response = gson.fromJson(Crypto.Decrypt(res!!, activity), SendOtpModel::class.java)
             if (response.status!!) {
                 // verifyUser reads mSessionId, so a verify attempt before a successful send fails
-                // when building the request and is caught in its JSONException handler, leaving
-                // sessionId out of the body.
+                // when building the request and is caught in its exception handler, leaving
+                // sessionId and the OTP out of the body.
                 mSessionId = response.sessionId!!
                 dialogGeneral(this, resources.getString(R.string.mkgt_alert_english), response.message!!)
             } else {
@@ -438,14 +438,14 @@ class OTPMkgt : AppCompatActivity()
             jRequest.put("regId", UtilsPaisa(activity).getRegIdMkgt())
             jRequest.put("sessionId", mSessionId)
             jRequest.put("otp", mOtp)
-        } catch (e: JSONException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
         var body: RequestBody? = null
         try {
             body = RequestBody.create(
-                MediaType.parse("text/plain; charset=utf-8"), Crypto.Encrypt(
+                "text/plain; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(
                     jRequest.toString(), activity
                 )
             )
