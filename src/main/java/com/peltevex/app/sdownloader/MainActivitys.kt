@@ -3,9 +3,11 @@ package com.peltevex.app.sdownloader
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence
 import com.google.android.material.tabs.TabLayout
 import com.peltevex.app.R
+import com.peltevex.app.sdownloader.fragment.StatusWallFragment
 
 /**
  * The main screen: a tab for each top-level part of the app, each showing its fragment. The
@@ -16,12 +18,15 @@ class MainActivitys : AppCompatActivity() {
     var sequence: BubbleShowCaseSequence? = null
 
     /** The tabs: a title and the fragment it shows. */
-    private val tabs: List<Pair<Int, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.tab_status_wall to { StatusWallFragment.newInstance() },
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_tabs)
         val tabLayout = findViewById<TabLayout>(R.id.main_tabs)
+        sequence = BubbleShowCaseSequence().addShowCases(listOf(BubbleShowCaseBuilder(this).description(getString(R.string.tutor_tabs)).targetView(tabLayout)))
         for ((title, _) in tabs) {
             tabLayout.addTab(tabLayout.newTab().setText(title))
         }

@@ -2,10 +2,6 @@ package com.peltevex.app.utils
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import com.peltevex.app.sdownloader.MyUploadActivity
-import com.peltevex.app.sdownloader.OtherCategoryActivity
-import com.peltevex.app.sdownloader.TagCategoryActivity
-import com.peltevex.app.sdownloader.UserPostActivity
 import com.peltevex.app.sdownloader.fragment.TabPopularFeedFaragment
 import com.peltevex.app.sdownloader.model.ActionHelp
 import com.orhanobut.logger.Logger
@@ -35,7 +31,7 @@ class CommentCounter(
             0 -> {
                 setLikeFragment(position, like)
             }
-            5 -> {
+            /* joins with issues 4 and 5 (the other screens' lists): 5 -> {
                 setLikeMyUpload(position, like)
             }
             4 -> {
@@ -46,7 +42,7 @@ class CommentCounter(
             }
             else -> {
                 setLike(position, like)
-            }
+            } */
         }
     }
 
@@ -94,6 +90,8 @@ class CommentCounter(
     }
 
 
+    /* Joins with issues 4 and 5: the other screens' lists (OtherCategory, TagCategory, UserPost, MyUpload
+     * activities) are not in the build yet.
     /**
      * Handles OtherCategoryActivity's list, then hands on to the fragment with the same index used
      * here.
@@ -342,6 +340,8 @@ class CommentCounter(
 
     }
 
+
+    */
 
     /**
      * Writes the count only when the element at position carries Id, so a wrong or fallback index

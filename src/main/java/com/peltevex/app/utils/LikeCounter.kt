@@ -4,10 +4,6 @@ import android.content.Context
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.peltevex.app.sdownloader.MyUploadActivity
-import com.peltevex.app.sdownloader.OtherCategoryActivity
-import com.peltevex.app.sdownloader.TagCategoryActivity
-import com.peltevex.app.sdownloader.UserPostActivity
 import com.peltevex.app.sdownloader.fragment.TabPopularFeedFaragment
 import com.peltevex.app.sdownloader.model.ActionHelp
 import com.orhanobut.logger.Logger
@@ -34,7 +30,7 @@ class LikeCounter(
     init {
         if(whereFrom == 0){
             setLikeFragment(position,like)
-        }else if(whereFrom == 2){
+        }/* joins with issues 4 and 5 (the other screens' lists): else if(whereFrom == 2){
             setLikeUser(position,like)
         }else if(whereFrom ==4){//TAG_ACTIVITY
             setLikeCategoryTag(position,like)
@@ -42,7 +38,7 @@ class LikeCounter(
             setLikeMyUpload(position,like)
         }else{
             setLike(position, like)
-        }
+        } */
     }
 
     /**
@@ -84,6 +80,8 @@ class LikeCounter(
         }
     }
 
+    /* Joins with issues 4 and 5: the other screens' lists (OtherCategory, TagCategory, UserPost, MyUpload
+     * activities) are not in the build yet.
     /**
      * When this screen's list is null or empty, the same position is passed straight on to the
      * feed. Otherwise the index where Id was actually found is passed on, which assumes both lists
@@ -259,6 +257,8 @@ class LikeCounter(
             e.printStackTrace()
         }
     }
+
+    */
 
     /**
      * The list item changes only when its id equals Id. A wrong position or the fallback index 0

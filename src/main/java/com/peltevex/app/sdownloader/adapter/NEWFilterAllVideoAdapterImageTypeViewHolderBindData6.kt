@@ -53,7 +53,7 @@ internal class NEWFilterAllVideoAdapterImageTypeViewHolderBindData6(
                         fileName,
                         actionHelp.data,
                         holder.relativeImage,
-                        holder.adapter.getBitmap(holder.relativeImage as View?)!!
+                        holder.adapter.getBitmap(holder.relativeImage as View)!!
                     )
                     (holder.ll_detail).setDrawingCacheEnabled(false)
                     holder.ll_detail.beGone()
@@ -78,7 +78,7 @@ internal class NEWFilterAllVideoAdapterImageTypeViewHolderBindData6(
                                         fileName,
                                         actionHelp.data,
                                         holder.relativeImage,
-                                        holder.adapter.getBitmap(holder.relativeImage as View?)!!
+                                        holder.adapter.getBitmap(holder.relativeImage as View)!!
                                     )
                                     (holder.ll_detail).setDrawingCacheEnabled(false)
                                     holder.ll_detail.beGone()

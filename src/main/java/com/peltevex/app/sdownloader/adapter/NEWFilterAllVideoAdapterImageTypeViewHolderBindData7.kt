@@ -28,7 +28,7 @@ internal class NEWFilterAllVideoAdapterImageTypeViewHolderBindData7(
             holder.adapter.privew(actionHelp, position)
         } else {
             // The share type is set to images before any branch can share.
-            holder.adapter.setType("image/*")
+            holder.adapter.type = "image/*"
             // Below API 23 no runtime permission is needed, so sharing starts at once.
             if (Build.VERSION.SDK_INT < 23) {
                 // fileName is passed twice, in the first and sixth positions.

@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.peltevex.app.R
-import com.peltevex.app.sdownloader.TagCategoryActivity
 import com.peltevex.app.sdownloader.model.Tags
 
 /**
@@ -37,7 +36,7 @@ class TagListAdapter(context: Activity, private val dataSet: ArrayList<Tags>) :
         // tapped.
         holder.relativeTagName.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val intent = Intent(mContext, TagCategoryActivity::class.java).apply {
+                val intent = Intent().setClassName(mContext, "com.peltevex.app.sdownloader.TagCategoryActivity").apply {
                     putExtra("tagId", dataSet[listPosition].tagId)
                     putExtra("tagName", dataSet[listPosition].tagName)
                     putExtra("uploadedBy", 0)

@@ -12,7 +12,7 @@ internal class TextTypeShareAllClickListener(
     private val actionHelp: ActionHelp
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        holder.adapter.setType("text/plain")
+        holder.adapter.type = "text/plain"
         holder.adapter.sharemsgTALL(actionHelp.data,actionHelp.caption)
     }
 }

@@ -13,7 +13,7 @@ internal class TextTypeShareClickListener(
     override fun onClick(v: View?) {
         // Must run before sharemsgT, since the type is stored on the adapter rather than passed as
         // an argument.
-        holder.adapter.setType("text/plain")
+        holder.adapter.type = "text/plain"
         holder.adapter.sharemsgT(actionHelp.data,actionHelp.caption)
     }
 }

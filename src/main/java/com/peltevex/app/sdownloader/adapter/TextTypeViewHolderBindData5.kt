@@ -13,7 +13,7 @@ class TextTypeViewHolderBindData5(
 
     override fun onClick(v: View?) {
         // The MIME type is set on the adapter before sharemsgT, which runs next.
-        holder.adapter.setType("text/plain")
+        holder.adapter.type = "text/plain"
         holder.adapter.sharemsgT(actionHelp.data, actionHelp.caption)
     }
 }

@@ -13,7 +13,7 @@ class TextTypeViewHolderBindData6(
 
     override fun onClick(v: View?) {
         // The plain-text type is set before sharemsgTALL, matching the single share.
-        holder.adapter.setType("text/plain")
+        holder.adapter.type = "text/plain"
         holder.adapter.sharemsgTALL(actionHelp.data, actionHelp.caption)
     }
 }

@@ -18,7 +18,7 @@ internal class VideoShareAllClickListener(private val holder: MyUploadRedirectAd
     View.OnClickListener{
     override fun onClick(p0: View?) {
         // The MIME type is set first so every file in the batch is shared as video.
-        holder.adapter.setType("video/*")
+        holder.adapter.type = "video/*"
         // Runtime permissions start at API 23; older devices already hold write access, so the
         // batch share runs directly.
         if (Build.VERSION.SDK_INT < 23) {

@@ -20,7 +20,7 @@ internal class VideoShareClickListener(private val holder: MyUploadRedirectAdapt
      * a permission prompt is needed.
      */
     override fun onClick(p0: View?) {
-        holder.adapter.setType("video/*")
+        holder.adapter.type = "video/*"
         // Below API 23 storage permission is granted at install time, so sharing starts at once
         // without asking.
         if(Build.VERSION.SDK_INT<23){

@@ -3,7 +3,7 @@ package com.peltevex.app.sdownloader.fragment
 import com.peltevex.app.sdownloader.adapter.NEWFilterAllVideoAdapter
 import com.peltevex.app.utils.Utils
 
-class FeedDownloadAdListener(private val callback: FeedDataCallback) : NEWFilterAllVideoAdapter.KamaoListaner {
+class FeedDownloadAdListener(private val callback: GetDataCallback) : NEWFilterAllVideoAdapter.KamaoListaner {
     // Loads the interstitial ad when ads at download are enabled and due again.
     override fun kmaijLo() {
         // The activity is force-unwrapped, so this throws if the fragment is detached when the

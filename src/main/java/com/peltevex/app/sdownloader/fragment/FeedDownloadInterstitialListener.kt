@@ -3,7 +3,7 @@ package com.peltevex.app.sdownloader.fragment
 import com.peltevex.app.sdownloader.adapter.NEWFilterAllVideoAdapter
 import com.peltevex.app.utils.Utils
 
-class FeedDownloadInterstitialListener(private val callback: FeedDataCallback) :
+class FeedDownloadInterstitialListener(private val callback: GetDataCallback) :
     NEWFilterAllVideoAdapter.KamaoListaner {
     // Loads the interstitial ad when ads at download are enabled and due again.
     override fun kmaijLo() {

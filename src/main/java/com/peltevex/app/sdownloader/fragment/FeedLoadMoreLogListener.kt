@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.peltevex.app.sdownloader.adapter.NEWFilterAllVideoAdapter
 
-class FeedLoadMoreLogListener(private val callback: FeedDataCallback) : NEWFilterAllVideoAdapter.OnLoadMoreListener {
+class FeedLoadMoreLogListener(private val callback: GetDataCallback) : NEWFilterAllVideoAdapter.OnLoadMoreListener {
     override fun onLoadMore() {
         Log.e("LOAAAA", "FFFFFFFFFFFF");
         // The increment runs inside the posted block, so index changes only when the load for that

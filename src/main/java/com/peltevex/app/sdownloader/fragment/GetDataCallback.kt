@@ -16,7 +16,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class GetDataCallback(private val fragment: TabPopularFeedFaragment) : Callback<String?> {
+class GetDataCallback(val fragment: TabPopularFeedFaragment) : Callback<String?> {
 
     override fun onResponse(call: Call<String?>, response: Response<String?>) {
         // The callback can arrive after the fragment is detached, so every branch is skipped when
@@ -34,7 +34,7 @@ internal class GetDataCallback(private val fragment: TabPopularFeedFaragment) : 
                     }
                     // If decryption or parsing failed above, json is still null here and this
                     // throws NullPointerException rather than showing the empty state.
-                    if (json!!.getBoolean("status")) {
+                    if ((json ?: throw JSONException(fragment.getString(R.string.check_internet_try_later))).getBoolean("status")) {
                         val feedarray = json.getJSONArray("generalInformations")
                         val n = feedarray.length()
                         for (i in 0 until n) {
@@ -100,10 +100,10 @@ internal class GetDataCallback(private val fragment: TabPopularFeedFaragment) : 
                             obj.like = favorite
                             obj.comment = comment
                             obj.share = share
-                            obj.isStatus = status
+                            obj.status = status
                             obj.isLike = isLike
                             obj.isCommentb = isComment
-                            obj.setTagList(tagArray)
+                            obj.tagList = tagArray
                             obj.isFollow = isFollow
                             // Items are appended to the shared static list without clearing it
                             // first, so a caller that refreshes must empty getdata before this
@@ -155,14 +155,14 @@ internal class GetDataCallback(private val fragment: TabPopularFeedFaragment) : 
                                         .forceReloadAdOnBind(false)
                                         .build()
 
-                                fragment.videoAdapter!!.setLoadMoreListener(GetDataLoadMoreWithAdListener(this))
-                                fragment.videoAdapter!!.setKamaoListaner(GetDataKamaoWithAdListener(this))
+                                fragment.videoAdapter!!.setLoadMoreListener(FeedLoadMoreListener(this))
+                                fragment.videoAdapter!!.setKamaoListaner(FeedDownloadAdListener(this))
 
                                 TabPopularFeedFaragment.recycler_view.setAdapter(fragment.gAdapter)
                                 fragment.videoAdapter!!.notifyDataChanged()
                             } else {
-                                fragment.videoAdapter!!.setLoadMoreListener(GetDataLoadMoreListener(this))
-                                fragment.videoAdapter!!.setKamaoListaner(GetDataKamaoListener(this))
+                                fragment.videoAdapter!!.setLoadMoreListener(FeedLoadMoreListener(this))
+                                fragment.videoAdapter!!.setKamaoListaner(FeedDownloadAdListener(this))
                                 // Fixed size is set only in the plain-adapter branch.
                                 TabPopularFeedFaragment.recycler_view.setHasFixedSize(true)
                                 TabPopularFeedFaragment.recycler_view.setAdapter(fragment.videoAdapter)

@@ -33,15 +33,9 @@ import androidx.viewpager.widget.ViewPager
 import com.WATTCHA.app.utils.LanguageChange
 import com.peltevex.app.R
 import com.peltevex.app.model.Language
-import com.peltevex.app.sdownloader.AboutUsActivity
 import com.peltevex.app.sdownloader.MainActivitys
-import com.peltevex.app.sdownloader.MyDownloadActivity
-import com.peltevex.app.sdownloader.MyUploadActivity
-import com.peltevex.app.sdownloader.SearchActivity
-import com.peltevex.app.sdownloader.VideoLogin
 import com.peltevex.app.sdownloader.adapter.TabsPagerAdapter
 import com.peltevex.app.sdownloader.utils.KTUtils
-import com.peltevex.app.sdownloader.videoonly.VideoOnlyActivity
 import com.peltevex.app.utils.Common
 import com.peltevex.app.utils.DataHolder
 import com.peltevex.app.utils.Utils
@@ -156,8 +150,8 @@ class StatusWallFragment : Fragment() {
         mViewPager = mView!!.findViewById<View>(R.id.pager) as ViewPager
         adapter = TabsPagerAdapter(childFragmentManager)
         adapter.addFragment(TabPopularFeedFaragment.newInstance(), getString(R.string.popular_feed))
-        adapter.addFragment(TabOtherFragment.newInstance(), getString(R.string.Explore))
-        adapter.addFragment(TabDownVideoFragment.newInstance(), getString(R.string.my_download))
+        // joins with issue 5: adapter.addFragment(TabOtherFragment.newInstance(), getString(R.string.Explore))
+        // joins with issue 7: adapter.addFragment(TabDownVideoFragment.newInstance(), getString(R.string.my_download))
         // The page order set here (popular, explore, downloads) fixes the tab indices that the
         // tutorial and onActivityResult depend on.
         mViewPager!!.adapter = adapter
@@ -183,7 +177,7 @@ class StatusWallFragment : Fragment() {
             tab.text = viewPagerTab.getTabAt(i)!!.text
         }
         mView!!.findViewById<View>(R.id.searchMenu).setOnClickListener {
-            val intent = Intent(activity, SearchActivity::class.java);
+            val intent = Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.SearchActivity");
             startActivity(intent)
         }
         mView!!.findViewById<ImageView>(R.id.menuRight).setOnClickListener { v -> openProfile() }
@@ -197,11 +191,11 @@ class StatusWallFragment : Fragment() {
             }
             sheetView!!.findViewById<TextView>(R.id.option_aboutus).setOnClickListener {
                 mBottomSheetDialog.dismiss()
-                startActivity(Intent(activity, AboutUsActivity::class.java))
+                startActivity(Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.AboutUsActivity"))
             }
             sheetView!!.findViewById<TextView>(R.id.option_mydownload).setOnClickListener {
                 mBottomSheetDialog.dismiss()
-                startActivity(Intent(activity, MyDownloadActivity::class.java))
+                startActivity(Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.MyDownloadActivity"))
             }
 
             sheetView!!.findViewById<TextView>(R.id.option_privacyPolicy).setOnClickListener {
@@ -272,7 +266,7 @@ class StatusWallFragment : Fragment() {
 
         }
         mView!!.findViewById<TextView>(R.id.videos).setOnClickListener {
-            startActivity(Intent(activity, VideoOnlyActivity::class.java))
+            startActivity(Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.videoonly.VideoOnlyActivity"))
         }
 
         return mView
@@ -296,9 +290,9 @@ class StatusWallFragment : Fragment() {
         // request code 86 instead of opening their own uploads.
         if (Utils(activity).regIdVdo == 0) {
             DataHolder.setData(86)
-            startActivityForResult(Intent(activity, VideoLogin::class.java), 86)
+            startActivityForResult(Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.VideoLogin"), 86)
         } else {
-            val i = Intent(activity, MyUploadActivity::class.java)
+            val i = Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.MyUploadActivity")
             i.putExtra("categoryId", 0)
             // Missing preference keys fall back to an empty string, so MyUploadActivity always
             // receives a non-null image URL and name.

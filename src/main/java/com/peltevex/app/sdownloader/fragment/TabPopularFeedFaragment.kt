@@ -67,7 +67,7 @@ import retrofit2.Response
  * SwipeRefreshLayout.OnRefreshListener.
  */
 class TabPopularFeedFaragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
-    private var layoutManager: RecyclerView.LayoutManager? = null
+    internal var layoutManager: RecyclerView.LayoutManager? = null
     private var appFailed = 0
     /**
      * Counts the non-empty pages received since the last reset. onRefresh, onStop, onDetach and an
@@ -75,18 +75,18 @@ class TabPopularFeedFaragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
      */
     internal var adShowUp = 0
     private var mAPIService: ApiInterface? = null
-    private var nodata: TextView? = null
-    private var llNodata: LinearLayoutCompat? = null
+    internal var nodata: TextView? = null
+    internal var llNodata: LinearLayoutCompat? = null
     internal lateinit var cd: ConnectionDetector
     internal var call: Call<String>? = null
     internal var pref_name: String = Common.pref_name
     internal var pref_namePAisa: String = Common.pref_name_mkgt
-    private var swipeRefreshLayout: SwipeRefreshLayout? = null
+    internal var swipeRefreshLayout: SwipeRefreshLayout? = null
     /**
      * Page number sent as pageStart. A full reload always starts again from 1.
      */
     internal var index = 1
-    private var videoAdapter: NEWFilterAllVideoAdapter? = null
+    internal var videoAdapter: NEWFilterAllVideoAdapter? = null
     internal lateinit var rootView: View
     internal lateinit var tagyArray: ArrayList<Tags>
     private var interstitialAdFB: com.facebook.ads.InterstitialAd? = null
@@ -195,154 +195,7 @@ class TabPopularFeedFaragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                     e.printStackTrace()
                 }
                 call = mAPIService!!.LokpriyaPost(body)
-                call!!.enqueue(object : Callback<String> {
-                    // Every branch of this callback first checks that the fragment still has an
-                    // activity, because the response can arrive after the fragment has been
-                    // detached.
-                    override fun onResponse(call: Call<String>, response: Response<String>) {
-                        if (activity != null) {
-                            if (response != null) {
-                                if (response.code() == 200) {
-                                    var jResponse: JSONObject? = null
-                                    try {
-                                        var jsonObject: JSONObject? = null
-                                        try {
-                                            // The body is decrypted before it is parsed. If this
-                                            // fails, jsonObject stays null, and the !! on the next
-                                            // status check throws a NullPointerException, which
-                                            // the JSONException handler below does not catch.
-                                            jsonObject = JSONObject(Crypto.Decrypt((response.body()!!), activity))
-                                        } catch (e: Exception) {
-                                            e.printStackTrace()
-                                        }
-                                        jResponse = jsonObject
-                                        // When status is false, the list stays empty, and the
-                                        // block after the try shows the no-data view.
-                                        if (jResponse!!.getBoolean("status")) {
-                                            val array = jResponse.getJSONArray("generalInformations")
-                                            if (array.length() > 0) {
-                                                // adShowUp grows by one per non-empty page, not per
-                                                // item.
-                                                adShowUp += 1
-                                                for (i in 0 until array.length()) {
-                                                    val obj = array.getJSONObject(i)
-                                                    // getInt, getString and getBoolean throw
-                                                    // JSONException when a key is missing. One bad item
-                                                    // ends the loop, and the items already added are
-                                                    // kept, but the adapter is not notified of them.
-                                                    val id = obj.getInt("id")
-                                                    val groupId = obj.getInt("groupId")
-                                                    val actionType = obj.getInt("actionType")
-                                                    val languageId = obj.getInt("languageId")
-                                                    val uploadedBy = obj.getInt("uploadedBy")
-                                                    val userName = obj.getString("userName")
-                                                    val userStatus = obj.getString("userStatus")
-                                                    val userImage = obj.getString("userImage")
-                                                    val data = obj.getString("data")
-                                                    val height = obj.getInt("height")
-                                                    val width = obj.getInt("width")
-                                                    val blurImage = obj.getString("blurImage")
-                                                    val thumb = obj.getString("thumb")
-                                                    val like = obj.getInt("like")
-                                                    val comment = obj.getInt("comment")
-                                                    val share = obj.getInt("share")
-                                                    val status = obj.getBoolean("status")
-                                                    val isComment = obj.getBoolean("isComment")
-                                                    val isLike = obj.getBoolean("isLike")
-                                                    val caption = obj.getString("caption").trim()
-                                                    val tagslist = obj.getString("tags")
-                                                    val isFollow = obj.getBoolean("isFollow")
-                                                    val tagArray: ArrayList<Tags> = ArrayList()
-                                                    // tags has the form "id,name;id,name;". For example,
-                                                    // "3,Funny;7,Love;" gives two Tags: (3, Funny) and
-                                                    // (7, Love). The trailing empty piece is dropped. An
-                                                    // entry without a comma or with a non-numeric id
-                                                    // throws.
-                                                    val tagy = tagslist.split((";").toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                                    for (i in tagy.indices) {
-                                                        val tags = Tags()
-                                                        tags.tagId = tagy[i].split((",").toRegex()).toTypedArray()[0].toInt()
-                                                        tags.tagName = tagy[i].split((",").toRegex()).toTypedArray()[1]
-                                                        tagArray.add(tags)
-                                                    }
-                                                    val help = ActionHelp("status")
-                                                    help.caption = caption
-                                                    help.id = id
-                                                    help.groupId = groupId
-                                                    help.action = actionType
-                                                    help.languageId = languageId
-                                                    help.uploadedBy = uploadedBy
-                                                    help.userName = userName
-                                                    help.userStatus = userStatus
-                                                    help.userImage = userImage
-                                                    help.height = height
-                                                    help.width = width
-                                                    help.blurImage = blurImage
-                                                    help.data = data
-                                                    // fall back to the plain data when no watermarked version is given
-                                                    if (obj.has("dataWatermark")) {
-                                                        val djh = obj.getString("dataWatermark")
-                                                        if (djh != null && djh.length != 0 && djh != "null") {
-                                                            help.dataWatermark = djh
-                                                        } else {
-                                                            help.dataWatermark = data
-                                                        }
-                                                    } else {
-                                                        help.dataWatermark = data
-                                                    }
-                                                    help.videoThumb = thumb
-                                                    help.like = like
-                                                    help.comment = comment
-                                                    help.share = share
-                                                    help.status = status
-                                                    help.isLike = isLike
-                                                    help.commentb = isComment
-                                                    help.isFollow = isFollow
-                                                    help.tagList = tagArray
-                                                    getdata.add(help)
-                                                }
-                                            } else {
-                                                videoAdapter!!.setMoreDataAvailable(false)
-                                            }
-                                            // The recycled view pool is cleared before notifying,
-                                            // so no holder bound to the old items gets reused for
-                                            // the new ones.
-                                            recycler_view.getRecycledViewPool().clear()
-                                            videoAdapter!!.notifyDataChanged()
-                                        }
-                                    } catch (e: JSONException) {
-                                        e.printStackTrace()
-                                    }
-                                }
-                            }
-                            // This runs on every response, including non-200 codes and parse
-                            // failures. The choice between list and no-data view depends only on
-                            // whether any items were added.
-                            swipeRefreshLayout!!.setRefreshing(false)
-                            enableView()
-                            // getdata is a lateinit non-null list, so this check comes down to the
-                            // size test.
-                            if (getdata != null && getdata!!.size > 0) {
-                                recycler_view.setVisibility(View.VISIBLE)
-                                llNodata!!.setVisibility(View.GONE)
-                            } else {
-                                recycler_view.setVisibility(View.GONE)
-                                llNodata!!.setVisibility(View.VISIBLE)
-                                nodata!!.setText(R.string.no_data)
-                            }
-                        }
-                    }
-
-                    override fun onFailure(call: Call<String>, t: Throwable) {
-                        if (activity != null) {
-                            swipeRefreshLayout!!.setRefreshing(false)
-                            enableView()
-                            recycler_view.setVisibility(View.GONE)
-                            llNodata!!.setVisibility(View.VISIBLE)
-                            nodata!!.setText(R.string.no_data)
-                        }
-                    }
-                })
+                call!!.enqueue(GetDataCallback(this))
             }
         } else {
             // With no connection, no request is made. The already cleared list stays empty, and a
@@ -476,7 +329,7 @@ class TabPopularFeedFaragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                                                 help.share = share
                                                 help.status = status
                                                 help.isLike = isLike
-                                                help.commentb = isComment
+                                                help.isCommentb = isComment
                                                 help.isFollow = isFollow
                                                 help.tagList = tagArray
                                                 getdata.add(help)
@@ -579,11 +432,10 @@ class TabPopularFeedFaragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     override fun onResume() {
         super.onResume()
         // The list position of the last like is kept in Utils, presumably so changes made on
-        // another screen show up here. The second argument of notifyItemRangeChanged is an item
-        // count, so this range starts at that position and spans that many items.
+        // another screen show up here.
         if (!getdata.isEmpty()) {
             videoAdapter!!.notifyItemChanged(Utils(activity).lastLikePositionFragment)
-            videoAdapter!!.notifyItemRangeChanged(Utils(activity).lastLikePositionFragment, Utils(activity).lastLikePositionFragment)
+            videoAdapter!!.notifyItemRangeChanged(Utils(activity).lastLikePositionFragment, 1)
         }
     }
 
