@@ -26,6 +26,8 @@ public final class AppRun {
     }
 
     public static void install() {
+        // A device's VM: Retrofit then delivers Call callbacks on the main looper, as on Android.
+        System.setProperty("java.vm.name", "Dalvik");
         TestServer.get();
         android.app.Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());

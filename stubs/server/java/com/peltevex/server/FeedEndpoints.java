@@ -24,7 +24,7 @@ public class FeedEndpoints {
     /** Post id -> the regIds that like it. */
     private final Map<Integer, Set<Integer>> likes = new HashMap<>();
 
-    FeedEndpoints(ReplacementServer server) {
+    public FeedEndpoints(ReplacementServer server) {
         this.server = server;
         server.register("v4/generalInfo/home", r -> ReplacementServer.Response.encrypted(home(body(r)).toString()));
         server.register("v1/generalInfo/likeByUser", r -> ReplacementServer.Response.encrypted(like(body(r)).toString()));

@@ -1,0 +1,239 @@
+package com.peltevex.app.sdownloader.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.peltevex.app.AppRun;
+import com.peltevex.app.R;
+import com.peltevex.app.TestServer;
+import com.peltevex.app.sdownloader.MainActivitys;
+import com.peltevex.app.sdownloader.SplashActivity;
+import com.peltevex.app.sdownloader.adapter.NEWFilterAllVideoAdapter;
+import com.peltevex.app.sdownloader.model.ActionHelp;
+import com.peltevex.app.utils.Utils;
+import com.peltevex.server.ReplacementServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The status wall and the popular feed with its post cards, from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+    private MainActivitys main;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.install();
+        // The tutorial's second bubble points at the Explore tab, left out until issue 5 joins.
+        new Utils(RuntimeEnvironment.getApplication()).setTutor(true);
+        AppRun.start(SplashActivity.class);
+        Activity languages = AppRun.follow(AppRun.nextStarted(15000));
+        click(row(languages.findViewById(R.id.recycler_viewD), 0));
+        main = (MainActivitys) AppRun.follow(AppRun.nextStarted(2000));
+    }
+
+    private StatusWallFragment wall() {
+        return (StatusWallFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private RecyclerView feed() {
+        Fragment popular = wall().getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = popular.requireView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() instanceof NEWFilterAllVideoAdapter && list.getAdapter().getItemCount() > 1);
+        return list;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 100000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static ActionHelp post(RecyclerView list, int position) {
+        return (ActionHelp) ((NEWFilterAllVideoAdapter) list.getAdapter()).getArrayList().get(position);
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static String target(Intent intent) {
+        return intent.getComponent().getClassName().replace("com.peltevex.app.sdownloader.", "");
+    }
+
+    @Test
+    public void statusWallPagerOptionsSheetAndLanguageGrid() {
+        ViewPager pager = main.findViewById(R.id.pager);
+        assertEquals(main.getString(R.string.popular_feed), pager.getAdapter().getPageTitle(0));
+        feed();
+
+        click(main.findViewById(R.id.optionMenu));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.option_aboutus));
+        assertEquals("AboutUsActivity", target(AppRun.nextStarted(1000)));
+
+        click(main.findViewById(R.id.languageMenu));
+        Dialog languages = ShadowDialog.getLatestDialog();
+        click(row(languages.findViewById(R.id.recycler_viewD), 1));
+        assertEquals("MainActivitys", target(AppRun.nextStarted(1000)));
+        assertEquals(2, new Utils(main).getlocalLanguageCode());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void popularFeedShowsPostsOfEachKindUnderTrendingTagsAndRefreshes() {
+        RecyclerView list = feed();
+        NEWFilterAllVideoAdapter adapter = (NEWFilterAllVideoAdapter) list.getAdapter();
+        assertEquals(6, post(list, 0).getAction());
+        assertEquals(7, adapter.getItemCount());
+        assertEquals("Good morning! Have a great day.", ((TextView) row(list, 1).findViewById(R.id.txtText)).getText().toString());
+        assertEquals(TestServer.get().baseUrl() + "media/anim.gif", post(list, 4).getData());
+        RecyclerView trending = row(list, 0).findViewById(R.id.recycleviewTrending);
+        assertEquals("Love", ((TextView) row(trending, 0).findViewById(R.id.txtTagName)).getText().toString());
+        click(row(trending, 0));
+        assertEquals("TagCategoryActivity", target(AppRun.nextStarted(1000)));
+
+        ((TabPopularFeedFaragment) wall().getChildFragmentManager().getFragments().get(0)).onRefresh();
+        waitFor(() -> list.getAdapter() != adapter && list.getAdapter().getItemCount() == 7);
+    }
+
+    @Test
+    public void loadMoreAppendsTheNextPageAndStopsAtAnEmptyOne() {
+        JsonArray posts = TestServer.get().store.get("feed.json").getAsJsonObject().getAsJsonArray("posts");
+        JsonObject text = posts.get(0).getAsJsonObject();
+        for (int i = 0; i < 40; i++) {
+            JsonObject more = text.deepCopy();
+            more.addProperty("id", 1000 + i);
+            posts.add(more);
+        }
+        try {
+            ((TabPopularFeedFaragment) wall().getChildFragmentManager().getFragments().get(0)).onRefresh();
+            RecyclerView list = feed();
+            waitFor(() -> list.getAdapter().getItemCount() == 41);
+            assertEquals(41, list.getAdapter().getItemCount());
+            row(list, 40);
+            waitFor(() -> list.getAdapter().getItemCount() == 47);
+            assertEquals(1039, post(list, 46).getId());
+            row(list, 46);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("load", post(list, 47).getType());
+            waitFor(() -> list.getAdapter().getItemCount() == 47);
+            row(list, 46);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(47, list.getAdapter().getItemCount());
+        } finally {
+            while (posts.size() > 6) posts.remove(6);
+        }
+    }
+
+    @Test
+    public void cardActionsLikeCommentShareCopyPreviewAndReport() {
+        new Utils(main).setRegIdVdo(7);
+        RecyclerView list = feed();
+        ActionHelp text = post(list, 1);
+        click(row(list, 1).findViewById(R.id.linearLike));
+        waitFor(() -> text.isLike());
+        assertEquals(5, text.getLike());
+        click(row(list, 1).findViewById(R.id.linearLike));
+        waitFor(() -> !text.isLike());
+        assertEquals(4, text.getLike());
+
+        click(row(list, 1).findViewById(R.id.linearComment));
+        Intent comment = AppRun.nextStarted(1000);
+        assertEquals("CommentActivity", target(comment));
+        assertEquals(1, comment.getIntExtra("generalInfoId", 0));
+
+        click(row(list, 1).findViewById(R.id.linearWhatsApp));
+        Intent share = AppRun.nextStarted(1000);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(text.getData()));
+
+        click(row(list, 1).findViewById(R.id.linearDownload));
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text.getData(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(row(list, 2).findViewById(R.id.relativeContent));
+        Intent preview = AppRun.nextStarted(1000);
+        assertEquals("AllPreviewActivity", target(preview));
+        assertEquals(2, preview.getIntExtra("actionType", 0));
+
+        click(row(list, 1).findViewById(R.id.imgMore));
+        PopupWindow report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(((ViewGroup) report.getContentView()).getChildAt(0));
+        Intent spam = AppRun.nextStarted(1000);
+        assertEquals("ReportActivity", target(spam));
+        assertEquals(1, spam.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void likeLoggedOutAsksForLoginThenReplaysTheLike() {
+        RecyclerView list = feed();
+        ActionHelp image = post(list, 2);
+        click(row(list, 2).findViewById(R.id.linearLike));
+        Intent login = AppRun.nextStarted(1000);
+        assertEquals("VideoLogin", target(login));
+        assertFalse(image.isLike());
+
+        new Utils(main).setRegIdVdo(9);
+        wall().onActivityResult(302, 302, null);
+        waitFor(() -> image.isLike());
+        assertEquals(10, image.getLike());
+    }
+
+    @Test
+    public void undecryptableFeedShowsTheRetryMessageAndRetryLoads() throws Exception {
+        ReplacementServer server = TestServer.get();
+        server.register("v4/generalInfo/home", r -> ReplacementServer.Response.plain(200, "not encrypted"));
+        TabPopularFeedFaragment popular = (TabPopularFeedFaragment) wall().getChildFragmentManager().getFragments().get(0);
+        popular.onRefresh();
+        TextView message = popular.requireView().findViewById(R.id.nodata);
+        try {
+            waitFor(() -> message.isShown());
+            assertEquals(main.getString(R.string.check_internet_try_later), message.getText().toString());
+        } finally {
+            new com.peltevex.server.FeedEndpoints(server);
+        }
+        click(popular.requireView().findViewById(R.id.btn_tryagain));
+        waitFor(() -> !message.isShown());
+        assertNotNull(feed());
+    }
+}
