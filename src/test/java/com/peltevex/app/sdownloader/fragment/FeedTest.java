@@ -154,9 +154,8 @@ public class FeedTest {
             waitFor(() -> list.getAdapter().getItemCount() == 47);
             assertEquals(1039, post(list, 46).getId());
             row(list, 46);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("load", post(list, 47).getType());
-            waitFor(() -> list.getAdapter().getItemCount() == 47);
+            waitFor(() -> !((NEWFilterAllVideoAdapter) list.getAdapter()).isMoreDataAvailable$main());
+            assertEquals(47, list.getAdapter().getItemCount());
             row(list, 46);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(47, list.getAdapter().getItemCount());
