@@ -16,7 +16,8 @@ import java.util.Set;
 /**
  * The popular feed (LokpriyaPost: paged posts of text, image, video and GIF with their users, and
  * the trending tags counted over the posts), likes kept per user (likeByUser toggles), and the
- * posts' media files, from data/feed.json and data/media.
+ * posts' comments (commentList pages them, commentByUser adds one) and the posts' media files, from
+ * data/feed.json and data/media.
  */
 public class FeedEndpoints {
 
@@ -28,6 +29,8 @@ public class FeedEndpoints {
         this.server = server;
         server.register("v4/generalInfo/home", r -> ReplacementServer.Response.encrypted(home(body(r)).toString()));
         server.register("v1/generalInfo/likeByUser", r -> ReplacementServer.Response.encrypted(like(body(r)).toString()));
+        server.register("v1/generalInfo/comment", r -> ReplacementServer.Response.encrypted(comments(body(r)).toString()));
+        server.register("v1/generalInfo/commentByUser", r -> ReplacementServer.Response.encrypted(comment(body(r)).toString()));
         for (String name : new String[]{"image.png", "user.png", "thumb.png", "anim.gif", "video.mp4"}) {
             server.register("media/" + name, r -> ReplacementServer.Response.file(
                     Files.readAllBytes(Paths.get(System.getProperty("peltevex.server.data", "stubs/server/data"), "media", name))));
@@ -77,7 +80,7 @@ public class FeedEndpoints {
         o.addProperty("blurImage", "");
         o.addProperty("thumb", p.has("thumb") ? url(p.get("thumb").getAsString()) : "");
         o.addProperty("like", p.get("like").getAsInt() + liked.size());
-        o.addProperty("comment", p.get("comment").getAsInt());
+        o.addProperty("comment", p.getAsJsonArray("comments").size());
         o.addProperty("share", p.get("share").getAsInt());
         o.addProperty("status", true);
         o.addProperty("isComment", true);
@@ -117,11 +120,58 @@ public class FeedEndpoints {
         return out;
     }
 
+    private JsonObject post(int id) {
+        for (JsonElement p : feed().getAsJsonArray("posts")) {
+            if (p.getAsJsonObject().get("id").getAsInt() == id) return p.getAsJsonObject();
+        }
+        throw new IllegalArgumentException("no post " + id);
+    }
+
+    /** A page of the post's comments, newest first. */
+    private synchronized JsonObject comments(JsonObject q) {
+        JsonArray all = post(q.get("generalInfoId").getAsInt()).getAsJsonArray("comments");
+        int size = q.get("pageSize").getAsInt();
+        int start = (q.get("pageStart").getAsInt() - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = all.size() - 1 - Math.max(start, 0); i >= 0 && page.size() < size; i--) {
+            JsonObject c = all.get(i).getAsJsonObject();
+            JsonObject user = user(c.get("regId").getAsInt());
+            JsonObject o = new JsonObject();
+            o.addProperty("regId", c.get("regId").getAsInt());
+            o.addProperty("userName", user.get("name").getAsString());
+            o.addProperty("userImage", url(user.get("image").getAsString()));
+            o.addProperty("commentDate", c.get("date").getAsString());
+            o.addProperty("commentByUser", c.get("comment").getAsString());
+            page.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("status", true);
+        out.add("comments", page);
+        out.addProperty("totalComment", all.size());
+        return out;
+    }
+
+    private synchronized JsonObject comment(JsonObject q) {
+        JsonObject c = new JsonObject();
+        c.addProperty("regId", q.get("regId").getAsInt());
+        c.addProperty("comment", q.get("comment").getAsString().trim());
+        c.addProperty("date", java.time.LocalDateTime.now().withNano(0).toString());
+        post(q.get("generalInfoId").getAsInt()).getAsJsonArray("comments").add(c);
+        JsonObject out = new JsonObject();
+        out.addProperty("status", true);
+        return out;
+    }
+
+    /** A user the data knows, or one named by their regId. */
     private JsonObject user(int id) {
         for (JsonElement u : feed().getAsJsonArray("users")) {
             if (u.getAsJsonObject().get("id").getAsInt() == id) return u.getAsJsonObject();
         }
-        throw new IllegalArgumentException("no user " + id);
+        JsonObject u = new JsonObject();
+        u.addProperty("name", "User " + id);
+        u.addProperty("status", "");
+        u.addProperty("image", "media/user.png");
+        return u;
     }
 
     private String url(String value) {

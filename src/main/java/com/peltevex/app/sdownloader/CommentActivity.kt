@@ -29,7 +29,7 @@ import com.peltevex.app.utils.Common
 import com.peltevex.app.utils.CommentCounter
 import com.peltevex.app.utils.ConnectionDetector
 import com.peltevex.app.utils.Utils
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
@@ -131,7 +131,7 @@ class CommentActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
             try {
                 // The JSON request is encrypted with Crypto before it is sent, and the server
                 // reply is decrypted the same way. The service speaks only this encrypted form.
-                body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(),
                         Crypto.Encrypt(jRequest.toString(), activity!!))
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -319,7 +319,7 @@ class CommentActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
             var body: RequestBody? = null
             try {
                 body = RequestBody.create(
-                        MediaType.parse("application/json; charset=utf-8"),
+                        "application/json; charset=utf-8".toMediaTypeOrNull(),
                         Crypto.Encrypt(
                                 jRequest.toString(),
                                 activity!!
@@ -452,7 +452,7 @@ class CommentActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
             }
             var body: RequestBody? = null
             try {
-                body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Crypto.Encrypt(jRequest.toString(),this))
+                body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(jRequest.toString(),this))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

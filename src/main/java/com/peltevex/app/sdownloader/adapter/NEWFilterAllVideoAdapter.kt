@@ -60,6 +60,7 @@ import com.peltevex.app.dialogs.CommonDialog
 import com.peltevex.app.glideRules.MyImageModel
 import com.peltevex.app.retrofit.ApiInterface
 import com.peltevex.app.retrofit.ApiUtils
+import com.peltevex.app.sdownloader.CommentActivity
 import com.peltevex.app.sdownloader.model.ActionDataDiffCallback
 import com.peltevex.app.sdownloader.model.ActionHelp
 import com.peltevex.app.sdownloader.model.Tags
@@ -356,7 +357,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
         // comment screen open.
         if (regIdVdo == null || regIdVdo != 0) {
             val intent = Intent()
-            intent.setClassName(mContext!!, "com.peltevex.app.sdownloader.CommentActivity")
+            intent.component = mContext?.let { ComponentName(it, CommentActivity::class.java) }
             intent.putExtra("generalInfoId", actionHelp.id)
             intent.putExtra("whereFrom", whereFrom)
             intent.putExtra("position", position)

@@ -204,6 +204,23 @@ public class FeedTest {
     }
 
     @Test
+    public void commentScreenListsAndAddsCommentsAndTheCardCountFollows() throws Exception {
+        new Utils(main).setRegIdVdo(7);
+        RecyclerView list = feed();
+        click(row(list, 1).findViewById(R.id.linearComment));
+        Activity comments = AppRun.follow(AppRun.nextStarted(1000));
+        RecyclerView rows = comments.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("Lovely!", ((TextView) row(rows, 0).findViewById(R.id.txtMessage)).getText().toString());
+
+        ((TextView) comments.findViewById(R.id.edtComment)).setText("Great start");
+        click(comments.findViewById(R.id.imgCommentSend));
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("Great start", ((TextView) row(rows, 0).findViewById(R.id.txtMessage)).getText().toString());
+        assertEquals(2, post(list, 1).getComment());
+    }
+
+    @Test
     public void likeLoggedOutAsksForLoginThenReplaysTheLike() {
         RecyclerView list = feed();
         ActionHelp image = post(list, 2);
