@@ -1,10 +1,13 @@
 package com.peltevex.app.sdownloader.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import com.peltevex.app.sdownloader.MainActivitys;
 import com.peltevex.app.sdownloader.SplashActivity;
 import com.peltevex.app.sdownloader.adapter.NEWFilterAllVideoAdapter;
 import com.peltevex.app.sdownloader.model.ActionHelp;
+import com.peltevex.app.utils.Common;
 import com.peltevex.app.utils.Utils;
 import com.peltevex.server.ReplacementServer;
 
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -95,6 +100,16 @@ public class FeedTest {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The next screen, after the storage permission screen if Dexter opens one (granted). */
+    private static Intent afterPermission() throws Exception {
+        Intent next = AppRun.nextStarted(1000);
+        if (next != null && next.getComponent() != null && next.getComponent().getClassName().contains("Dexter")) {
+            AppRun.follow(next);
+            next = AppRun.nextStarted(1000);
+        }
+        return next;
     }
 
     private static String target(Intent intent) {
@@ -218,6 +233,23 @@ public class FeedTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("Great start", ((TextView) row(rows, 0).findViewById(R.id.txtMessage)).getText().toString());
         assertEquals(2, post(list, 1).getComment());
+    }
+
+    @Test
+    public void gifDownloadSavesToTheAppFolderAndShareSendsTheFileThroughTheProvider() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView list = feed();
+        click(row(list, 4).findViewById(R.id.linearDownload));
+        afterPermission();
+        File gif = new File(Environment.getExternalStorageDirectory() + "/" + main.getString(R.string.app_name), Common.gif + "4.gif");
+        waitFor(() -> gif.length() == 44);
+
+        click(row(list, 4).findViewById(R.id.linearAllShare));
+        Intent share = afterPermission();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.peltevex.app.provider", stream.getAuthority());
     }
 
     @Test
