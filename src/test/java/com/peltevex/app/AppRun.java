@@ -26,7 +26,7 @@ public final class AppRun {
     }
 
     public static void install() {
-        // A device's VM: Retrofit then delivers Call callbacks on the main looper, as on Android.
+        // The VM a device runs: Retrofit then answers on the main thread, as it does there.
         System.setProperty("java.vm.name", "Dalvik");
         TestServer.get();
         android.app.Application app = RuntimeEnvironment.getApplication();

@@ -8,6 +8,7 @@ import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence
 import com.google.android.material.tabs.TabLayout
 import com.peltevex.app.R
 import com.peltevex.app.sdownloader.fragment.StatusWallFragment
+import com.peltevex.app.sdownloader.fragment.MoreFragment
 
 /**
  * The main screen: a tab for each top-level part of the app, each showing its fragment. The
@@ -20,7 +21,7 @@ class MainActivitys : AppCompatActivity() {
     /** The tabs: a title and the fragment it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.tab_status_wall to { StatusWallFragment.newInstance() },
-    )
+        R.string.tab_games to { MoreFragment.newInstance() })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
