@@ -16,12 +16,14 @@ import java.util.Set;
 /**
  * The popular feed (LokpriyaPost: paged posts of text, image, video and GIF with their users, and
  * the trending tags counted over the posts), likes kept per user (likeByUser toggles), and the
- * posts' comments (commentList pages them, commentByUser adds one) and the posts' media files, from
- * data/feed.json and data/media.
+ * posts' comments (commentList pages them, commentByUser adds one), reports of posts (spam, one a
+ * user and post) and the posts' media files, from data/feed.json and data/media.
  */
 public class FeedEndpoints {
 
     private final ReplacementServer server;
+    /** Reports received: "postId/regId" -> subject and comment. */
+    private final Map<String, String> reports = new HashMap<>();
     /** Post id -> the regIds that like it. */
     private final Map<Integer, Set<Integer>> likes = new HashMap<>();
 
@@ -31,6 +33,7 @@ public class FeedEndpoints {
         server.register("v1/generalInfo/likeByUser", r -> ReplacementServer.Response.encrypted(like(body(r)).toString()));
         server.register("v1/generalInfo/comment", r -> ReplacementServer.Response.encrypted(comments(body(r)).toString()));
         server.register("v1/generalInfo/commentByUser", r -> ReplacementServer.Response.encrypted(comment(body(r)).toString()));
+        server.register("v1/report/spam", r -> ReplacementServer.Response.encrypted(report(body(r)).toString()));
         for (String name : new String[]{"image.png", "user.png", "thumb.png", "anim.gif", "video.mp4"}) {
             server.register("media/" + name, r -> ReplacementServer.Response.file(
                     Files.readAllBytes(Paths.get(System.getProperty("peltevex.server.data", "stubs/server/data"), "media", name))));
@@ -159,6 +162,18 @@ public class FeedEndpoints {
         post(q.get("generalInfoId").getAsInt()).getAsJsonArray("comments").add(c);
         JsonObject out = new JsonObject();
         out.addProperty("status", true);
+        return out;
+    }
+
+    private synchronized JsonObject report(JsonObject q) {
+        int id = q.get("itemId").getAsInt();
+        post(id);
+        JsonObject out = new JsonObject();
+        String key = id + "/" + q.get("regId").getAsInt();
+        boolean first = !reports.containsKey(key);
+        if (first) reports.put(key, q.get("subjectId").getAsInt() + ": " + q.get("comment").getAsString());
+        out.addProperty("status", first);
+        if (!first) out.addProperty("message", "You have already reported this post.");
         return out;
     }
 

@@ -23,7 +23,7 @@ import com.peltevex.app.retrofit.ApiUtils
 import com.peltevex.app.utils.Common
 import com.peltevex.app.utils.ConnectionDetector
 import com.peltevex.app.utils.Utils
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
@@ -86,7 +86,7 @@ class ReportActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
     }
 
 
-    fun <ViewGroup> spinner2meth() {
+    fun spinner2meth() {
         val dataAdapter = object : ArrayAdapter<String>(this@ReportActivity, android.R.layout.simple_spinner_item, categories) {
             override fun getView(position: Int, convertView: View?, parent: android.view.ViewGroup): View {
                 // The typeface is assigned here, and the drop-down views below reuse it, so they
@@ -171,7 +171,7 @@ class ReportActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
             try {
                 // The whole JSON request is encrypted and sent as a plain-text body. If encryption
                 // throws, the body stays null.
-                `object` = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), Crypto.Encrypt(jRequest.toString(), activity))
+                `object` = RequestBody.create("text/plain; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(jRequest.toString(), activity))
             } catch (e: Exception) {
             }
 

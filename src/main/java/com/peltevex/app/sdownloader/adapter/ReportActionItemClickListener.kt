@@ -2,6 +2,7 @@ package com.peltevex.app.sdownloader.adapter
 
 import android.content.Context
 import android.content.Intent
+import com.peltevex.app.sdownloader.ReportActivity
 import com.peltevex.app.sdownloader.model.ActionHelp
 import me.piruin.quickaction.ActionItem
 import me.piruin.quickaction.QuickAction
@@ -14,7 +15,7 @@ class ReportActionItemClickListener(private val context: Context, private val ac
     override fun onItemClick(item: ActionItem?) {
         // If context is not an Activity, starting it without FLAG_ACTIVITY_NEW_TASK throws on
         // Android.
-        val intent = Intent().setClassName(context, "com.peltevex.app.sdownloader.ReportActivity")
+        val intent = Intent(context, ReportActivity::class.java)
         intent.putExtra("id", actionHelp.id)
         context.startActivity(intent)
     }

@@ -215,7 +215,12 @@ public class FeedTest {
         click(((ViewGroup) report.getContentView()).getChildAt(0));
         Intent spam = AppRun.nextStarted(1000);
         assertEquals("ReportActivity", target(spam));
-        assertEquals(1, spam.getIntExtra("id", 0));
+        Activity report = AppRun.follow(spam);
+        ((android.widget.Spinner) report.findViewById(R.id.SpamSpinner)).setSelection(2);
+        ((TextView) report.findViewById(R.id.edtSpamFeedback)).setText("copied from elsewhere");
+        click(report.findViewById(R.id.textsubmit));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && report.getString(R.string.feedbacksubmited).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
     }
 
     @Test
