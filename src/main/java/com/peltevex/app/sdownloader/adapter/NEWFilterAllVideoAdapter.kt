@@ -663,8 +663,6 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                 val intent = Intent()
                 intent.action = "android.intent.action.SEND"
                 intent.setPackage("com.whatsapp")
-                // type is never assigned in this class, so the MIME type stays whatever the field
-                // holds, which starts as null.
                 intent.type = type
                 intent.putExtra("android.intent.extra.TEXT", str1)
                 intent.putExtra("android.intent.extra.TITLE", mContext!!.resources.getString(R.string.app_name))

@@ -32,8 +32,8 @@ class GetDataCallback(val fragment: TabPopularFeedFaragment) : Callback<String?>
                         json = JSONObject(dec)
                     } catch (e: Exception) {
                     }
-                    // If decryption or parsing failed above, json is still null here and this
-                    // throws NullPointerException rather than showing the empty state.
+                    // If decryption or parsing failed above, json is still null here: the empty
+                    // state shows the retry-later message.
                     if ((json ?: throw JSONException(fragment.getString(R.string.check_internet_try_later))).getBoolean("status")) {
                         val feedarray = json.getJSONArray("generalInformations")
                         val n = feedarray.length()
