@@ -6,12 +6,14 @@ import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.elconfidencial.bubbleshowcase.BubbleShowCaseBuilder
 import com.elconfidencial.bubbleshowcase.BubbleShowCaseSequence
 import com.google.android.material.tabs.TabLayout
 import com.peltevex.app.R
 import com.peltevex.app.mkgt.HomeMkgt
 import com.peltevex.app.mkgt.SignUp
 import com.peltevex.app.utils.Common
+import com.peltevex.app.sdownloader.fragment.StatusWallFragment
 import com.peltevex.app.sdownloader.fragment.MoreFragment
 import com.peltevex.app.sdownloader.fragment.NewsFragment
 
@@ -25,6 +27,7 @@ class MainActivitys : AppCompatActivity() {
 
     /** The tabs: a title and the fragment it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
+        R.string.tab_status_wall to { StatusWallFragment.newInstance() },
         R.string.tab_games to { MoreFragment.newInstance() },
         R.string.tab_news to { NewsFragment.newInstance() },
         R.string.status_saver to { com.peltevex.app.sdownloader.fragment.StatusFragment.newInstance() },
@@ -34,6 +37,7 @@ class MainActivitys : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_tabs)
         val tabLayout = findViewById<TabLayout>(R.id.main_tabs)
+        sequence = BubbleShowCaseSequence().addShowCases(listOf(BubbleShowCaseBuilder(this).description(getString(R.string.tutor_tabs)).targetView(tabLayout)))
         for ((title, _) in tabs) {
             tabLayout.addTab(tabLayout.newTab().setText(title))
         }

@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 /**
- * Pages of titled fragments. Keeps the old behaviour in which the pager tells each page through
- * setUserVisibleHint when it becomes the visible one: the pages load from there.
+ * The status wall's pages with their titles. Keeps the old pager behaviour (setUserVisibleHint),
+ * which the Explore and My downloads tabs load from.
  */
-class TabsPagerAdapter(fm: FragmentManager) :
-    FragmentPagerAdapter(fm, BEHAVIOR_SET_USER_VISIBLE_HINT) {
+@Suppress("DEPRECATION")
+class TabsPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_SET_USER_VISIBLE_HINT) {
     private val fragments = ArrayList<Fragment>()
     private val titles = ArrayList<String>()
 
@@ -18,9 +18,9 @@ class TabsPagerAdapter(fm: FragmentManager) :
         titles.add(title)
     }
 
-    override fun getItem(position: Int): Fragment = fragments[position]
+    override fun getItem(position: Int) = fragments[position]
 
-    override fun getCount(): Int = fragments.size
+    override fun getCount() = fragments.size
 
     override fun getPageTitle(position: Int): CharSequence = titles[position]
 }

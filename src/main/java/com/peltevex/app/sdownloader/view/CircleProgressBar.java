@@ -41,6 +41,10 @@ public class CircleProgressBar extends View {
         invalidate();
     }
 
+    public void setProgress(int progress) {
+        setProgress((float) progress);
+    }
+
     public String getText() {
         return text;
     }
