@@ -78,7 +78,7 @@ public class GamesTest {
     }
 
     /** The main screen on its games tab. */
-    private static MainActivitys gamesTab() {
+    public static MainActivitys gamesTab() {
         MainActivitys main = AppRun.start(MainActivitys.class);
         com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.main_tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {

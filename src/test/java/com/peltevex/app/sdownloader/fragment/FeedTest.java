@@ -180,7 +180,7 @@ public class FeedTest {
     }
 
     @Test
-    public void cardActionsLikeCommentShareCopyPreviewAndReport() {
+    public void cardActionsLikeCommentShareCopyPreviewAndReport() throws Exception {
         new Utils(main).setRegIdVdo(7);
         RecyclerView list = feed();
         ActionHelp text = post(list, 1);
@@ -211,8 +211,8 @@ public class FeedTest {
         assertEquals(2, preview.getIntExtra("actionType", 0));
 
         click(row(list, 1).findViewById(R.id.imgMore));
-        PopupWindow report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        click(((ViewGroup) report.getContentView()).getChildAt(0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(((ViewGroup) popup.getContentView()).getChildAt(0));
         Intent spam = AppRun.nextStarted(1000);
         assertEquals("ReportActivity", target(spam));
         Activity report = AppRun.follow(spam);
@@ -249,6 +249,10 @@ public class FeedTest {
         File gif = new File(Environment.getExternalStorageDirectory() + "/" + main.getString(R.string.app_name), Common.gif + "4.gif");
         waitFor(() -> gif.length() == 44);
 
+        // FileProvider keeps the roots it resolved in a static cache; each test has its own storage.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         click(row(list, 4).findViewById(R.id.linearAllShare));
         Intent share = afterPermission();
         assertEquals(Intent.ACTION_SEND, share.getAction());
