@@ -55,7 +55,7 @@ public class FeedTest {
     @Before
     public void setUp() throws Exception {
         AppRun.install();
-        // The tutorial's second bubble points at the Explore tab, left out until issue 5 joins.
+        // The first-run tutorial's overlay is not what these tests look at.
         new Utils(RuntimeEnvironment.getApplication()).setTutor(true);
         AppRun.start(SplashActivity.class);
         Activity languages = AppRun.follow(AppRun.nextStarted(15000));
