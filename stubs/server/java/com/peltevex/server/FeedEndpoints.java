@@ -35,7 +35,7 @@ public class FeedEndpoints {
         server.register("v1/generalInfo/commentByUser", r -> ReplacementServer.Response.encrypted(comment(body(r)).toString()));
         server.register("v1/report/spam", r -> ReplacementServer.Response.encrypted(report(body(r)).toString()));
         for (String name : new String[]{"image.png", "user.png", "thumb.png", "anim.gif", "video.mp4"}) {
-            server.register("media/" + name, r -> ReplacementServer.Response.file(
+            server.register("media/" + name, r -> ReplacementServer.Response.bytes(200, null,
                     Files.readAllBytes(Paths.get(System.getProperty("peltevex.server.data", "stubs/server/data"), "media", name))));
         }
     }

@@ -69,7 +69,7 @@ public class GuessWordTest {
     /** Taps a game's tile on the main screen's games tab; returns the intent it sends. */
     public static Intent fromGamesTab(Application app, int tile) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        AppRun.start(MainActivitys.class).findViewById(tile).performClick();
+        com.peltevex.app.games.GamesTest.gamesTab().findViewById(tile).performClick();
         return AppRun.nextStarted(2000);
     }
 
