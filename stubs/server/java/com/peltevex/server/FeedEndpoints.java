@@ -38,7 +38,7 @@ public class FeedEndpoints {
         return JsonParser.parseString(server.crypto.decrypt(r.text())).getAsJsonObject();
     }
 
-    private JsonObject feed() {
+    JsonObject feed() {
         return server.store.get("feed.json").getAsJsonObject();
     }
 
@@ -58,7 +58,7 @@ public class FeedEndpoints {
         return out;
     }
 
-    private JsonObject item(JsonObject p, int regId) {
+    JsonObject item(JsonObject p, int regId) {
         int id = p.get("id").getAsInt();
         JsonObject user = user(p.get("uploadedBy").getAsInt());
         Set<Integer> liked = likes.getOrDefault(id, new HashSet<>());

@@ -443,16 +443,22 @@ class VideoLogin : BaseActivity()
                         if (!task.isSuccessful)
                         {
                             jRequest.put("fcmToken", null)
+                            send(jRequest)
                             return
                         }
 
                         val token = task.getResult()?.token
                         jRequest.put("fcmToken", token)
+                        send(jRequest)
                     }
                 })
         } catch (e: JSONException) {
             e.printStackTrace()
         }
+    }
+
+    private fun send(jRequest: JSONObject)
+    {
         var body: RequestBody? = null
         try {
             body = RequestBody.create("text/plain; charset=utf-8".toMediaTypeOrNull(), Crypto.Encrypt(jRequest.toString(), activity))

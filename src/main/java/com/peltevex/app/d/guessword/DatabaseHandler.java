@@ -3,6 +3,7 @@ package com.peltevex.app.d.guessword;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -48,8 +49,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Level is stored as a plain column without a unique constraint. A level can therefore
-        // hold several rows, and getLogo reads only the first match.
+        // Level is stored as a plain column without a unique constraint; addLogoEN keeps one row
+        // per level, and getLogo reads the first match.
         String CREATE_LOGOLAR_TABLE_EN = "CREATE TABLE " + TABLE_LOGOLAR_EN + "("
                 + WEB_DIALOG_PARAM_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + KEY_LOGO_FILENAME + " TEXT,"
                 + KEY_LOGO_NAME + " TEXT," + "level" + " INTEGER" + ")";
@@ -85,6 +86,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Each call opens the writable database and closes it again, so callers must not keep a
         // reference to it.
         SQLiteDatabase db = this.getWritableDatabase();
+        // The login adds the words again at every login; a level already stored is kept once.
+        if (DatabaseUtils.queryNumEntries(db, TABLE_LOGOLAR_EN, "level=?", new String[]{String.valueOf(logo_en.getlevel())}) > 0) {
+            db.close();
+            return;
+        }
 
         ContentValues values = new ContentValues();
         values.put(KEY_LOGO_FILENAME, logo_en.getlogo_filename());
@@ -102,6 +108,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public void addUser() {
         SQLiteDatabase db = this.getWritableDatabase();
+        // Only the row with id 1 is ever read, so a second login adds no other row.
+        if (DatabaseUtils.queryNumEntries(db, TABLE_USER) > 0) {
+            db.close();
+            return;
+        }
 
         ContentValues values = new ContentValues();
         values.put("level", 1);
