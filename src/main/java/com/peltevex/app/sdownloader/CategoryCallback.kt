@@ -153,16 +153,16 @@ class CategoryCallback(private val postActivity: UserPostActivity) : Callback<St
                                 // directly.
                                 if (Utils(postActivity.activity!!).fbnadId() != null) {
                                     postActivity.fbAdapter = FBNativeAdAdapter.Builder.with(Utils(postActivity.activity!!).fbnadId(), postActivity.videoAdapter).forceReloadAdOnBind(false).build()
-                                    postActivity.videoAdapter!!.loadMoreListener = AdLoadMoreListener(this)
-                                    postActivity.videoAdapter!!.kamaoListaner = AdKamaoListener(this)
+                                    postActivity.videoAdapter!!.loadMoreListener = UserPostCategoryLoadMore2(postActivity)
+                                    postActivity.videoAdapter!!.kamaoListner = UserPostCategoryInterstitial3(postActivity)
                                     UserPostActivity.recyclerView.adapter = postActivity.fbAdapter
                                     // Clearing the pool stops views made for the previous adapter
                                     // from being reused under the new one.
                                     UserPostActivity.recyclerView.recycledViewPool.clear()
                                     postActivity.videoAdapter!!.notifyDataChanged()
                                 } else {
-                                    postActivity.videoAdapter!!.loadMoreListener = LoadMoreListener(this)
-                                    postActivity.videoAdapter!!.kamaoListaner = KamaoListener(this)
+                                    postActivity.videoAdapter!!.loadMoreListener = UserPostCategoryLoadMore4(postActivity)
+                                    postActivity.videoAdapter!!.kamaoListner = UserPostCategoryInterstitial5(postActivity)
                                     UserPostActivity.recyclerView.setHasFixedSize(true)
                                     UserPostActivity.recyclerView.adapter = postActivity.videoAdapter
                                     UserPostActivity.recyclerView.recycledViewPool.clear()

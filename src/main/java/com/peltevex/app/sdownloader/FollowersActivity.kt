@@ -21,6 +21,7 @@ import com.peltevex.app.sdownloader.model.FollowerModel
 import com.peltevex.app.utils.Common
 import com.peltevex.app.utils.ConnectionDetector
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
@@ -152,7 +153,7 @@ class FollowersActivity : AppCompatActivity(),SwipeRefreshLayout.OnRefreshListen
             try {
                 // The request JSON is encrypted with Crypto before sending. If that throws, body
                 // stays null and is passed on to followerslist as it is.
-                body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(),
                     Crypto.Encrypt(jRequest.toString(),activity))
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -317,7 +318,7 @@ class FollowersActivity : AppCompatActivity(),SwipeRefreshLayout.OnRefreshListen
             var body: RequestBody? = null
             try {
                 body = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
+                    "application/json; charset=utf-8".toMediaTypeOrNull(),
                     Crypto.Encrypt(jRequest.toString(),activity)
                 )
             } catch (e: Exception) {

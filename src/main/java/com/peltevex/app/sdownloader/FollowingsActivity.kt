@@ -72,10 +72,10 @@ class FollowingsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         }
         findViewById<TextView>(R.id.txtHeader).text = getString(R.string.following)
 
-        swipeRefreshLayout = findViewById<View>(R.id.swipe_refresh_layout) as SwipeRefreshLayout
+        swipeRefreshLayout = findViewById<View>(R.id.spipeTo) as SwipeRefreshLayout
         mainLinear = findViewById<RelativeLayout>(R.id.mainLinear)
         llNodata = findViewById<LinearLayoutCompat>(R.id.llNodata)
-        nodata = findViewById<TextView>(R.id.tvNodata)
+        nodata = findViewById<TextView>(R.id.nodata)
 
         recycler_view = findViewById<RecyclerView>(R.id.recycler_view)
         recycler_view!!.setHasFixedSize(true)
@@ -172,9 +172,9 @@ class FollowingsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                                         val path = result.getString("followingImage")
                                         val dpFollower =
                                             FollowerModel.DPFollower("follow")
-                                        dpFollower.setFollowerId(id)
-                                        dpFollower.setFollowerName(name)
-                                        dpFollower.setFollowerImage(path)
+                                        dpFollower.followerId = id
+                                        dpFollower.followerName = name
+                                        dpFollower.followerImage = path
                                         getdata.add(dpFollower)
                                     }
 
@@ -339,9 +339,9 @@ class FollowingsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                                         val path = result.getString("followingImage")
                                         val dpFollower =
                                             FollowerModel.DPFollower("follow")
-                                        dpFollower.setFollowerId(id)
-                                        dpFollower.setFollowerName(name)
-                                        dpFollower.setFollowerImage(path)
+                                        dpFollower.followerId = id
+                                        dpFollower.followerName = name
+                                        dpFollower.followerImage = path
                                         getdata.add(dpFollower)
                                     }
                                 } else {

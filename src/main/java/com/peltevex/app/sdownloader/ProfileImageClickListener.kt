@@ -6,9 +6,9 @@ import android.view.View
 /**
  * Opens ViewImageActivity with the image bytes; i is stored but not used.
  */
-internal class ProfileImageClickListener(private val bytes: ByteArray, private val outer: ProfileDataTask, private val i: Int) : View.OnClickListener {
+internal class ProfileImageClickListener(private val bytes: ByteArray, private val outer: ProfileDataCallback, private val i: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // outer.outer.outer reaches the activity that owns the ProfileDataTask.
+        // outer.outer.outer reaches the activity that owns the ProfileDataCallback.
         val intent = Intent(outer.outer.outer.activity, ViewImageActivity::class.java)
         intent.putExtra("bitmapbytes", bytes)
         outer.outer.outer.startActivity(intent)

@@ -13,7 +13,7 @@ import com.peltevex.app.utils.Common
  * Glide listener that puts the loaded profile picture into the view and lets a tap open it full
  * screen.
  */
-class ProfileImageRequestListener(val outer: ProfileDataTask, private val i: Int) : RequestListener<Drawable> {
+class ProfileImageRequestListener(val outer: ProfileDataCallback, private val i: Int) : RequestListener<Drawable> {
     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
         // Returning false lets Glide handle the failure itself, so an error placeholder can still
         // show.

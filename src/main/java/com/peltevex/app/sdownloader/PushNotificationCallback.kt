@@ -10,6 +10,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class PushNotificationCallback(private val userPostActivity: UserPostActivity) : Callback<String> {
+    internal val owner get() = userPostActivity
     override fun onResponse(call: Call<String>, response: Response<String>) {
         if (userPostActivity.activity != null) {
             if (response.code() == 200) {
@@ -33,10 +34,10 @@ class PushNotificationCallback(private val userPostActivity: UserPostActivity) :
                         // topic and false unsubscribes it.
                         if (responseObject.getBoolean("isNotificationOn")) {
                             FirebaseMessaging.getInstance().subscribeToTopic(userPostActivity.topicToSubscribe)
-                                        .addOnCompleteListener(SubscribeCompleteListener(this))
+                                        .addOnCompleteListener(PushEnableCompleteListener(this))
                         } else {
                             FirebaseMessaging.getInstance().unsubscribeFromTopic(userPostActivity.topicToSubscribe)
-                                        .addOnCompleteListener(UnsubscribeCompleteListener(this))
+                                        .addOnCompleteListener(PushDisableCompleteListener(this))
                         }
 
                     } else {

@@ -69,8 +69,8 @@ import retrofit2.Response
  */
 class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener, CompoundButton.OnCheckedChangeListener {
 
-    private var llNodata: LinearLayoutCompat? = null
-    private var nodata: TextView? = null
+    internal var llNodata: LinearLayoutCompat? = null
+    internal var nodata: TextView? = null
     private var mAPIService: ApiInterface? = null
     internal var call: Call<String>? = null
     internal var activity: AppCompatActivity? = null
@@ -79,7 +79,7 @@ class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     private var mainLinear: RelativeLayout? = null
     lateinit var userName: String
     lateinit var userImage: String
-    private var videoAdapter: UserPostRedirectAdapter? = null
+    internal var videoAdapter: UserPostRedirectAdapter? = null
     internal lateinit var fbAdapter: FBNativeAdAdapter
     internal lateinit var layoutManager: LinearLayoutManager
     lateinit var topicToSubscribe: String
@@ -88,7 +88,7 @@ class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     private var interstitial: InterstitialAd? = null
     lateinit var adShowDiloag: AdShowingDialog
     internal var pref_name = Common.pref_name
-    var userId = 0
+    @JvmField var userId = 0
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     var fcmToken: String? = null
     var isFollow = false
@@ -399,7 +399,7 @@ class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             }
 
             call = mAPIService!!.AddFollow(body)
-            call!!.enqueue(FollowCallback(this))
+            call!!.enqueue(UserPostFollowCallback(this))
         } else {
 
             hideprogressbarFOLLW()
@@ -739,6 +739,8 @@ class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
      * loads the first page of posts.
      */
     inner class getProfileData : AsyncTask<Int?, Void?, Boolean>() {
+        val owner get() = this@UserPostActivity
+        val outer get() = this@UserPostActivity
 
         /**
          * Connectivity is read once, when the task is created.

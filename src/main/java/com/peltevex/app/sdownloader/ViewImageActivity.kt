@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.peltevex.app.R
 import com.peltevex.app.utils.Common
-import com.peltevex.app.zoomage.ZoomageView
+import com.jsibbold.zoomage.ZoomageView
 
 /**
  * Full-screen zoomable view of one image, which arrives as a byte array in the "bitmapbytes"

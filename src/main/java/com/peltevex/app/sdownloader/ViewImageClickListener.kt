@@ -7,7 +7,7 @@ import android.view.View
  * Same as ProfileImageClickListener without the position, opening ViewImageActivity with the
  * bytes.
  */
-internal class ViewImageClickListener(private val bytes: ByteArray, private val outer: ProfileDataTask) : View.OnClickListener {
+internal class ViewImageClickListener(private val bytes: ByteArray, private val outer: ProfileDataCallback) : View.OnClickListener {
     override fun onClick(v: View?) {
         val intent = Intent(outer.outer.outer.activity, ViewImageActivity::class.java)
         intent.putExtra("bitmapbytes", bytes)

@@ -39,7 +39,7 @@ class VideoTypeDownloadListener(private val holder: UserPostRedirectAdapter.Vide
      * withActivity.
      */
     @SuppressLint("CheckResult")
-    fun doPermissionGood(done_file_name: String?)
+    fun doPermissionGood(done_file_name: String)
     {
         Dexter.withActivity(holder.adapter.mContext)
             .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -14,36 +14,33 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener
 
 /**
- * Shares one video item of a VideoTypeViewHolder; fileName is passed twice to sharemsg, once in
- * each of two argument positions.
+ * Same flow as VideoShareClickListener, but calls sharemsgALL instead of sharemsg.
  */
-class VideoShareClickListener(private val holder: UserPostRedirectAdapter.VideoTypeViewHolder, private val fileName: String, private val actionHelp: ActionHelp) : View.OnClickListener {
+class UserPostVideoShareAllClickListener(private val holder: UserPostRedirectAdapter.VideoTypeViewHolder, private val fileName: String, private val actionHelp: ActionHelp) : View.OnClickListener {
 
     override fun onClick(v: View?) {
+        // Set before the permission check so the adapter's share call sees the video MIME type.
         holder.adapter.type = "video/*"
 
-        // Runtime permission prompts only exist from API 23 (M); below that the storage permission
-        // is granted at install, so sharing proceeds directly.
+        // Below API 23 storage permission is granted at install time, so no prompt is needed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            holder.adapter.sharemsg(fileName, holder.video_prog, holder.imgViewDownload, holder.img_done, holder.linearDownload, fileName, actionHelp.dataWatermark, actionHelp.caption)
+            holder.adapter.sharemsgALL(fileName, holder.video_prog, holder.imgViewDownload, holder.img_done, holder.linearDownload, fileName, actionHelp.dataWatermark, actionHelp.caption)
         } else {
             Dexter.withActivity(holder.adapter.mContext)
                     .withPermissions(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(object : MultiplePermissionsListener {
                         override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                            // If any permission is denied nothing happens, with no message, and
-                            // the share is skipped.
+                            // A denial silently drops the share; the user gets no feedback.
                             if (report.areAllPermissionsGranted()) {
 
-                                holder.adapter.sharemsg(fileName, holder.video_prog, holder.imgViewDownload, holder.img_done, holder.linearDownload, fileName, actionHelp.dataWatermark, actionHelp.caption)
+                                holder.adapter.sharemsgALL(fileName, holder.video_prog, holder.imgViewDownload, holder.img_done, holder.linearDownload, fileName, actionHelp.dataWatermark, actionHelp.caption)
 
                             }
                         }
 
                         override fun onPermissionRationaleShouldBeShown(permissions: List<PermissionRequest>, token: PermissionToken) {
-                            // Continues straight to the system prompt without showing any
-                            // rationale to the user.
+                            // No rationale UI is shown; the request simply resumes.
                             token.continuePermissionRequest()
                         }
                     }).withErrorListener(object : PermissionRequestErrorListener {

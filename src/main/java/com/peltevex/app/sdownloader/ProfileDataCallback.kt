@@ -42,7 +42,8 @@ import retrofit2.Response
  * from the decrypted response, or shows the no-data panel with a message when the request or
  * response fails.
  */
-class ProfileCallback(private val task: UserPostActivity.getProfileData) : Callback<String> {
+class ProfileDataCallback(private val task: UserPostActivity.getProfileData) : Callback<String> {
+    val outer get() = task
     override fun onResponse(call: Call<String>, response: Response<String>) {
         // When the owner's activity is null the whole response is dropped, so no view is touched
         // and the progress bar stays as it is.
@@ -152,7 +153,7 @@ class ProfileCallback(private val task: UserPostActivity.getProfileData) : Callb
                                 val bytes = Common.getBytArray(mbitmap)
 
                                 task.owner.findViewById<ImageView>(R.id.profile_cover_image)
-                                    .setOnClickListener(CoverImageClickListener(bytes, this))
+                                    .setOnClickListener(ViewImageClickListener(bytes, this))
                             } else {
 
                                 // As with the avatar, submit() has no target view, so the listener

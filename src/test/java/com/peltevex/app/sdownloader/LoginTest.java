@@ -1,0 +1,101 @@
+package com.peltevex.app.sdownloader;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltevex.app.AppRun;
+import com.peltevex.app.R;
+import com.peltevex.app.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() {
+        AppRun.install();
+    }
+
+    /** Splash -> language choice -> the main screen. */
+    static MainActivitys home() throws Exception {
+        AppRun.start(SplashActivity.class);
+        Activity next = AppRun.follow(AppRun.nextStarted(15000));
+        if (next instanceof LanguageSelectionActivity) {
+            RecyclerView grid = next.findViewById(R.id.recycler_viewD);
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1080, 1920);
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            next = AppRun.follow(AppRun.nextStarted(2000));
+        }
+        return (MainActivitys) next;
+    }
+
+    /** Sends an e-mail through the login's e-mail dialog and lets the sign-up run. */
+    static VideoLogin signUp(VideoLogin login, String email) {
+        ShadowDialog.reset();
+        login.showDialogEmail();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edEmail)).setText(email);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (!login.isFinishing() && System.currentTimeMillis() < end) {
+            AppRun.nextDialog(50);
+            if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null) break;
+        }
+        return login;
+    }
+
+    @Test
+    public void profileButtonLogsInByEmailAndHandsBackTheCodeThatOpensMyUploads() throws Exception {
+        MainActivitys main = home();
+        main.findViewById(R.id.menuRight).performClick();
+        Intent loginIntent = AppRun.nextStarted(2000);
+        assertEquals(VideoLogin.class.getName(), loginIntent.getComponent().getClassName());
+
+        VideoLogin login = signUp((VideoLogin) AppRun.follow(loginIntent), "login.test@example.com");
+        assertTrue("login did not finish", login.isFinishing());
+        assertEquals(86, shadowOf(login).getResultCode());
+        int regId = new Utils(login).getRegIdVdo();
+        assertTrue(regId >= 1000);
+
+        shadowOf(main).receiveResult(loginIntent, 86, new Intent());
+        Intent uploads = AppRun.nextStarted(2000);
+        assertEquals("com.peltevex.app.sdownloader.MyUploadActivity", uploads.getComponent().getClassName());
+        assertEquals(regId, uploads.getIntExtra("uploadedBy", 0));
+    }
+
+    @Test
+    public void refusedEmailShowsTheServerMessageAndLeavesTheUserLoggedOut() throws Exception {
+        home();
+        VideoLogin login = signUp(AppRun.start(VideoLogin.class), "not-an-address");
+        assertFalse(login.isFinishing());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("Please enter a valid e-mail address", ((TextView) shown.findViewById(R.id.txt)).getText().toString());
+        assertEquals(0, new Utils(login).getRegIdVdo().intValue());
+    }
+
+    @Test
+    public void sameEmailSignsInToTheSameAccount() throws Exception {
+        home();
+        int first = new Utils(signUp(AppRun.start(VideoLogin.class), "again@example.com")).getRegIdVdo();
+        new Utils(RuntimeEnvironment.getApplication()).setRegIdVdo(0);
+        int second = new Utils(signUp(AppRun.start(VideoLogin.class), "again@example.com")).getRegIdVdo();
+        assertEquals(first, second);
+    }
+}
