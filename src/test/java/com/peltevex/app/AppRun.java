@@ -26,6 +26,8 @@ public final class AppRun {
     }
 
     public static void install() {
+        // A device's VM: Retrofit then delivers Call callbacks on the main looper, as on Android.
+        System.setProperty("java.vm.name", "Dalvik");
         TestServer.get();
         // Retrofit hands Call.enqueue results to the main thread only on Android (java.vm.name
         // Dalvik), as on a device; the JVM's name would have them run on OkHttp's threads.
