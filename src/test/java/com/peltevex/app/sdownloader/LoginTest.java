@@ -3,6 +3,7 @@ package com.peltevex.app.sdownloader;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +37,8 @@ public class LoginTest {
 
     /** Splash -> language choice -> the main screen. */
     static MainActivitys home() throws Exception {
+        // The tutorial's second bubble points at the Explore tab, left out until issue 5 joins.
+        new Utils(RuntimeEnvironment.getApplication()).setTutor(true);
         AppRun.start(SplashActivity.class);
         Activity next = AppRun.follow(AppRun.nextStarted(15000));
         if (next instanceof LanguageSelectionActivity) {
@@ -55,8 +60,15 @@ public class LoginTest {
         dialog.findViewById(R.id.btnSubmit).performClick();
         long end = System.currentTimeMillis() + 15000;
         while (!login.isFinishing() && System.currentTimeMillis() < end) {
-            AppRun.nextDialog(50);
-            if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().findViewById(R.id.txt) != null) break;
+            // The login closes a moment after the sign-up (a delayed post): let the clock run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != dialog && shown != null && shown.isShowing() && shown.findViewById(R.id.txt) != null) break;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return login;
     }

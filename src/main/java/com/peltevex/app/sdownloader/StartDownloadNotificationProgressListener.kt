@@ -6,7 +6,7 @@ import com.androidnetworking.interfaces.DownloadProgressListener
 import com.peltevex.app.R
 import com.peltevex.app.sdownloader.view.CircleProgressBar
 
-class StartDownloadProgressListener(val activity: AllPreviewNotificationActivity) :
+class StartDownloadNotificationProgressListener(val activity: AllPreviewNotificationActivity) :
     DownloadProgressListener {
     /**
      * The view visibility changes below run on the thread that calls onProgress, outside the
