@@ -1865,7 +1865,6 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
         internal var relativeCatName: RelativeLayout
         internal var txtCatName: TextView
         internal var relativeContent: RelativeLayout
-        internal var txtText: HtmlTextView
         internal var imgMainImage: ImageView
         internal var imgVideo: ImageView
         internal var linearDownload: LinearLayout
@@ -1918,7 +1917,6 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
             relativeCatName = itemView.findViewById<View>(R.id.relativeCatName) as RelativeLayout
             txtCatName = itemView.findViewById<View>(R.id.txtCatName) as TextView
             relativeContent = itemView.findViewById<View>(R.id.relativeContent) as RelativeLayout
-            txtText = itemView.findViewById<View>(R.id.txtText) as HtmlTextView
             imgMainImage = itemView.findViewById<View>(R.id.imgMainImage) as ImageView
             imgVideo = itemView.findViewById<View>(R.id.imgVideo) as ImageView
             linearDownload = itemView.findViewById<View>(R.id.linearDownload) as LinearLayout
