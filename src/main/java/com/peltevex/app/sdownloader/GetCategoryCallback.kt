@@ -19,6 +19,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class GetCategoryCallback(private val owner: OtherCategoryActivity) : Callback<String> {
+    val activity get() = owner
 
     override fun onResponse(callback: Call<String>, response: Response<String>) {
         // If the owner no longer has an activity the response is dropped entirely, and the
@@ -119,7 +120,7 @@ class GetCategoryCallback(private val owner: OtherCategoryActivity) : Callback<S
                                         this.share = share
                                         this.status = status
                                         this.isLike = likeb
-                                        this.commentb = commentb
+                                        this.isCommentb = commentb
                                         this.isFollow = isFollow
                                         this.tagList = tagslist
                                     }
@@ -171,8 +172,8 @@ class GetCategoryCallback(private val owner: OtherCategoryActivity) : Callback<S
 
                             // The listeners receive this callback, so loading more pages reuses
                             // the same response handling.
-                            owner.videoAdapter!!.setLoadMoreListener(LoadMoreFbListener(this@GetCategoryCallback))
-                            owner.videoAdapter!!.setKamaoListaner(KamaoFbListener(this@GetCategoryCallback))
+                            owner.videoAdapter!!.setLoadMoreListener(LoadMoreLogListener(this@GetCategoryCallback))
+                            owner.videoAdapter!!.setKamaoListaner(DownloadAdListener2(this@GetCategoryCallback))
 
                             recyclerView?.adapter = owner.fbAdapter
                             // The recycled pool is cleared after the adapter swap so that views
@@ -181,7 +182,7 @@ class GetCategoryCallback(private val owner: OtherCategoryActivity) : Callback<S
                             owner.videoAdapter!!.notifyDataChanged()
                         } else {
                             owner.videoAdapter!!.setLoadMoreListener(LoadMoreListener(this@GetCategoryCallback))
-                            owner.videoAdapter!!.setKamaoListaner(KamaoListener(this@GetCategoryCallback))
+                            owner.videoAdapter!!.setKamaoListaner(DownloadAdListener(this@GetCategoryCallback))
 
                             recyclerView?.setHasFixedSize(true)
                             recyclerView?.adapter = owner.videoAdapter

@@ -71,10 +71,10 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
 
 
     private var mAPIService: com.peltevex.app.retrofit.ApiInterface? = null
-    private var videoAdapter: NEWFilterAllVideoAdapter? = null
+    internal var videoAdapter: NEWFilterAllVideoAdapter? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
-    private var llNodata: LinearLayoutCompat? = null
-    private var nodata: TextView? = null
+    internal var llNodata: LinearLayoutCompat? = null
+    internal var nodata: TextView? = null
     private var mainLinear: RelativeLayout? = null
     internal lateinit var layoutManager: LinearLayoutManager
     internal var activity: AppCompatActivity? = null
@@ -253,7 +253,7 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
             val jRequest = JSONObject()
             try {
                 jRequest.put("tagId",  intent.getIntExtra("tagId",0))
-                jRequest.put("categoryId", 0)
+                jRequest.put("categoryId", intent.getIntExtra("categoryId", 0))
                 // The action type comes from the filter chip stored through Utils: 0 means all
                 // types, 1 text, 2 image, 3 video, 4 gif.
                 jRequest.put("actionType", Utils(this.activity!!).actionTypeCode!!.toInt())
@@ -310,7 +310,7 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
             val jRequest = JSONObject()
             try {
                 jRequest.put("tagId",  intent.getIntExtra("tagId",0))
-                jRequest.put("categoryId", 0)
+                jRequest.put("categoryId", intent.getIntExtra("categoryId", 0))
                 jRequest.put("actionType", Utils(this.activity!!).actionTypeCode!!.toInt())
                 jRequest.put("languageId", Utils(this.activity!!).getlocalLanguageCode())
                 jRequest.put("regId", Utils(this.activity!!).regIdVdo!!.toInt())

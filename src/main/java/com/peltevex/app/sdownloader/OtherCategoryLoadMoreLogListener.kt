@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.peltevex.app.R
 import com.peltevex.app.sdownloader.adapter.NEWFilterAllVideoAdapter
 
-internal class OtherCategoryLoadMoreLogListener(private val callback: CategoryResponseCallback) :
+internal class OtherCategoryLoadMoreLogListener(private val callback: GetCategoryCallback) :
     NEWFilterAllVideoAdapter.OnLoadMoreListener {
 
     /**
@@ -13,11 +13,11 @@ internal class OtherCategoryLoadMoreLogListener(private val callback: CategoryRe
      */
     override fun onLoadMore() {
         Log.e("LOAAAA", "FFFFFFFFFFFF")
-        callback.getActivity().findViewById<RecyclerView>(R.id.recycler_view).post(object : Runnable {
+        callback.activity.findViewById<RecyclerView>(R.id.recycler_view).post(object : Runnable {
             override fun run() {
                 // Use OtherCategoryActivity's loadMore(index) implementation
-                callback.getActivity().index = (callback.getActivity().index + 1)
-                callback.getActivity().loadMore(callback.getActivity().index)
+                callback.activity.index = (callback.activity.index + 1)
+                callback.activity.loadMore(callback.activity.index)
             }
         })
     }

@@ -138,7 +138,7 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
     }
 
     private fun initView() {
-        swipeRefreshLayout = findViewById<View>(R.id.swipe_refresh_layout) as SwipeRefreshLayout
+        swipeRefreshLayout = findViewById<View>(R.id.swipeRefreshLayout) as SwipeRefreshLayout
         mainLinear = findViewById<View>(R.id.mainLinear) as RelativeLayout
         recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
         llNodata = findViewById<View>(R.id.ll_nodata) as LinearLayoutCompat
@@ -229,7 +229,7 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
             val jRequest = JSONObject()
             try {
                 jRequest.put("tagId", intent.getIntExtra("tagId", 0))
-                jRequest.put("categoryId", 0)
+                jRequest.put("categoryId", intent.getIntExtra("categoryId", 0))
                 jRequest.put("actionType", Utils(activity).actionTypeCode.toInt())
                 jRequest.put("languageId", Utils(activity).getlocalLanguageCode())
                 jRequest.put("regId", Utils(activity).regIdVdo.toInt())
@@ -252,7 +252,7 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
                 e.printStackTrace()
             }
             call = mAPIService.filterInfo(body)
-            call!!.enqueue(GetCategoryCallback(this))
+            call!!.enqueue(TagCategoryGetCategoryCallback(this))
         } else {
             hideprogressbar()
             // With no connection, the no-data view shows the internet error in place of the list.
@@ -272,8 +272,6 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
             val jRequest = JSONObject()
             try {
                 jRequest.put("tagId", intent.getIntExtra("tagId", 0))
-                // Unlike getCategory, which always sends 0, later pages send the categoryId from
-                // the intent.
                 jRequest.put("categoryId", intent.getIntExtra("categoryId", 0))
                 jRequest.put("actionType", Utils(activity).actionTypeCode.toInt())
                 jRequest.put("languageId", Utils(activity).getlocalLanguageCode())
@@ -667,7 +665,7 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
          * one RecyclerView. The list is null until initView runs, which is why onResume checks it
          * for null first.
          */
-        internal var getVideoList: ArrayList<Any?>? = null
+        internal var getVideoList: ArrayList<Any>? = null
         internal lateinit var recyclerView: RecyclerView
     }
 }

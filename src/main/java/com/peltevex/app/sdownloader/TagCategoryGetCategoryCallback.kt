@@ -129,7 +129,7 @@ internal class TagCategoryGetCategoryCallback(private val tagActivity: TagCatego
                                 actionHelp.status = status
                                 actionHelp.setLike(likeBoolean)
                                 actionHelp.setCommentb(commentBoolean)
-                                actionHelp.follow = follow
+                                actionHelp.isFollow = follow
                                 actionHelp.tagList = tagNameArrayList
                                 // Each item is appended to the list shared through the companion
                                 // object. This code never clears it, so it adds to whatever the
@@ -155,8 +155,8 @@ internal class TagCategoryGetCategoryCallback(private val tagActivity: TagCatego
 
                                 // Keeping up to 50 item views cached and turning off the animator
                                 // avoids rebinding and change animations while scrolling the feed.
-                                tagActivity.findViewById<RecyclerView>(R.id.recycler_view).itemViewCacheSize =
-                                    50
+                                tagActivity.findViewById<RecyclerView>(R.id.recycler_view).setItemViewCacheSize(
+                                    50)
                                 tagActivity.findViewById<RecyclerView>(R.id.recycler_view).itemAnimator =
                                     null
 
@@ -181,18 +181,18 @@ internal class TagCategoryGetCategoryCallback(private val tagActivity: TagCatego
                                             .forceReloadAdOnBind(false)
                                             .build()
 
-                                    // Both listeners are registered with empty bodies, so reaching
-                                    // the end of the list loads nothing more here.
+                                    // Reaching the end of the list loads the next page; the
+                                    // download listener does nothing here.
                                     tagActivity.videoAdapter!!.setLoadMoreListener(object :
                                         NEWFilterAllVideoAdapter.OnLoadMoreListener {
                                         override fun onLoadMore() {
-
+                                            recyclerView.post { tagActivity.index += 1; tagActivity.loadMore(tagActivity.index) }
                                         }
                                     })
 
                                     tagActivity.videoAdapter!!.setKamaoListaner(object :
                                         NEWFilterAllVideoAdapter.KamaoListaner {
-                                        override fun onBottum() {
+                                        override fun kmaijLo() {
 
                                         }
                                     })
@@ -210,12 +210,12 @@ internal class TagCategoryGetCategoryCallback(private val tagActivity: TagCatego
                                     tagActivity.videoAdapter!!.setLoadMoreListener(object :
                                         NEWFilterAllVideoAdapter.OnLoadMoreListener {
                                         override fun onLoadMore() {
-
+                                            recyclerView.post { tagActivity.index += 1; tagActivity.loadMore(tagActivity.index) }
                                         }
                                     })
                                     tagActivity.videoAdapter!!.setKamaoListaner(object :
                                             NEWFilterAllVideoAdapter.KamaoListaner {
-                                        override fun onBottum() {
+                                        override fun kmaijLo() {
 
                                         }
                                     })
@@ -223,7 +223,7 @@ internal class TagCategoryGetCategoryCallback(private val tagActivity: TagCatego
                                     // Only the branch without ads sets a fixed size and disables
                                     // the item animator through the activity.
                                     recyclerView!!.setHasFixedSize(true)
-                                    tagActivity.disableItemAnimator(recyclerView)
+                                    with(tagActivity) { recyclerView.disableItemAnimator() }
                                     recyclerView!!.adapter = tagActivity.videoAdapter
 
                                     recyclerView!!.recycledViewPool.clear()

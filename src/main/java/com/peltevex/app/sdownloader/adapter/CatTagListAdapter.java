@@ -88,9 +88,9 @@ public class CatTagListAdapter extends RecyclerView.Adapter<CatTagListAdapter.Vi
     public void onBindViewHolder(@NonNull CatTagListAdapter.ViewHolder holder, int position) {
 
 
-        viewHolder.cardCategory.setRippleColor(ColorStateList.valueOf(Color.parseColor(color)));
-        viewHolder.categoryIcon.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN);
-        viewHolder.categoryName.setText(tags.get(position).getTagName());
+        holder.cardCategory.setRippleColor(ColorStateList.valueOf(Color.parseColor(color)));
+        holder.categoryIcon.setColorFilter(Color.parseColor(color), PorterDuff.Mode.SRC_IN);
+        holder.categoryName.setText(tags.get(position).getTagName());
 
         // onClick casts this value back to int, so it must stay an Integer.
         holder.itemView.setTag(position);

@@ -17,7 +17,6 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.peltevex.app.R
 import com.peltevex.app.dialogs.CommonDialog
-import com.peltevex.app.sdownloader.UserPostActivity
 import com.peltevex.app.sdownloader.model.UserSearch
 import com.peltevex.app.utils.GlideApp
 
@@ -80,8 +79,8 @@ public class SearchUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         var user_layout: LinearLayout
 
         init {
-            imgUser = rowView.findViewById(R.id.imgUser) as ImageView
-            txtUserFullName = rowView.findViewById(R.id.txtUserFullName) as TextView
+            imgUser = rowView.findViewById(R.id.imgPlayer) as ImageView
+            txtUserFullName = rowView.findViewById(R.id.txtFollowerName) as TextView
             user_layout = rowView.findViewById(R.id.user_layout) as LinearLayout
         }
 
@@ -92,7 +91,7 @@ public class SearchUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             user_layout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    val intent = Intent(activity, UserPostActivity::class.java)
+                    val intent = Intent().setClassName(activity, "com.peltevex.app.sdownloader.UserPostActivity")
                     // Reuses the category screen's extras: categoryId and whereFrom are 0, the
                     // user's image and name fill the category slots, and userId is passed as
                     // uploadedBy.

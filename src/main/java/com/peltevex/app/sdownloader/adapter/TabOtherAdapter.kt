@@ -23,7 +23,7 @@ import com.bumptech.glide.signature.ObjectKey
 import com.peltevex.app.R
 import com.peltevex.app.sdownloader.OtherCategoryActivity
 import com.peltevex.app.sdownloader.uploaddata.TagResponse
-import com.peltevex.app.sdownloader.utils.MarginItemDecoratorCats
+import com.peltevex.app.sdownloader.utils.MarginItemDecorator
 import com.peltevex.app.utils.Common
 import com.peltevex.app.utils.GlideApp
 import com.github.florent37.expansionpanel.ExpansionHeader
@@ -179,8 +179,8 @@ class TabOtherAdapter(val activity: Activity, private val data: ArrayList<TagRes
                     // Add the margin decoration only once per nested list, so rebinding a recycled
                     // holder does not stack margins.
                     if (recycleviewTagList.itemDecorationCount == 0) {
-                        recycleviewTagList.removeItemDecoration(MarginItemDecoratorCats())
-                        recycleviewTagList.addItemDecoration(MarginItemDecoratorCats())
+                        recycleviewTagList.removeItemDecoration(MarginItemDecorator())
+                        recycleviewTagList.addItemDecoration(MarginItemDecorator())
                     }
                 } catch (e: IllegalStateException) {
                 }

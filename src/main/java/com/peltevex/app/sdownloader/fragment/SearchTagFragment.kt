@@ -26,8 +26,8 @@ import com.peltevex.app.sdownloader.OtherCategoryActivity
 import com.peltevex.app.sdownloader.adapter.SearchTagListAdapter
 import com.peltevex.app.sdownloader.interfac.SearchViewModel
 import com.peltevex.app.sdownloader.model.Search
-import com.peltevex.app.sdownloader.utils.MarginItemDecoratorCats
-import com.peltevex.app.shimmer.ShimmerFrameLayout
+import com.peltevex.app.sdownloader.utils.MarginItemDecorator
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.peltevex.app.utils.Common
 import com.peltevex.app.utils.ConnectionDetector
 import com.google.gson.Gson
@@ -185,8 +185,8 @@ class SearchTagFragment : Fragment() {
                                             // again and repeated decorations would stack their
                                             // margins.
                                             if (rootView!!.findViewById<RecyclerView>(R.id.recycleviewTagList).itemDecorationCount == 0) {
-                                                rootView.findViewById<RecyclerView>(R.id.recycleviewTagList).removeItemDecoration(MarginItemDecoratorCats())
-                                                rootView!!.findViewById<RecyclerView>(R.id.recycleviewTagList).addItemDecoration(MarginItemDecoratorCats())
+                                                rootView.findViewById<RecyclerView>(R.id.recycleviewTagList).removeItemDecoration(MarginItemDecorator())
+                                                rootView!!.findViewById<RecyclerView>(R.id.recycleviewTagList).addItemDecoration(MarginItemDecorator())
                                             }
                                             // A tap opens OtherCategoryActivity with the tag id as
                                             // "tagId" and the tag name as "categoryName"; any

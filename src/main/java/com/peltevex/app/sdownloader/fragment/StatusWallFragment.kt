@@ -150,7 +150,7 @@ class StatusWallFragment : Fragment() {
         mViewPager = mView!!.findViewById<View>(R.id.pager) as ViewPager
         adapter = TabsPagerAdapter(childFragmentManager)
         adapter.addFragment(TabPopularFeedFaragment.newInstance(), getString(R.string.popular_feed))
-        // joins with issue 5: adapter.addFragment(TabOtherFragment.newInstance(), getString(R.string.Explore))
+        adapter.addFragment(TabOtherFragment.newInstance(), getString(R.string.Explore))
         // joins with issue 7: adapter.addFragment(TabDownVideoFragment.newInstance(), getString(R.string.my_download))
         // The page order set here (popular, explore, downloads) fixes the tab indices that the
         // tutorial and onActivityResult depend on.

@@ -23,7 +23,7 @@ import com.peltevex.app.retrofit.ApiUtils
 import com.peltevex.app.sdownloader.adapter.TabOtherAdapter
 import com.peltevex.app.sdownloader.uploaddata.TagResponse
 import com.peltevex.app.sdownloader.uploaddata.TagResponse.UploadTagCategories
-import com.peltevex.app.shimmer.ShimmerFrameLayout
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.peltevex.app.utils.Common
 import com.peltevex.app.utils.ConnectionDetector
 import com.peltevex.app.utils.Utils
