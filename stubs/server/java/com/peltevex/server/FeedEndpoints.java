@@ -61,7 +61,7 @@ public class FeedEndpoints {
         return out;
     }
 
-    private JsonObject item(JsonObject p, int regId) {
+    JsonObject item(JsonObject p, int regId) {
         int id = p.get("id").getAsInt();
         JsonObject user = user(p.get("uploadedBy").getAsInt());
         Set<Integer> liked = likes.getOrDefault(id, new HashSet<>());

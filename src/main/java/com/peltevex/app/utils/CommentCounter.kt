@@ -1,5 +1,7 @@
 package com.peltevex.app.utils
 
+import com.peltevex.app.sdownloader.OtherCategoryActivity
+import com.peltevex.app.sdownloader.TagCategoryActivity
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import com.peltevex.app.sdownloader.fragment.TabPopularFeedFaragment
@@ -31,18 +33,18 @@ class CommentCounter(
             0 -> {
                 setLikeFragment(position, like)
             }
-            /* joins with issues 4 and 5 (the other screens' lists): 5 -> {
+            /* joins with issue 4 (the user posts and my uploads lists): 5 -> {
                 setLikeMyUpload(position, like)
-            }
+            } */
             4 -> {
                 setLikeCategoryTag(position, like)
             }
-            2 -> {
+            /* 2 -> {
                 setLikeUser(position, like)
-            }
+            } */
             else -> {
                 setLike(position, like)
-            } */
+            }
         }
     }
 
@@ -90,8 +92,6 @@ class CommentCounter(
     }
 
 
-    /* Joins with issues 4 and 5: the other screens' lists (OtherCategory, TagCategory, UserPost, MyUpload
-     * activities) are not in the build yet.
     /**
      * Handles OtherCategoryActivity's list, then hands on to the fragment with the same index used
      * here.
@@ -220,6 +220,8 @@ class CommentCounter(
         }
     }
 
+    /* Joins with issue 4: the user posts and my uploads lists (UserPost, MyUpload activities) are not
+     * in the build yet.
     /**
      * User-post link: updates its own list, then forwards to the tag-category link.
      */

@@ -1,5 +1,7 @@
 package com.peltevex.app.utils
 
+import com.peltevex.app.sdownloader.OtherCategoryActivity
+import com.peltevex.app.sdownloader.TagCategoryActivity
 import android.content.Context
 
 import androidx.recyclerview.widget.RecyclerView
@@ -30,15 +32,15 @@ class LikeCounter(
     init {
         if(whereFrom == 0){
             setLikeFragment(position,like)
-        }/* joins with issues 4 and 5 (the other screens' lists): else if(whereFrom == 2){
+        }/* joins with issue 4 (the user posts and my uploads lists): else if(whereFrom == 2){
             setLikeUser(position,like)
-        }else if(whereFrom ==4){//TAG_ACTIVITY
+        }*/else if(whereFrom ==4){//TAG_ACTIVITY
             setLikeCategoryTag(position,like)
-        }else if(whereFrom ==5){//my post
+        }/*else if(whereFrom ==5){//my post
             setLikeMyUpload(position,like)
-        }else{
+        }*/else{
             setLike(position, like)
-        } */
+        }
     }
 
     /**
@@ -80,8 +82,6 @@ class LikeCounter(
         }
     }
 
-    /* Joins with issues 4 and 5: the other screens' lists (OtherCategory, TagCategory, UserPost, MyUpload
-     * activities) are not in the build yet.
     /**
      * When this screen's list is null or empty, the same position is passed straight on to the
      * feed. Otherwise the index where Id was actually found is passed on, which assumes both lists
@@ -173,6 +173,8 @@ class LikeCounter(
         }
     }
 
+    /* Joins with issue 4: the user posts and my uploads lists (UserPost, MyUpload activities) are not
+     * in the build yet.
     /**
      * Screen code 3. This list is used without a null check, so its type is taken as non-null
      * here.
