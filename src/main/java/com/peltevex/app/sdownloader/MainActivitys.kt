@@ -21,8 +21,7 @@ class MainActivitys : AppCompatActivity() {
     /** The tabs: a title and the fragment it shows. */
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.tab_status_wall to { StatusWallFragment.newInstance() },
-        R.string.tab_games to { MoreFragment.newInstance() },
-    )
+        R.string.tab_games to { MoreFragment.newInstance() })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
