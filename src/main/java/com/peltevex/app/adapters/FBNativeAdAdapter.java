@@ -15,7 +15,7 @@ public class FBNativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private final RecyclerView.Adapter inner;
 
-    private FBNativeAdAdapter(String adId, RecyclerView.Adapter inner) {
+    protected FBNativeAdAdapter(String adId, RecyclerView.Adapter inner) {
         this.inner = inner;
         inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

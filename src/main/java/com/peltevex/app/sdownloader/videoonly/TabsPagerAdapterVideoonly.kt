@@ -17,11 +17,11 @@ class TabsPagerAdapterVideoonly(fm: FragmentManager?, var mNumOfTabs:Int, var ta
         return TabVideoOnlyFaragment.newInstance(
             tagList.get(
                 position
-            )!!.getTagId()
+            )!!.tagId
         )
     }
-    override fun getPageTitle(position: Int): CharSequence {
-        return tagList.get(position)!!.getTagName()
+    override fun getPageTitle(position: Int): CharSequence? {
+        return tagList.get(position)!!.tagName
     }
     /**
      * mNumOfTabs is trusted as the page count; if it exceeds tagList.size, getItem throws for the

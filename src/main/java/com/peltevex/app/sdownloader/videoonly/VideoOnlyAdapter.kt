@@ -49,7 +49,7 @@ import com.peltevex.app.sdownloader.utils.ConnectionDetector
 import com.peltevex.app.sdownloader.utils.KTUtils
 import com.peltevex.app.sdownloader.utils.readmoretextview.ReadMoreOption
 import com.peltevex.app.sdownloader.view.CircleProgressBar
-import com.peltevex.app.shimmer.ShimmerFrameLayout
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.peltevex.app.utils.Common
 import com.peltevex.app.utils.GlideApp
 import com.peltevex.app.utils.Utils
@@ -313,6 +313,12 @@ class VideoOnlyAdapter(
             // The click listener is reassigned on each bind, so a recycled holder opens the item
             // it now shows, not the one it was created for.
             imgMainImage.setOnClickListener { privewVideo(videoOnlyModel, position) }
+            val fileName = Common.video + videoOnlyModel.id + Common.getfileExtension(videoOnlyModel.videoUrlWaterMark)
+            linear_downlaod.setOnClickListener { downLoadFile(video_prog, imgViewDownload, img_done, linear_downlaod, fileName, videoOnlyModel.videoUrlWaterMark) }
+            linear_share.setOnClickListener {
+                type = "video/*"
+                sharemsgALL(fileName, video_prog, imgViewDownload, img_done, linear_downlaod, fileName, videoOnlyModel.videoUrlWaterMark, videoOnlyModel.caption)
+            }
         }
     }
 
@@ -610,7 +616,7 @@ class VideoOnlyAdapter(
 
     fun privewVideo(videoOnlyModel: VideoOnly.Video, position: Int) {
         Log.e("position---->", position.toString())
-        val intent = Intent(mContext, FullVideoActivityVideoOnly::class.java)
+        val intent = Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.videoonly.FullVideoActivityVideoOnly")
         // The whole list is passed as a Serializable extra. Its elements must therefore be
         // serializable, and a large list makes the intent big.
         intent.putExtra("list", (arrayList as Serializable?)!!)
@@ -635,11 +641,11 @@ class VideoOnlyAdapter(
         cdd.requestWindowFeature(Window.FEATURE_NO_TITLE)
         cdd.setCanceledOnTouchOutside(false)
         cdd.setListener(object : CommonDialog.OnButtonClick {
-            override fun onOkClick() {
+            override fun onPositiveButtonClick() {
                 cdd.dismiss()
             }
 
-            override fun onCancelClick() {
+            override fun onNegativeButtonClick() {
                 cdd.dismiss()
             }
         })
