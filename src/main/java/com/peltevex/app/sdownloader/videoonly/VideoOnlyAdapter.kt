@@ -183,6 +183,7 @@ class VideoOnlyAdapter(
                 holder.bindData(videoOnlyModel, drawableResourceId, position)
                 holder.itemView.tag = position
             }
+            is loadTypeViewHolder -> holder.bindData(videoOnlyModel, drawableResourceId, position)
         }
     }
 
