@@ -9,6 +9,8 @@ import com.google.android.material.tabs.TabLayout
 import com.peltevex.app.R
 import com.peltevex.app.sdownloader.fragment.StatusWallFragment
 import com.peltevex.app.sdownloader.fragment.MoreFragment
+import com.peltevex.app.sdownloader.fragment.TabAllVideoFragment
+import com.peltevex.app.sdownloader.fragment.TabTrendingFragment
 
 /**
  * The main screen: a tab for each top-level part of the app, each showing its fragment. The
@@ -22,6 +24,8 @@ class MainActivitys : AppCompatActivity() {
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.tab_status_wall to { StatusWallFragment.newInstance() },
         R.string.tab_games to { MoreFragment.newInstance() },
+        R.string.tab_all_videos to { TabAllVideoFragment.newInstance() },
+        R.string.tab_trending to { TabTrendingFragment.newInstance() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

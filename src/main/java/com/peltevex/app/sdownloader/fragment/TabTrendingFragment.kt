@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -59,7 +60,7 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     internal lateinit var cd: ConnectionDetector
     private lateinit var llNodata: LinearLayoutCompat
     internal lateinit var recycler_view: RecyclerView
-    internal lateinit var mainLinear: LinearLayoutCompat
+    internal lateinit var mainLinear: RelativeLayout
 
     internal lateinit var fbAdapter: FBNativeAdAdapter
 
@@ -78,12 +79,12 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         mAPIService = ApiUtils.getAPIService(activity)
         cd = ConnectionDetector(activity)
 
-        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout)
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_container)
 
         mainLinear = rootView.findViewById(R.id.mainLinear)
-        llNodata = rootView.findViewById(R.id.ll_no_data)
+        llNodata = rootView.findViewById(R.id.llNodata)
 
-        nodata = rootView.findViewById(R.id.nodata)
+        nodata = rootView.findViewById(R.id.tvNodata)
 
         recycler_view = rootView.findViewById(R.id.recycler_view)
         recycler_view.setHasFixedSize(true)

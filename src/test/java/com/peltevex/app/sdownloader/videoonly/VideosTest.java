@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.peltevex.app.AppRun;
 import com.peltevex.app.R;
 import com.peltevex.app.sdownloader.SplashActivity;
+import com.peltevex.app.sdownloader.model.ActionHelp;
 import com.peltevex.app.sdownloader.model.VideoOnly;
 import com.peltevex.app.utils.Common;
 import com.peltevex.app.utils.Utils;
@@ -133,5 +134,65 @@ public class VideosTest {
         waitFor(() -> second.findViewById(R.id.img_done).getVisibility() == View.VISIBLE);
         assertEquals(25, new File(dir, Common.video + "203.mp4").length());
         assertFalse(second.findViewById(R.id.linear_downlaod).isClickable());
+    }
+
+    /** The list of the main screen's tab at this position, once its first page is in. */
+    private RecyclerView tab(int position) {
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.main_tabs);
+        tabs.getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_container);
+        RecyclerView list = f.requireView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private static List<Integer> ids(RecyclerView list) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            ids.add(((ActionHelp) ((java.util.List<?>) field(list.getAdapter(), "arrayList")).get(i)).getId());
+        }
+        return ids;
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void allAndTrendingVideoTabsListTheirVideosAndATapOpensTheDetailScreenByOrientation() throws Exception {
+        RecyclerView all = tab(2);
+        assertEquals(List.of(201, 202, 203, 204, 205), ids(all));
+        click(row(all, 0).findViewById(R.id.img_linear_layout));
+        Intent portrait = AppRun.nextStarted(1000);
+        assertEquals("com.peltevex.app.sdownloader.VideoDetailPOActivity", portrait.getComponent().getClassName());
+        assertEquals(201, portrait.getIntExtra("videoId", 0));
+        assertTrue(portrait.getStringExtra("url").endsWith("/media/video.mp4"));
+        assertFalse(portrait.getBooleanExtra("offline", true));
+        click(row(all, 1).findViewById(R.id.img_linear_layout));
+        Intent landscape = AppRun.nextStarted(1000);
+        assertEquals("com.peltevex.app.sdownloader.VideoDetailLAActicity", landscape.getComponent().getClassName());
+        assertTrue(landscape.getBooleanExtra("isLandscape", false));
+
+        assertEquals(List.of(201, 203, 204), ids(tab(3)));
+    }
+
+    @Test
+    public void allVideosShareDownloadsTheVideoUnderItsOrientationNameThenShares() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView all = tab(2);
+        File dir = new File(Environment.getExternalStorageDirectory() + "/" + main.getString(R.string.app_name));
+        click(row(all, 1).findViewById(R.id.rl_share));
+        Intent share = AppRun.nextStarted(5000);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
+        assertEquals(25, new File(dir, "Video_LA202.mp4").length());
+        assertEquals(main.getString(R.string.offline), ((android.widget.TextView) row(all, 1).findViewById(R.id.tv_dwn)).getText().toString());
     }
 }
