@@ -43,12 +43,21 @@ public class VideosTest {
 
     @Before
     public void setUp() throws Exception {
+        forgetProviderRoots();
         AppRun.install();
         new Utils(RuntimeEnvironment.getApplication()).setTutor(true);
         AppRun.start(SplashActivity.class);
         Activity languages = AppRun.follow(AppRun.nextStarted(15000));
         click(row(languages.findViewById(R.id.recycler_viewD), 0));
         main = AppRun.follow(AppRun.nextStarted(2000));
+    }
+
+    /** FileProvider keeps the storage roots of the first test that used it; each test has its own. */
+    @org.junit.After
+    public void forgetProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     static View row(RecyclerView list, int position) {
