@@ -135,7 +135,7 @@ class VideoDetailPOActivity : AppCompatActivity(), NativeAdListener {
         )
         videoThumb = b.getString("thumb")
         // The thumb extra is asserted non-null, so a missing "thumb" throws.
-        Glide.with(activity).load(videoThumb!!).into(jz_video.thumbImageView)
+        Glide.with(activity).load(videoThumb!!).into(jz_video.posterImageView)
         offline = b.getBoolean("offline")
         // FileName is only built for online videos, and offline ones keep the empty name. For
         // example, videoId 42 with isLandscape true gives "Video_LA42.mp4", and with isLandscape
