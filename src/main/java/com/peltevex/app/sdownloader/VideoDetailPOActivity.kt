@@ -60,7 +60,7 @@ import java.util.ArrayList
  * Screen that plays one video passed in through intent extras. It offers download, share and
  * WhatsApp share of the local file, and shows a banner ad and a native ad alongside it.
  */
-class VideoDetailPOActivity : AppCompatActivity(), NativeAdListener {
+open class VideoDetailPOActivity : AppCompatActivity(), NativeAdListener {
 
     internal lateinit var activity: AppCompatActivity
     var videoId = 0

@@ -32,6 +32,8 @@ import com.androidnetworking.interfaces.DownloadProgressListener
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.peltevex.app.R
 import com.peltevex.app.dialogs.CommonDialog
+import com.peltevex.app.sdownloader.VideoDetailLAActicity
+import com.peltevex.app.sdownloader.VideoDetailPOActivity
 import com.peltevex.app.sdownloader.model.ActionHelp
 import com.peltevex.app.sdownloader.utils.DpNotification
 import com.peltevex.app.sdownloader.view.CircleProgressBar
@@ -423,11 +425,11 @@ class AllVideoAdapter(context: Activity, arrayList: List<Any>) : RecyclerView.Ad
                     // already on disk.
                     b.putBoolean("offline", false)
                     if (offer.isLandscape) {
-                        val intent = Intent().setClassName(activity, "com.peltevex.app.sdownloader.VideoDetailLAActicity")
+                        val intent = Intent(activity, VideoDetailLAActicity::class.java)
                         intent.putExtras(b)
                         activity.startActivity(intent)
                     } else {
-                        val intent = Intent().setClassName(activity, "com.peltevex.app.sdownloader.VideoDetailPOActivity")
+                        val intent = Intent(activity, VideoDetailPOActivity::class.java)
                         intent.putExtras(b)
                         activity.startActivity(intent)
                     }

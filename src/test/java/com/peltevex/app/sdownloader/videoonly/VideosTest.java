@@ -204,4 +204,20 @@ public class VideosTest {
         assertEquals(25, new File(dir, "Video_LA202.mp4").length());
         assertEquals(main.getString(R.string.offline), ((android.widget.TextView) row(all, 1).findViewById(R.id.tv_dwn)).getText().toString());
     }
+
+    @Test
+    public void portraitDetailScreenPlaysThroughJzOnExoPlayerWhichPreparesTheServedFile() throws Exception {
+        click(row(tab(2), 0).findViewById(R.id.img_linear_layout));
+        Activity detail = AppRun.follow(AppRun.nextStarted(1000));
+        cn.jzvd.Jzvd player = detail.findViewById(R.id.jz_video);
+        assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith("/media/video.mp4"));
+        player.startVideo();
+        assertTrue(player.mediaInterface instanceof com.peltevex.app.CustomMedia.JZMediaExo);
+        player.mediaInterface.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 1, 1);
+        // The served placeholder is no real MP4: ExoPlayer reads it and reports the error to JZ.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return player.state == cn.jzvd.Jzvd.STATE_ERROR;
+        });
+    }
 }
