@@ -11,6 +11,7 @@ import com.peltevex.app.sdownloader.fragment.StatusWallFragment
 import com.peltevex.app.sdownloader.fragment.MoreFragment
 import com.peltevex.app.sdownloader.fragment.TabAllVideoFragment
 import com.peltevex.app.sdownloader.fragment.TabTrendingFragment
+import com.peltevex.app.sdownloader.fragment.NewsFragment
 
 /**
  * The main screen: a tab for each top-level part of the app, each showing its fragment. The
@@ -26,6 +27,7 @@ class MainActivitys : AppCompatActivity() {
         R.string.tab_games to { MoreFragment.newInstance() },
         R.string.tab_all_videos to { TabAllVideoFragment.newInstance() },
         R.string.tab_trending to { TabTrendingFragment.newInstance() },
+        R.string.tab_news to { NewsFragment.newInstance() },
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -77,12 +77,24 @@ public class GamesTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
+    /** The main screen on its games tab. */
+    public static MainActivitys gamesTab() {
+        MainActivitys main = AppRun.start(MainActivitys.class);
+        com.google.android.material.tabs.TabLayout tabs = main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (main.getString(R.string.tab_games).contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.reset(); // the first tab's dialogs (the feed's optional update) are not the games'
+        return main;
+    }
+
     /** Logs in as a successful login does, opens the games tab and taps a tile. */
     private Intent tapTile(int user, int tile) {
         if (user != 0) {
             new Utils(app).setRegIdVdo(user);
         }
-        MainActivitys main = AppRun.start(MainActivitys.class);
+        MainActivitys main = gamesTab();
         main.findViewById(tile).performClick();
         return user == 0 ? null : AppRun.nextStarted(2000);
     }
@@ -180,7 +192,7 @@ public class GamesTest {
 
     @Test
     public void gamesTabTilesOpenTheFiveLevelLists() {
-        MainActivitys main = AppRun.start(MainActivitys.class);
+        MainActivitys main = gamesTab();
         new Utils(app).setRegIdVdo(901);
         int[] tiles = {R.id.layout_finddiff, R.id.layout_findobject, R.id.layout_guessceleb, R.id.layout_coloredpipes, R.id.layout_joinparts};
         String[] lists = {LevelFindDiffernce.class.getName(), "com.peltevex.app.hiddenobjects.LevelHiddenObject",

@@ -123,7 +123,7 @@ class StatusWallFragment : Fragment() {
                     }
 
                 })
-                .targetView(viewPagerTab.getTabAt(1)!!.view)
+                .targetView((viewPagerTab.getTabAt(1) ?: viewPagerTab.getTabAt(0))!!.view) // tab 1 (Explore) joins with issue 5
 
     /**
      * Each read of this property builds a new sequence, and the two builder getters read
