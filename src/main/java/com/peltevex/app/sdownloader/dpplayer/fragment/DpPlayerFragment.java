@@ -15,14 +15,12 @@ import com.peltevex.app.R;
 import com.peltevex.app.sdownloader.dpplayer.listener.DpPlayerEventListener;
 import com.peltevex.app.sdownloader.dpplayer.util.$Precondition$Check;
 import com.peltevex.app.sdownloader.utils.KTUtils;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -116,7 +114,7 @@ public final class DpPlayerFragment extends Fragment implements DpPlayerBaseFrag
             }
 
 
-            factory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), getContext().getString(R.string.app_name)), new DefaultBandwidthMeter());
+            factory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), getContext().getString(R.string.app_name)), new DefaultBandwidthMeter.Builder(getContext()).build());
 
             KTUtils ktUtils = new KTUtils();
             // Only the converted address url3 reaches the media source.
@@ -125,13 +123,14 @@ public final class DpPlayerFragment extends Fragment implements DpPlayerBaseFrag
             stringBuilder.append(url);
 
 
-            ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(factory).createMediaSource(Uri.parse(url3));
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(Uri.parse(url3)));
 
             // setPlayer must have been called before the view is created, because the player is
             // used here without a null check.
             playerView.setPlayer(simpleExoPlayer);
 
-            simpleExoPlayer.prepare(videoSource);
+            simpleExoPlayer.setMediaSource(videoSource);
+            simpleExoPlayer.prepare();
             try {
                 playerView.hideController();
             } catch (Exception e) {
@@ -141,16 +140,7 @@ public final class DpPlayerFragment extends Fragment implements DpPlayerBaseFrag
             playerView.setShowBuffering(1);
             simpleExoPlayer.setPlayWhenReady(true);
 
-            simpleExoPlayer.addListener(new Player.EventListener() {
-                @Override
-                public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
-
-                }
-
-                @Override
-                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-
-                }
+            simpleExoPlayer.addListener(new Player.Listener() {
 
                 @Override
                 public void onLoadingChanged(boolean isLoading) {
@@ -195,7 +185,7 @@ public final class DpPlayerFragment extends Fragment implements DpPlayerBaseFrag
                 }
 
                 @Override
-                public void onPlayerError(ExoPlaybackException error) {
+                public void onPlayerError(PlaybackException error) {
                     if (listener != null) {
                         listener.onInitializationFailure(error.getMessage());
                     }
@@ -204,17 +194,7 @@ public final class DpPlayerFragment extends Fragment implements DpPlayerBaseFrag
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int reason) {
-
-                }
-
-                @Override
                 public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-
-                }
-
-                @Override
-                public void onSeekProcessed() {
 
                 }
             });
