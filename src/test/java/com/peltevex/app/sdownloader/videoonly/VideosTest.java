@@ -100,16 +100,6 @@ public class VideosTest {
         return list;
     }
 
-    static boolean more(Object adapter) {
-        try {
-            java.lang.reflect.Field f = adapter.getClass().getDeclaredField("isMoreDataAvailable");
-            f.setAccessible(true);
-            return f.getBoolean(adapter);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void videoBrowserShowsATabPerCommonTagAndPagesItsGridToTheEnd() throws Exception {
         VideoOnlyActivity browser = browser();
@@ -120,7 +110,7 @@ public class VideosTest {
         RecyclerView list = grid(browser, 2);
         row(list, 2);
         VideoOnlyAdapter adapter = (VideoOnlyAdapter) list.getAdapter();
-        waitFor(() -> !more(adapter));
+        waitFor(() -> !(Boolean) field(adapter, "isMoreDataAvailable"));
         List<Integer> ids = new ArrayList<>();
         for (Object o : adapter.getArrayList()) ids.add(((VideoOnly.Video) o).getId());
         assertEquals(List.of(201, 203, 205), ids);
