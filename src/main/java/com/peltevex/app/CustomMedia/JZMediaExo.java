@@ -1,6 +1,7 @@
 package com.peltevex.app.CustomMedia;
 
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,25 +14,21 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.video.VideoSize;
 
+import java.io.File;
+
 import cn.jzvd.JZMediaInterface;
 import cn.jzvd.Jzvd;
 
 /**
- * The JZ player's media engine on ExoPlayer: plays the data source's current URL (an http URL or
- * a bare local path) and reports to the player on the main thread, as JZMediaSystem does.
+ * A JZ media engine on ExoPlayer: plays jzvd's current URL (http or a local path) and reports the
+ * player's states to jzvd on the main thread. The surface is kept in SAVED_SURFACE as in JZ's
+ * JZMediaSystem.
  */
 public class JZMediaExo extends JZMediaInterface implements Player.Listener {
 
-    private ExoPlayer exoPlayer;
-    private final Runnable bufferTicker = new Runnable() {
-        @Override
-        public void run() {
-            if (exoPlayer != null) {
-                jzvd.setBufferProgress(exoPlayer.getBufferedPercentage());
-                handler.postDelayed(this, 300);
-            }
-        }
-    };
+    private ExoPlayer player;
+    private boolean prepared;
+    private Runnable bufferUpdate;
 
     public JZMediaExo(Jzvd jzvd) {
         super(jzvd);
@@ -42,89 +39,89 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener {
         release();
         handler = new Handler(Looper.getMainLooper());
         mMediaHandler = handler;
-        exoPlayer = new ExoPlayer.Builder(jzvd.getContext()).build();
-        exoPlayer.addListener(this);
-        exoPlayer.setRepeatMode(jzvd.jzDataSource.looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
-        exoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse(jzvd.jzDataSource.getCurrentUrl().toString())));
-        if (SAVED_SURFACE != null) {
-            exoPlayer.setVideoSurface(new Surface(SAVED_SURFACE));
-        }
-        exoPlayer.prepare();
-        handler.post(bufferTicker);
+        String url = jzvd.jzDataSource.getCurrentUrl().toString();
+        Uri uri = url.startsWith("/") ? Uri.fromFile(new File(url)) : Uri.parse(url);
+        player = new ExoPlayer.Builder(jzvd.getContext()).setLooper(Looper.getMainLooper()).build();
+        player.addListener(this);
+        player.setRepeatMode(jzvd.jzDataSource.looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
+        player.setMediaItem(MediaItem.fromUri(uri));
+        if (SAVED_SURFACE != null) player.setVideoSurface(new Surface(SAVED_SURFACE));
+        prepared = false;
+        player.prepare();
+        player.setPlayWhenReady(true);
+        bufferUpdate = new Runnable() {
+            @Override
+            public void run() {
+                if (player == null) return;
+                jzvd.setBufferProgress(player.getBufferedPercentage());
+                if (player.getBufferedPercentage() < 100) handler.postDelayed(this, 300);
+            }
+        };
+        handler.post(bufferUpdate);
     }
 
     @Override
     public void start() {
-        if (exoPlayer != null) exoPlayer.setPlayWhenReady(true);
+        if (player != null) player.setPlayWhenReady(true);
     }
 
     @Override
     public void pause() {
-        if (exoPlayer != null) exoPlayer.setPlayWhenReady(false);
+        if (player != null) player.setPlayWhenReady(false);
     }
 
     @Override
     public boolean isPlaying() {
-        return exoPlayer != null && exoPlayer.getPlayWhenReady();
+        return player != null && player.getPlayWhenReady() && player.getPlaybackState() == Player.STATE_READY;
     }
 
     @Override
     public void seekTo(long time) {
-        if (exoPlayer != null && time != exoPlayer.getCurrentPosition()) {
-            exoPlayer.seekTo(time);
-            jzvd.seekToInAdvance = time;
-        }
+        if (player != null) player.seekTo(time);
     }
 
     @Override
     public void release() {
-        if (exoPlayer != null) {
-            handler.removeCallbacks(bufferTicker);
-            exoPlayer.removeListener(this);
-            exoPlayer.release();
-            exoPlayer = null;
-            SAVED_SURFACE = null;
+        if (player != null) {
+            handler.removeCallbacks(bufferUpdate);
+            player.removeListener(this);
+            player.release();
+            player = null;
         }
     }
 
     @Override
     public long getCurrentPosition() {
-        return exoPlayer != null ? exoPlayer.getCurrentPosition() : 0;
+        return player == null ? 0 : player.getCurrentPosition();
     }
 
     @Override
     public long getDuration() {
-        return exoPlayer != null ? exoPlayer.getDuration() : 0;
+        return player == null ? 0 : player.getDuration();
     }
 
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
-        if (exoPlayer != null) exoPlayer.setVolume((leftVolume + rightVolume) / 2);
+        if (player != null) player.setVolume((leftVolume + rightVolume) / 2);
     }
 
     @Override
     public void setSpeed(float speed) {
-        if (exoPlayer != null) exoPlayer.setPlaybackParameters(new PlaybackParameters(speed, 1.0f));
+        if (player != null) player.setPlaybackParameters(new PlaybackParameters(speed));
     }
 
     @Override
     public void setSurface(Surface surface) {
-        if (exoPlayer != null) exoPlayer.setVideoSurface(surface);
+        if (player != null) player.setVideoSurface(surface);
     }
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        if (state == Player.STATE_READY && jzvd.state != Jzvd.STATE_PLAYING && jzvd.state != Jzvd.STATE_PAUSE) {
+        if (state == Player.STATE_READY && !prepared) {
+            prepared = true;
             jzvd.onPrepared();
         } else if (state == Player.STATE_ENDED) {
             jzvd.onCompletion();
-        }
-    }
-
-    @Override
-    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
-        if (reason == Player.DISCONTINUITY_REASON_SEEK) {
-            jzvd.onSeekComplete();
         }
     }
 
@@ -134,8 +131,18 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener {
     }
 
     @Override
-    public void onVideoSizeChanged(VideoSize videoSize) {
-        jzvd.onVideoSizeChanged(videoSize.width, videoSize.height);
+    public void onVideoSizeChanged(VideoSize size) {
+        jzvd.onVideoSizeChanged(size.width, size.height);
+    }
+
+    @Override
+    public void onRenderedFirstFrame() {
+        jzvd.onInfo(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+    }
+
+    @Override
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        if (reason == Player.DISCONTINUITY_REASON_SEEK) jzvd.onSeekComplete();
     }
 
     @Override

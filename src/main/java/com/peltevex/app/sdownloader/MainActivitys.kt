@@ -15,6 +15,8 @@ import com.peltevex.app.mkgt.SignUp
 import com.peltevex.app.utils.Common
 import com.peltevex.app.sdownloader.fragment.StatusWallFragment
 import com.peltevex.app.sdownloader.fragment.MoreFragment
+import com.peltevex.app.sdownloader.fragment.TabAllVideoFragment
+import com.peltevex.app.sdownloader.fragment.TabTrendingFragment
 import com.peltevex.app.sdownloader.fragment.NewsFragment
 
 /**
@@ -29,6 +31,8 @@ class MainActivitys : AppCompatActivity() {
     private val tabs: List<Pair<Int, () -> Fragment>> = listOf(
         R.string.tab_status_wall to { StatusWallFragment.newInstance() },
         R.string.tab_games to { MoreFragment.newInstance() },
+        R.string.tab_all_videos to { TabAllVideoFragment.newInstance() },
+        R.string.tab_trending to { TabTrendingFragment.newInstance() },
         R.string.tab_news to { NewsFragment.newInstance() },
         R.string.status_saver to { com.peltevex.app.sdownloader.fragment.StatusFragment.newInstance() },
     )
