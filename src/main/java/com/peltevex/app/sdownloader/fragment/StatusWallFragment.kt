@@ -123,7 +123,7 @@ class StatusWallFragment : Fragment() {
                     }
 
                 })
-                .targetView((viewPagerTab.getTabAt(1) ?: viewPagerTab.getTabAt(0))!!.view) // tab 1 (Explore) joins with issue 5
+                .targetView(viewPagerTab.getTabAt(1)!!.view)
 
     /**
      * Each read of this property builds a new sequence, and the two builder getters read
@@ -151,7 +151,7 @@ class StatusWallFragment : Fragment() {
         adapter = TabsPagerAdapter(childFragmentManager)
         adapter.addFragment(TabPopularFeedFaragment.newInstance(), getString(R.string.popular_feed))
         adapter.addFragment(TabOtherFragment.newInstance(), getString(R.string.Explore))
-        // joins with issue 7: adapter.addFragment(TabDownVideoFragment.newInstance(), getString(R.string.my_download))
+        adapter.addFragment(TabDownVideoFragment.newInstance(), getString(R.string.my_download))
         // The page order set here (popular, explore, downloads) fixes the tab indices that the
         // tutorial and onActivityResult depend on.
         mViewPager!!.adapter = adapter
