@@ -279,7 +279,7 @@ class UsersEndpoints {
             }
             boolean cover = "2".equals(new String(parts.getOrDefault("type", new byte[0])).trim());
             String path = "media/u" + u.get("id").getAsInt() + (cover ? "-cover-" : "-profile-") + System.nanoTime() + ".jpg";
-            server.register(path, q -> ReplacementServer.Response.file(file));
+            server.register(path, q -> ReplacementServer.Response.bytes(200, "image/jpeg", file));
             u.addProperty(cover ? "cover" : "image", path);
             return ReplacementServer.Response.plain(200, "{\"success\":true,\"message\":\"Picture updated\"}");
         }
