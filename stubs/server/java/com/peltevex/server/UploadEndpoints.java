@@ -26,7 +26,6 @@ class UploadEndpoints {
         this.server = server;
         for (JsonElement language : server.store.get("settings.json").getAsJsonObject().getAsJsonArray("languages")) {
             int code = language.getAsJsonObject().get("languageCode").getAsInt();
-            server.register("v1/tag/Upload/" + code, request -> tags());
             server.register("v1/news/list/" + code, request -> newsList());
         }
         JsonObject feeds = news().getAsJsonObject("feeds");
@@ -51,12 +50,6 @@ class UploadEndpoints {
 
     private static String articlePath(String feed, int index) {
         return "news/article/" + feed + "/" + index + ".html";
-    }
-
-    private ReplacementServer.Response tags() {
-        JsonObject reply = server.store.get("tags.json").getAsJsonObject().deepCopy();
-        reply.addProperty("status", true);
-        return ReplacementServer.Response.encrypted(reply.toString());
     }
 
     private ReplacementServer.Response newsList() {

@@ -387,7 +387,7 @@ public class MkgtTest {
         assertEquals(balance - 1000, prefs(Common.pref_name_mkgt).getFloat("mkgt_balance", 0), 0.01);
         assertEquals(Common.numberCalculationF(balance - 1000), text(withdraw, R.id.text_coin));
         RecyclerView rows = loaded(withdraw, R.id.recycler_view_redeem_history);
-        assertEquals(history + 1, rows.getAdapter().getItemCount());
+        waitFor(() -> rows.getAdapter().getItemCount() == history + 1);
         assertEquals("Pending", rowText(rows, 0, R.id.text_status_label).getText().toString());
     }
 

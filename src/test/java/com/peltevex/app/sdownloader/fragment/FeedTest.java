@@ -220,6 +220,7 @@ public class FeedTest {
         ((TextView) report.findViewById(R.id.edtSpamFeedback)).setText("copied from elsewhere");
         click(report.findViewById(R.id.textsubmit));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
                 && report.getString(R.string.feedbacksubmited).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
     }
 

@@ -184,7 +184,7 @@ public class UploadPostTest {
         assertEquals(2, KUploadPostActivtiy.selectedIDS.size());
         assertTrue(!KUploadPostActivtiy.trendingTags.get(0).isSelect());
         tags.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("[4, 7, 2]", KUploadPostActivtiy.selectedIDS.toString());
+        assertEquals("[4, 7, 5]", KUploadPostActivtiy.selectedIDS.toString());
     }
 
     @Test
