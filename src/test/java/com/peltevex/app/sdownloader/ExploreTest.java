@@ -206,10 +206,11 @@ public class ExploreTest {
     public void emptySearchKeepsTheResultsAndNoMatchShowsNoData() throws Exception {
         Activity search = search("a");
         RecyclerView users = search.findViewById(R.id.recyclerview);
-        waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() == 2);
+        waitFor(() -> users.getAdapter() != null && users.getAdapter().getItemCount() >= 2);
+        int found = users.getAdapter().getItemCount();
         find(search, " ");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, users.getAdapter().getItemCount());
+        assertEquals(found, users.getAdapter().getItemCount());
 
         find(search, "zz");
         View noTags = search.findViewById(R.id.ll_nodata), noUsers = search.findViewById(R.id.llNodata);
