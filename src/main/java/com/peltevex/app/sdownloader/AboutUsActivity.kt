@@ -59,8 +59,7 @@ class AboutUsActivity : AppCompatActivity() {
              openBottomSheet();
          }
          findViewById<LinearLayout>(R.id.downloadLayout).setOnClickListener {
-             // MyDownloadActivity (issue 7) is not in this branch's build yet: named by class name.
-            val intent = Intent().setClassName(this, "com.peltevex.app.sdownloader.MyDownloadActivity")
+            val intent = Intent(this, MyDownloadActivity::class.java)
              startActivity(intent)
          }
          findViewById<LinearLayout>(R.id.rateAppLayout).setOnClickListener {
@@ -158,8 +157,7 @@ class AboutUsActivity : AppCompatActivity() {
         } else {
             // Not registered yet: log in first, then reopen the sheet on result 87
             DataHolder.setData(87)
-            // VideoLogin (issue 4) is not in this branch's build: named by class name.
-            startActivityForResult(Intent().setClassName(this, "com.peltevex.app.sdownloader.VideoLogin"),87)
+            startActivityForResult(Intent(this, VideoLogin::class.java),87)
         }
 
 

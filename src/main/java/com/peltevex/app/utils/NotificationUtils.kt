@@ -1,6 +1,7 @@
 package com.peltevex.app.utils
 
 import android.app.NotificationChannel
+import com.peltevex.app.sdownloader.TagCategoryActivity
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -99,8 +100,7 @@ class NotificationUtils(private val mContext: Context) {
 
     //category notification
     private fun showNotificationCategory(title: String, message: String, bitmap: Bitmap?, randomNotificationId: Int, id: String, categoryName: String, imageUrl: String) {
-        // TagCategoryActivity (issue 5) is not in this branch's build: named by class name.
-        val intent = Intent().setClassName(mContext, "com.peltevex.app.sdownloader.TagCategoryActivity")
+        val intent = Intent(mContext, TagCategoryActivity::class.java)
         // The id must parse as a decimal integer. Otherwise parseInt throws NumberFormatException
         // and no notification is posted.
         intent.putExtra("tagId", Integer.parseInt(id))

@@ -1,6 +1,9 @@
 package com.peltevex.app.sdownloader.adapter
 
 import android.Manifest
+import com.peltevex.app.sdownloader.VideoLogin
+import com.peltevex.app.sdownloader.UserPostActivity
+import com.peltevex.app.sdownloader.OtherCategoryActivity
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Context
@@ -369,9 +372,9 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
             // When iw is 0 the login is started from the fragment so its onActivityResult gets the
             // result; parentFragment must then be set.
             if (iw == 0) {
-                parentFragment!!.startActivityForResult(Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.VideoLogin"), 301)
+                parentFragment!!.startActivityForResult(Intent(mContext!!, VideoLogin::class.java), 301)
             } else {
-                mContext!!.startActivityForResult(Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.VideoLogin"), 301)
+                mContext!!.startActivityForResult(Intent(mContext!!, VideoLogin::class.java), 301)
             }
         }
     }
@@ -467,9 +470,9 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
             // Code 302 marks a pending like, matching the login request code below.
             DataHolder.setData(302)
             if (iw == 0) {
-                parentFragment!!.startActivityForResult(Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.VideoLogin"), 302)
+                parentFragment!!.startActivityForResult(Intent(mContext!!, VideoLogin::class.java), 302)
             } else {
-                mContext!!.startActivityForResult(Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.VideoLogin"), 302)
+                mContext!!.startActivityForResult(Intent(mContext!!, VideoLogin::class.java), 302)
             }
         }
     }
@@ -491,7 +494,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
         // Category pages open only for whereFrom 0, 2 or 4; any other source only logs.
         if (whereFrom == 0 || whereFrom == 2 || whereFrom == 4) {
             Log.e("ssss", "sssssssss")
-            val intent = Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.OtherCategoryActivity")
+            val intent = Intent(mContext!!, OtherCategoryActivity::class.java)
             intent.putExtra("categoryId", actionHelp.categoryId)
             intent.putExtra("categoryImage", actionHelp.categoryImage)
             intent.putExtra("categoryName", actionHelp.categoryName)
@@ -510,7 +513,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
         // User pages open only for whereFrom 0, 1 or 4. categoryId and whereFrom are always sent
         // as 0, so the user screen is keyed by uploadedBy.
         if (whereFrom == 0 || whereFrom == 1 || whereFrom == 4) {
-            val intent = Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.UserPostActivity")
+            val intent = Intent(mContext!!, UserPostActivity::class.java)
             intent.putExtra("categoryId", 0)
             intent.putExtra("categoryImage", actionHelp.userImage)
             intent.putExtra("categoryName", actionHelp.userName)

@@ -1,6 +1,7 @@
 package com.peltevex.app.sdownloader.adapter
 
 import android.app.Activity
+import com.peltevex.app.sdownloader.UserPostActivity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -91,7 +92,7 @@ public class SearchUserAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             user_layout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    val intent = Intent().setClassName(activity, "com.peltevex.app.sdownloader.UserPostActivity")
+                    val intent = Intent(activity, UserPostActivity::class.java)
                     // Reuses the category screen's extras: categoryId and whereFrom are 0, the
                     // user's image and name fill the category slots, and userId is passed as
                     // uploadedBy.

@@ -1,6 +1,7 @@
 package com.peltevex.app.sdownloader.adapter
 
 import android.app.Activity
+import com.peltevex.app.sdownloader.TagCategoryActivity
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
@@ -36,7 +37,7 @@ class TagListAdapter(context: Activity, private val dataSet: ArrayList<Tags>) :
         // tapped.
         holder.relativeTagName.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val intent = Intent().setClassName(mContext, "com.peltevex.app.sdownloader.TagCategoryActivity").apply {
+                val intent = Intent(mContext, TagCategoryActivity::class.java).apply {
                     putExtra("tagId", dataSet[listPosition].tagId)
                     putExtra("tagName", dataSet[listPosition].tagName)
                     putExtra("uploadedBy", 0)

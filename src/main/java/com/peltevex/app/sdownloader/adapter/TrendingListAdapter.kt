@@ -1,6 +1,7 @@
 package com.peltevex.app.sdownloader.adapter
 
 import android.app.Activity
+import com.peltevex.app.sdownloader.TagCategoryActivity
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -19,7 +20,7 @@ class TrendingListAdapter(private val mContext: Activity, private val dataSet: A
         val tag = dataSet[position]
         holder.txtTagName.text = tag.tagName
         holder.relativeTagName.setOnClickListener {
-            mContext.startActivity(Intent().setClassName(mContext, "com.peltevex.app.sdownloader.TagCategoryActivity")
+            mContext.startActivity(Intent(mContext, TagCategoryActivity::class.java)
                 .putExtra("tagId", tag.tagId).putExtra("tagName", tag.tagName).putExtra("uploadedBy", 0)
                 .putExtra("whereFrom", 4).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
         }

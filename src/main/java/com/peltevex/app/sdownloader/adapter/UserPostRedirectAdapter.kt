@@ -1,6 +1,8 @@
 package com.peltevex.app.sdownloader.adapter
 
 import android.Manifest
+import com.peltevex.app.sdownloader.VideoLogin
+import com.peltevex.app.sdownloader.OtherCategoryActivity
 import android.os.Build
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
@@ -315,7 +317,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
             // Not logged in yet: open the login screen first
             DataHolder.setData(303)
             // The result arrives in the hosting Activity's onActivityResult, not in this adapter.
-            mContext!!.startActivityForResult(Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.VideoLogin"), 303)
+            mContext!!.startActivityForResult(Intent(mContext!!, VideoLogin::class.java), 303)
         }
 
     }
@@ -420,7 +422,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
             // The like flow uses 304 as its marker in DataHolder and as the request code.
             // onActivityResult only re-runs the like when the result code is 304.
             DataHolder.setData(304)
-            val intent = Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.VideoLogin")
+            val intent = Intent(mContext!!, VideoLogin::class.java)
             mContext!!.startActivityForResult(intent, 304)
         }
     }
@@ -440,7 +442,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
         // Only screens 0 and 2 open the category page. From any other whereFrom value the tap does
         // nothing.
         if (whereFrom == 0 || whereFrom == 2) {
-            val intent = Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.OtherCategoryActivity")
+            val intent = Intent(mContext!!, OtherCategoryActivity::class.java)
             intent.putExtra("categoryId", actionHelp.categoryId)
             intent.putExtra("categoryImage", actionHelp.categoryImage)
             intent.putExtra("categoryName", actionHelp.categoryName)
@@ -460,7 +462,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
         // The user page opens only from screen 0. Any other whereFrom value only logs.
         if (whereFrom == 0) {
             Log.e("ssss", "sssssssss")
-            val intent = Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.UserPostActivity")
+            val intent = Intent(mContext!!, UserPostActivity::class.java)
             intent.putExtra("categoryId", 0)
             intent.putExtra("categoryImage", actionHelp.userImage)
             intent.putExtra("categoryName", actionHelp.userName)

@@ -1,6 +1,7 @@
 package com.peltevex.app.sdownloader.fragment
 
 import android.app.Activity
+import com.peltevex.app.sdownloader.VideoLogin
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -270,7 +271,7 @@ class MoreFragment : Fragment(), RewardedVideoAdListener, NativeAdListener {
             }
             txt_okay.setOnClickListener {
                 dialogGame.dismiss()
-                val i = Intent().setClassName(requireActivity(), "com.peltevex.app.sdownloader.VideoLogin")
+                val i = Intent(requireActivity(), VideoLogin::class.java)
                 startActivity(i)
             }
             // show() is skipped while the activity is finishing, because a dialog cannot attach to

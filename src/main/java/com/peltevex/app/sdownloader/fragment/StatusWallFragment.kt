@@ -1,6 +1,11 @@
 package com.peltevex.app.sdownloader.fragment
 
 import android.app.Activity
+import com.peltevex.app.sdownloader.videoonly.VideoOnlyActivity
+import com.peltevex.app.sdownloader.VideoLogin
+import com.peltevex.app.sdownloader.SearchActivity
+import com.peltevex.app.sdownloader.MyDownloadActivity
+import com.peltevex.app.sdownloader.AboutUsActivity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -177,7 +182,7 @@ class StatusWallFragment : Fragment() {
             tab.text = viewPagerTab.getTabAt(i)!!.text
         }
         mView!!.findViewById<View>(R.id.searchMenu).setOnClickListener {
-            val intent = Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.SearchActivity");
+            val intent = Intent(activity!!, SearchActivity::class.java);
             startActivity(intent)
         }
         mView!!.findViewById<ImageView>(R.id.menuRight).setOnClickListener { v -> openProfile() }
@@ -191,11 +196,11 @@ class StatusWallFragment : Fragment() {
             }
             sheetView!!.findViewById<TextView>(R.id.option_aboutus).setOnClickListener {
                 mBottomSheetDialog.dismiss()
-                startActivity(Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.AboutUsActivity"))
+                startActivity(Intent(activity!!, AboutUsActivity::class.java))
             }
             sheetView!!.findViewById<TextView>(R.id.option_mydownload).setOnClickListener {
                 mBottomSheetDialog.dismiss()
-                startActivity(Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.MyDownloadActivity"))
+                startActivity(Intent(activity!!, MyDownloadActivity::class.java))
             }
 
             sheetView!!.findViewById<TextView>(R.id.option_privacyPolicy).setOnClickListener {
@@ -266,7 +271,7 @@ class StatusWallFragment : Fragment() {
 
         }
         mView!!.findViewById<TextView>(R.id.videos).setOnClickListener {
-            startActivity(Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.videoonly.VideoOnlyActivity"))
+            startActivity(Intent(activity!!, VideoOnlyActivity::class.java))
         }
 
         return mView
@@ -290,7 +295,7 @@ class StatusWallFragment : Fragment() {
         // request code 86 instead of opening their own uploads.
         if (Utils(activity).regIdVdo == 0) {
             DataHolder.setData(86)
-            startActivityForResult(Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.VideoLogin"), 86)
+            startActivityForResult(Intent(activity!!, VideoLogin::class.java), 86)
         } else {
             val i = Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.MyUploadActivity")
             i.putExtra("categoryId", 0)
