@@ -1,64 +1,13 @@
 package com.peltevex.app.adapters;
 
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Wraps a list adapter to place Google native ads among its rows. Ad rows are only
- * placed for an ad that has loaded; until one loads (never, with the stand-in) the rows are the
- * wrapped adapter's own, and its change notices pass straight through.
- */
-@SuppressWarnings({"rawtypes", "unchecked"})
-public class GGNativeAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private final RecyclerView.Adapter inner;
+/** The Google native ads' wrapper: the same pass-through as FBNativeAdAdapter until an ad loads. */
+@SuppressWarnings("rawtypes")
+public class GGNativeAdAdapter extends FBNativeAdAdapter {
 
     private GGNativeAdAdapter(String adId, RecyclerView.Adapter inner) {
-        this.inner = inner;
-        inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                notifyItemRangeChanged(start, count);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                notifyItemRangeInserted(start, count);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int count) {
-                notifyItemRangeRemoved(start, count);
-            }
-        });
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return inner.getItemViewType(position);
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return inner.onCreateViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        inner.onBindViewHolder(holder, position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return inner.getItemCount();
+        super(adId, inner);
     }
 
     public static class Builder {
