@@ -40,7 +40,7 @@ import java.io.IOException
 
 import kotlinx.android.synthetic.main.activity_image_view.*
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -290,21 +290,21 @@ class ImageViewActivity : AppCompatActivity() {
             var pro = aProfileFile
 
             if (rRedirect == 1 && (cover != null)) {
-                    val mFile = RequestBody.create(MediaType.parse("image/jpg"), cover )
+                    val mFile = RequestBody.create("image/jpg".toMediaTypeOrNull(), cover )
                     requestBody = mFile
                     body = MultipartBody.Part.createFormData("file", cover.name, mFile)
             }else if (rRedirect == 2 && (pro != null)) {
-                    val mFile = RequestBody.create(MediaType.parse("image/jpg"), pro )
+                    val mFile = RequestBody.create("image/jpg".toMediaTypeOrNull(), pro )
                     requestBody = mFile
                     body = MultipartBody.Part.createFormData("file", pro.name, mFile)
             }
 
             val userID = RequestBody.create(
-                MediaType.parse("multipart/form-data"),
+                "multipart/form-data".toMediaTypeOrNull(),
                 Utils(activity!!).regIdVdo.toInt().toString()
             )
             val file_name = RequestBody.create(
-                MediaType.parse("multipart/form-data"),
+                "multipart/form-data".toMediaTypeOrNull(),
                 mO.toString()
             )
 
@@ -346,10 +346,10 @@ class ImageViewActivity : AppCompatActivity() {
         ) { dialog, which ->
 
             if (rRedirect == 1) {
-                UpdateProfileActivity.setUpProfileCoverBitmap(mainImage)
+                UpdateProfileActivity.upProfileCoverBitmap = mainImage
             }
             else if (rRedirect == 2) {
-                UpdateProfileActivity.setUpProfileBitmap(mainImage)
+                UpdateProfileActivity.upProfileBitmap = mainImage
             }
 
             doNull()
