@@ -48,7 +48,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority as NetPriority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.DownloadListener
-import com.androidnetworking.interfaces.DownloadProgressListener
+import kotlin.jvm.internal.Ref
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -768,8 +768,6 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
         fileName: String,
         videoThumb: String
     ) {
-        // Holds only the latest percentage; it is reassigned on every progress event.
-        var onCompleteCalled: Float? = null
 
         if (ActivityCompat.checkSelfPermission(
                 mContext!!,
@@ -804,18 +802,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
                 AndroidNetworking.download(videoThumb, File(with).absolutePath, fileName)
                     .setTag("downloadTest")
                     .setPriority(NetPriority.MEDIUM).build()
-                    .setDownloadProgressListener(object : DownloadProgressListener {
-                        override fun onProgress(bytesDownloaded: Long, totalBytes: Long) {
-                            imgDw.visibility = View.GONE
-                            videoProg.visibility = View.VISIBLE
-                            imgDone.visibility = View.GONE
-                            // The progress is a percentage of the total, for example 512 of 2048
-                            // bytes gives 25.0. Float division means a zero total gives NaN or
-                            // Infinity instead of throwing.
-                            onCompleteCalled = bytesDownloaded * 100f / totalBytes
-                            videoProg.setProgress(onCompleteCalled!!)
-                        }
-                    })
+                    .setDownloadProgressListener(DownloadFileProgressListener(this, imgDw, videoProg, imgDone, Ref.ObjectRef()))
                     .startDownload(object : DownloadListener {
                         // The done state and disabled row are set only here. onError leaves the
                         // progress view as it was.
@@ -845,8 +832,6 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
         flag: Int
     ) {
 
-        // Holds only the latest percentage; it is reassigned on every progress event.
-        var onCompleteCalled: Float? = null
 
         if (ActivityCompat.checkSelfPermission(
                 mContext!!,
@@ -879,15 +864,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
                 AndroidNetworking.download(videoThumb, File(with).absolutePath, fileName)
                     .setTag("downloadTest")
                     .setPriority(NetPriority.MEDIUM).build()
-                    .setDownloadProgressListener(object : DownloadProgressListener {
-                        override fun onProgress(bytesDownloaded: Long, totalBytes: Long) {
-                            imgDw.visibility = View.GONE
-                            videoProg.visibility = View.VISIBLE
-                            imgDone.visibility = View.GONE
-                            onCompleteCalled = bytesDownloaded * 100f / totalBytes
-                            videoProg.setProgress(onCompleteCalled!!)
-                        }
-                    })
+                    .setDownloadProgressListener(DownloadAndShareProgressListener(this, imgDw, videoProg, imgDone, Ref.ObjectRef()))
                     .startDownload(object : DownloadListener {
                         // The views are updated before re-sharing. The re-share checks the
                         // permission again and looks up the now-present file.
@@ -2062,7 +2039,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
 
             linearAllShare.setOnClickListener(UserPostVideoShareAllClickListener(this, s, actionHelp))
 
-            relativeCatName.setOnClickListener { categoryRedirect(actionHelp) }
+            relativeCatName.setOnClickListener(VideoRedirectClickListener(this, actionHelp))
 
             val userImage = actionHelp.userImage
             if (userImage.isNullOrEmpty()) {
