@@ -66,7 +66,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import io.reactivex.disposables.CompositeDisposable
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import org.json.JSONException
@@ -117,11 +117,11 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     internal lateinit var layoutManager: LinearLayoutManager
     lateinit var userName: String
 
-    private var nodata: TextView? = null
+    internal var nodata: TextView? = null
     internal var pref_name: String = Common.pref_name
     internal lateinit var sharedPreferences: SharedPreferences
 
-    var userId: Int = 0
+    @JvmField var userId: Int = 0
     internal lateinit var cd: ConnectionDetector
     internal var adShowUp: Int = 0
 
@@ -153,10 +153,10 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
     private fun initView() {
         goToProfile = false
-        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout)
-        mainLinear = findViewById(R.id.main_relative)
+        swipeRefreshLayout = findViewById(R.id.swipe_groupInfromation)
+        mainLinear = findViewById(R.id.layoutmainfindsound)
         recyclerView = findViewById(R.id.recycler_view)
-        llNodata = findViewById(R.id.ll_no_data)
+        llNodata = findViewById(R.id.llNodata)
         nodata = findViewById(R.id.nodata)
         getVideoList = ArrayList()
         videoAdapter = MyUploadRedirectAdapter(activity!!, getVideoList, 5)
@@ -270,6 +270,8 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     }
 
     inner class getProfileData : AsyncTask<Int, Void, Boolean>() {
+        val activity get() = this@MyUploadActivity
+        val outer get() = this@MyUploadActivity
         /**
          * This is evaluated once, when the task is constructed on the calling thread, not when
          * doInBackground runs.
@@ -289,14 +291,14 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     jRequest.put("followerId", Utils(activity).regIdVdo)
                     val firebaseInstanceId = FirebaseInstanceId.getInstance()
                     firebaseInstanceId.instanceId
-                        .addOnCompleteListener(ProfileTokenListener(jRequest))
+                        .addOnCompleteListener(FcmTokenListener(jRequest))
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
                 var body: RequestBody? = null
                 try {
                     body = RequestBody.create(
-                        MediaType.parse("application/json; charset=utf-8"),
+                        "application/json; charset=utf-8".toMediaTypeOrNull(),
                         Crypto.Encrypt(jRequest.toString(), activity)
                     )
                 } catch (e: Exception) {
@@ -309,11 +311,14 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 // Returning true makes onPostExecute load the first page.
                 return true
             } else {
-                hideprogressbarF()
-                findViewById<LinearLayout>(R.id.follow_main_layout).setVisibility(View.GONE)
-                recyclerView.setVisibility(View.GONE)
-                llNodata!!.setVisibility(View.VISIBLE)
-                nodata!!.setText(getString(R.string.internet_error))
+                // This runs in the background: the views change on the UI thread.
+                runOnUiThread {
+                    hideprogressbarF()
+                    findViewById<LinearLayout>(R.id.follow_main_layout).setVisibility(View.GONE)
+                    recyclerView.setVisibility(View.GONE)
+                    llNodata!!.setVisibility(View.VISIBLE)
+                    nodata!!.setText(getString(R.string.internet_error))
+                }
                 return false
             }
         }
@@ -388,7 +393,7 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             CommonDialog(activity!!, title, message, null, getString(R.string.okay), true)
         alert.requestWindowFeature(Window.FEATURE_NO_TITLE)
         alert.setCanceledOnTouchOutside(false)
-        alert.setListener(AlertButtonListener(alert))
+        alert.setListener(AlertDialogButtonListener(alert))
         alert.window!!.setBackgroundDrawable(
             ColorDrawable(
                 Color.TRANSPARENT
@@ -432,7 +437,7 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             var body: RequestBody? = null
             try {
                 body = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
+                    "application/json; charset=utf-8".toMediaTypeOrNull(),
                     Crypto.Encrypt(jRequest.toString(), activity)
                 )
             } catch (e: Exception) {
@@ -440,7 +445,7 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             }
 
             call = mAPIService!!.myUpload(body)
-            call!!.enqueue(CategoryCallback(this))
+            call!!.enqueue(MyUploadCategoryCallback(this))
 
         } else {
             hideprogressbar()
@@ -483,7 +488,7 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             var body: RequestBody? = null
             try {
                 body = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
+                    "application/json; charset=utf-8".toMediaTypeOrNull(),
                     Crypto.Encrypt(jRequest.toString(), activity)
                 )
             } catch (e: Exception) {
@@ -598,7 +603,7 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                         actionHelp.share = share
                                         actionHelp.status = status
                                         actionHelp.isLike = isLike
-                                        actionHelp.commentb = isComment
+                                        actionHelp.isCommentb = isComment
                                         actionHelp.isFollow = isFollow
                                         actionHelp.tagList = item
                                         getVideoList.add(actionHelp)

@@ -135,7 +135,7 @@ class MyUploadCategoryCallback(val uploadActivity: MyUploadActivity) : Callback<
                             actionHelp.share = share
                             actionHelp.status = statusOn
                             actionHelp.setLike(isLike)
-                            actionHelp.commentb = isComment
+                            actionHelp.isCommentb = isComment
 
                             actionHelp.tagList = tagList
                             // The list lives on the activity class and is shared, so responses

@@ -8,11 +8,11 @@ import android.view.View
  */
 class OpenImageClickListener(
     private val bytes: ByteArray,
-    private val outer: ProfileResponseHandler
+    private val outer: ProfileCallback
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val intent = Intent(outer.outer.outer.getActivity(), ViewImageActivity::class.java)
+        val intent = Intent(outer.outer.outer.activity, ViewImageActivity::class.java)
         // ViewImageActivity reads the image back from this extra key.
         intent.putExtra("bitmapbytes", bytes)
         outer.outer.outer.startActivity(intent)

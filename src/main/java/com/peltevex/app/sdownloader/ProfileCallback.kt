@@ -29,6 +29,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class ProfileCallback(private val task: MyUploadActivity.getProfileData) : Callback<String> {
+    val outer get() = task
 
     /**
      * A network failure hides the follow area and list and shows the generic error in the
@@ -95,7 +96,7 @@ class ProfileCallback(private val task: MyUploadActivity.getProfileData) : Callb
                                 if (coverImage.isBlank()) {
                                     val bme = BitmapFactory.decodeResource(task.activity.resources, R.drawable.profile_banner)
                                     val coverImageByteArray = Common.getBytArray(bme)
-                                    task.activity.findViewById<ImageView>(R.id.profile_cover_image).setOnClickListener(CoverClickListener(coverImageByteArray, this))
+                                    task.activity.findViewById<ImageView>(R.id.profile_cover_image).setOnClickListener(OpenImageClickListener(coverImageByteArray, this))
 
                                     val profileUpdateLayout = task.activity.findViewById<LinearLayout>(R.id.profile_update_layout)
                                     profileUpdateLayout.visibility = View.VISIBLE
@@ -105,13 +106,13 @@ class ProfileCallback(private val task: MyUploadActivity.getProfileData) : Callb
                                     // the activity's composite disposable, so disposing that
                                     // container cancels it along with the activity's other work.
                                     val mCompositeDisposable = task.activity.compositeDisposable.add(
-                                        Observable.fromCallable( ProfileCoverCallable(
+                                        Observable.fromCallable( CoverPicBitmapCallable(
                                             coverImage,
                                             this
                                         ) )
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
-                                            .doOnComplete(CoverCompleteAction(this))
+                                            .doOnComplete(ShowCoverImageAction(this))
                                             .doOnError(
                                                 object : Consumer<Throwable> {
                                                     override fun accept(throwable: Throwable) {
@@ -153,7 +154,7 @@ class ProfileCallback(private val task: MyUploadActivity.getProfileData) : Callb
                                 if (userImage.isBlank()) {
                                     val bme = BitmapFactory.decodeResource(task.activity.resources, R.drawable.img_5)
                                     val profileImageByteArray = Common.getBytArray(bme)
-                                    task.activity.findViewById<CircleImageView>(R.id.profile_image).setOnClickListener(ProfileClickListener(profileImageByteArray, this, userImage))
+                                    task.activity.findViewById<CircleImageView>(R.id.profile_image).setOnClickListener(UserImageClickListener(profileImageByteArray, this, userImage))
 
                                 } else {
                                     val mCompositeDisposable = task.activity.compositeDisposable.add(
@@ -166,7 +167,7 @@ class ProfileCallback(private val task: MyUploadActivity.getProfileData) : Callb
                                         )
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
-                                            .doOnComplete(ProfileCompleteAction(this, userImage))
+                                            .doOnComplete(ProfileImageAction(this, userImage))
                                             .doOnError(
                                                 object : Consumer<Throwable> {
                                                     override fun accept(throwable: Throwable) {

@@ -5,11 +5,10 @@ import com.peltevex.app.R
 import com.peltevex.app.utils.Common
 import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.functions.Action
-import kotlin.jvm.internal.Ref
 
 class ProfileImageAction(
-    private val outer: ProfileResponseHandler,
-    private val userImage: Ref.ObjectRef<*>
+    private val outer: ProfileCallback,
+    private val userImage: String
 ) : Action {
 
     override fun run() {
@@ -19,7 +18,7 @@ class ProfileImageAction(
         // Setting the listener here replaces any earlier one on the profile image.
         outer.outer.outer.findViewById<CircleImageView>(R.id.profile_image).setOnClickListener { v ->
             val intent = Intent(
-                outer.outer.outer.getActivity(),
+                outer.outer.outer.activity,
                 ViewImageActivity::class.java
             )
             // Shares the "bitmapbytes" extra key with the other viewers.

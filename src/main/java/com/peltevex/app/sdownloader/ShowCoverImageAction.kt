@@ -8,7 +8,7 @@ import com.peltevex.app.R
 import com.peltevex.app.utils.Common
 import io.reactivex.functions.Action
 
-class ShowCoverImageAction(private val outer: ProfileResponseHandler) : Action {
+class ShowCoverImageAction(private val outer: ProfileCallback) : Action {
 
     override fun run() {
         val layout = outer.outer.outer.findViewById<LinearLayout>(R.id.profile_update_layout)
@@ -18,7 +18,7 @@ class ShowCoverImageAction(private val outer: ProfileResponseHandler) : Action {
         // Replaces any earlier click listener on the cover image.
         outer.outer.outer.findViewById<ImageView>(R.id.profile_cover_image).setOnClickListener { v ->
             val intent = Intent(
-                outer.outer.outer.getActivity(),
+                outer.outer.outer.activity,
                 ViewImageActivity::class.java
             )
             // The same "bitmapbytes" key the other image listeners use.

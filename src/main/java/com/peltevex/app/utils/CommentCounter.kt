@@ -1,9 +1,11 @@
 package com.peltevex.app.utils
 
-import com.peltevex.app.sdownloader.OtherCategoryActivity
-import com.peltevex.app.sdownloader.TagCategoryActivity
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
+import com.peltevex.app.sdownloader.MyUploadActivity
+import com.peltevex.app.sdownloader.OtherCategoryActivity
+import com.peltevex.app.sdownloader.TagCategoryActivity
+import com.peltevex.app.sdownloader.UserPostActivity
 import com.peltevex.app.sdownloader.fragment.TabPopularFeedFaragment
 import com.peltevex.app.sdownloader.model.ActionHelp
 import com.orhanobut.logger.Logger
@@ -33,15 +35,15 @@ class CommentCounter(
             0 -> {
                 setLikeFragment(position, like)
             }
-            /* joins with issue 4 (the user posts and my uploads lists): 5 -> {
+            5 -> {
                 setLikeMyUpload(position, like)
-            } */
+            }
             4 -> {
                 setLikeCategoryTag(position, like)
             }
-            /* 2 -> {
+            2 -> {
                 setLikeUser(position, like)
-            } */
+            }
             else -> {
                 setLike(position, like)
             }
@@ -220,8 +222,6 @@ class CommentCounter(
         }
     }
 
-    /* Joins with issue 4: the user posts and my uploads lists (UserPost, MyUpload activities) are not
-     * in the build yet.
     /**
      * User-post link: updates its own list, then forwards to the tag-category link.
      */
@@ -342,8 +342,6 @@ class CommentCounter(
 
     }
 
-
-    */
 
     /**
      * Writes the count only when the element at position carries Id, so a wrong or fallback index

@@ -1,11 +1,13 @@
 package com.peltevex.app.utils
 
-import com.peltevex.app.sdownloader.OtherCategoryActivity
-import com.peltevex.app.sdownloader.TagCategoryActivity
 import android.content.Context
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.peltevex.app.sdownloader.MyUploadActivity
+import com.peltevex.app.sdownloader.OtherCategoryActivity
+import com.peltevex.app.sdownloader.TagCategoryActivity
+import com.peltevex.app.sdownloader.UserPostActivity
 import com.peltevex.app.sdownloader.fragment.TabPopularFeedFaragment
 import com.peltevex.app.sdownloader.model.ActionHelp
 import com.orhanobut.logger.Logger
@@ -32,13 +34,13 @@ class LikeCounter(
     init {
         if(whereFrom == 0){
             setLikeFragment(position,like)
-        }/* joins with issue 4 (the user posts and my uploads lists): else if(whereFrom == 2){
+        }else if(whereFrom == 2){
             setLikeUser(position,like)
-        }*/else if(whereFrom ==4){//TAG_ACTIVITY
+        }else if(whereFrom ==4){//TAG_ACTIVITY
             setLikeCategoryTag(position,like)
-        }/*else if(whereFrom ==5){//my post
+        }else if(whereFrom ==5){//my post
             setLikeMyUpload(position,like)
-        }*/else{
+        }else{
             setLike(position, like)
         }
     }
@@ -173,8 +175,6 @@ class LikeCounter(
         }
     }
 
-    /* Joins with issue 4: the user posts and my uploads lists (UserPost, MyUpload activities) are not
-     * in the build yet.
     /**
      * Screen code 3. This list is used without a null check, so its type is taken as non-null
      * here.
@@ -259,8 +259,6 @@ class LikeCounter(
             e.printStackTrace()
         }
     }
-
-    */
 
     /**
      * The list item changes only when its id equals Id. A wrong position or the fallback index 0

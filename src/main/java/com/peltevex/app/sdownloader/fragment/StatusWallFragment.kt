@@ -5,6 +5,7 @@ import com.peltevex.app.sdownloader.videoonly.VideoOnlyActivity
 import com.peltevex.app.sdownloader.VideoLogin
 import com.peltevex.app.sdownloader.SearchActivity
 import com.peltevex.app.sdownloader.MyDownloadActivity
+import com.peltevex.app.sdownloader.MyUploadActivity
 import com.peltevex.app.sdownloader.AboutUsActivity
 import android.app.Dialog
 import android.content.Context
@@ -297,7 +298,7 @@ class StatusWallFragment : Fragment() {
             DataHolder.setData(86)
             startActivityForResult(Intent(activity!!, VideoLogin::class.java), 86)
         } else {
-            val i = Intent().setClassName(activity!!, "com.peltevex.app.sdownloader.MyUploadActivity")
+            val i = Intent(activity, MyUploadActivity::class.java)
             i.putExtra("categoryId", 0)
             // Missing preference keys fall back to an empty string, so MyUploadActivity always
             // receives a non-null image URL and name.

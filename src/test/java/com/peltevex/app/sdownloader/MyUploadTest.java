@@ -1,0 +1,134 @@
+package com.peltevex.app.sdownloader;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.peltevex.app.AppRun;
+import com.peltevex.app.R;
+import com.peltevex.app.TestServer;
+import com.peltevex.app.dialogs.CommonDialog;
+import com.peltevex.app.sdownloader.adapter.MyUploadRedirectAdapter;
+import com.peltevex.app.utils.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.peltevex.app.sdownloader.UserPostTest.list;
+import static com.peltevex.app.sdownloader.UserPostTest.text;
+import static com.peltevex.app.sdownloader.UserPostTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyUploadTest {
+
+    @Before
+    public void setUp() {
+        AppRun.install();
+    }
+
+    private static JsonArray posts() {
+        return TestServer.get().store.get("feed.json").getAsJsonObject().getAsJsonArray("posts");
+    }
+
+    /** A text post of this user on the server, as the feed keeps them. */
+    private static void post(int me, String text) {
+        JsonObject p = new JsonObject();
+        synchronized (TestServer.get().store) {
+            int id = 1;
+            for (JsonElement e : posts()) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+            p.addProperty("id", id);
+            p.addProperty("actionType", 1);
+            p.addProperty("uploadedBy", me);
+            p.addProperty("data", text);
+            p.addProperty("caption", "");
+            p.addProperty("tags", "1,Morning;");
+            p.addProperty("like", 0);
+            p.addProperty("share", 0);
+            p.add("comments", new JsonArray());
+            posts().add(p);
+        }
+    }
+
+    /** Logs in as a new user with the given posts and opens my uploads from the status wall's profile button. */
+    private static MyUploadActivity myUploads(String email, String... texts) throws Exception {
+        MainActivitys main = LoginTest.home();
+        int me = new Utils(LoginTest.signUp(AppRun.start(VideoLogin.class), email)).getRegIdVdo();
+        for (String t : texts) post(me, t);
+        main.findViewById(R.id.menuRight).performClick();
+        Intent next = AppRun.nextStarted(2000);
+        assertEquals(MyUploadActivity.class.getName(), next.getComponent().getClassName());
+        MyUploadActivity mine = (MyUploadActivity) AppRun.follow(next);
+        waitFor("my profile", () -> text(mine, R.id.username).equals(email.substring(0, email.indexOf('@'))));
+        return mine;
+    }
+
+    private static RecyclerView rows(MyUploadActivity mine, int count) {
+        RecyclerView[] rows = new RecyclerView[1];
+        waitFor(count + " rows", () -> (rows[0] = list(mine, MyUploadRedirectAdapter.class)) != null && rows[0].getAdapter().getItemCount() == count);
+        return rows[0];
+    }
+
+    private static Dialog deleteRow(RecyclerView rows, int position) {
+        ShadowDialog.reset();
+        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imgMore).performClick();
+        Dialog confirm = AppRun.nextDialog(1000);
+        assertNotNull("delete is not confirmed", confirm);
+        confirm.findViewById(R.id.positive_button).performClick();
+        return confirm;
+    }
+
+    private static String likes(MyUploadActivity mine) {
+        return ((TextView) rows(mine, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtLike)).getText().toString();
+    }
+
+    @Test
+    public void profileButtonOpensMyUploadsWithMyPostAndItsLikeCounts() throws Exception {
+        MyUploadActivity mine = myUploads("uploader@example.com", "My first status");
+        assertEquals("1", text(mine, R.id.posts));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.profile_update_layout).getVisibility());
+        View row = rows(mine, 1).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("My first status", ((TextView) row.findViewById(R.id.txtText)).getText().toString());
+        assertEquals("0", likes(mine));
+        row.findViewById(R.id.linearLike).performClick();
+        waitFor("the like", () -> likes(mine).equals("1"));
+    }
+
+    @Test
+    public void aRefusedDeleteKeepsTheRowAndDeletingTheLastPostShowsTheEmptyList() throws Exception {
+        MyUploadActivity mine = myUploads("deleter@example.com", "First", "Second");
+        RecyclerView rows = rows(mine, 2);
+        JsonObject second = null;
+        synchronized (TestServer.get().store) {
+            for (JsonElement e : posts()) if (e.getAsJsonObject().get("data").getAsString().equals("Second")) second = e.getAsJsonObject();
+            posts().remove(second);
+        }
+        Dialog confirm = deleteRow(rows, 1);
+        Dialog[] alert = new Dialog[1];
+        waitFor("the refusal", () -> (alert[0] = ShadowDialog.getLatestDialog()) instanceof CommonDialog && alert[0] != confirm);
+        assertEquals("No such post", ((TextView) alert[0].findViewById(R.id.message)).getText().toString());
+        alert[0].dismiss();
+        rows = rows(mine, 2);
+
+        posts().add(second);
+        deleteRow(rows, 0);
+        rows = rows(mine, 1);
+        assertEquals(View.GONE, mine.findViewById(R.id.llNodata).getVisibility());
+        deleteRow(rows, 0);
+        waitFor("the empty list", () -> mine.findViewById(R.id.llNodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, mine.findViewById(R.id.recycler_view).getVisibility());
+        int me = new Utils(mine).getRegIdVdo();
+        for (JsonElement e : posts()) assertFalse(e.getAsJsonObject().get("uploadedBy").getAsInt() == me);
+    }
+}
