@@ -2,6 +2,7 @@ package com.peltevex.app.sdownloader.adapter
 
 import android.Manifest
 import com.peltevex.app.sdownloader.VideoLogin
+import com.peltevex.app.sdownloader.AllPreviewActivity
 import com.peltevex.app.sdownloader.UserPostActivity
 import com.peltevex.app.sdownloader.OtherCategoryActivity
 import android.app.Activity
@@ -40,6 +41,7 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.DownloadListener
 import com.androidnetworking.interfaces.DownloadProgressListener
+import kotlin.jvm.internal.Ref
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -785,7 +787,6 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
         FileName: String,
         videoThumb: String
     ) {
-        var percent: Float? = null
 
         if (ActivityCompat.checkSelfPermission(
                 mContext!!,
@@ -822,24 +823,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                 .setTag("downloadTest")
                 .setPriority(com.androidnetworking.common.Priority.MEDIUM)
                 .build()
-                .setDownloadProgressListener(object : DownloadProgressListener {
-                    override fun onProgress(bytesDownloaded: Long, totalBytes: Long) {
-                        // totalBytes can be zero or unknown, in which case the float division
-                        // gives NaN or Infinity rather than throwing, so the ring may briefly show
-                        // odd values.
-                        val f = bytesDownloaded.toFloat() / totalBytes.toFloat()
-                        val f2 = f * 100.0f
-                        // The bar is redrawn only when the percentage changes, so repeated
-                        // callbacks with the same byte count cost nothing. Example: 512 of 2048
-                        // bytes gives 25.0, shown as "25".
-                        if (percent != f2) {
-                            percent = f2
-                            video_prog.setProgress(percent!!.toInt())
-                            video_prog.setText(percent!!.toInt().toString() + "")
-                        }
-
-                    }
-                })
+                .setDownloadProgressListener(DownLoadFileProgressListener(this, img_dw, video_prog, img_done, Ref.ObjectRef()))
                 .startDownload(object : DownloadListener {
                     override fun onDownloadComplete() {
                         val downloadedFile = File(file.absolutePath, FileName)
@@ -876,7 +860,6 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
         caption: String,
         i: Int
     ) {
-        var percent: Float? = null
 
         if (ActivityCompat.checkSelfPermission(
                 mContext!!,
@@ -905,20 +888,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                 .setTag("downloadTest")
                 .setPriority(com.androidnetworking.common.Priority.MEDIUM)
                 .build()
-                .setDownloadProgressListener(object : DownloadProgressListener {
-                    override fun onProgress(bytesDownloaded: Long, totalBytes: Long) {
-                        val f = bytesDownloaded.toFloat() / totalBytes.toFloat()
-                        val f2 = f * 100.0f
-                        // Same guard as in downLoadFile: the bar is redrawn only when the
-                        // percentage changes. Example: 3 of 4 bytes gives 75.0, shown as "75".
-                        if (percent != f2) {
-                            percent = f2
-                            video_prog.setProgress(percent!!.toInt())
-                            video_prog.setText(percent!!.toInt().toString() + "")
-                        }
-
-                    }
-                })
+                .setDownloadProgressListener(DownLoadFileAndShareProgressListener(this, img_dw, video_prog, img_done, Ref.ObjectRef()))
                 .startDownload(object : DownloadListener {
                     override fun onDownloadComplete() {
                         val downloadedFile = File(file.absolutePath, FileName)
@@ -1453,7 +1423,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
      */
     fun privew(actionHelp: ActionHelp, i: Int) {
 
-        var intent = Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.AllPreviewActivity")
+        var intent = Intent(mContext, AllPreviewActivity::class.java)
         intent.putExtra("id", actionHelp.id)
         intent.putExtra("groupId", actionHelp.groupId)
         intent.putExtra("categoryId", actionHelp.categoryId)

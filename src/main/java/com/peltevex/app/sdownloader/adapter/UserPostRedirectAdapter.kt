@@ -2,6 +2,7 @@ package com.peltevex.app.sdownloader.adapter
 
 import android.Manifest
 import com.peltevex.app.sdownloader.VideoLogin
+import com.peltevex.app.sdownloader.AllPreviewActivity
 import com.peltevex.app.sdownloader.OtherCategoryActivity
 import android.os.Build
 import com.karumi.dexter.Dexter
@@ -1300,7 +1301,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
 
         // These extra keys are what AllPreviewActivity reads, so a renamed key has to be changed
         // on both sides.
-        val intent=Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.AllPreviewActivity");
+        val intent=Intent(mContext, AllPreviewActivity::class.java);
         intent.putExtra("id",usewInnerObj.id);
         intent.putExtra("groupId",usewInnerObj.groupId);
         intent.putExtra("categoryId",usewInnerObj.categoryId);
