@@ -263,6 +263,28 @@ public class FeedTest {
     }
 
     @Test
+    public void cardPreviewShowsTheGifDownloadsItToTheAppFolderAndSharesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView list = feed();
+        click(row(list, 4).findViewById(R.id.relativeContent));
+        Activity preview = AppRun.follow(AppRun.nextStarted(1000));
+        assertTrue(preview.findViewById(R.id.imgMainImage).isShown());
+        click(preview.findViewById(R.id.linearDownload));
+        afterPermission();
+        File gif = new File(Environment.getExternalStorageDirectory() + "/" + main.getString(R.string.app_name), Common.gif + "4.gif");
+        waitFor(() -> gif.length() == 44 && preview.findViewById(R.id.img_done).isShown());
+
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        click(preview.findViewById(R.id.linearAllShare));
+        Intent share = afterPermission();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(Common.gif + "4.gif"));
+    }
+
+    @Test
     public void likeLoggedOutAsksForLoginThenReplaysTheLike() {
         RecyclerView list = feed();
         ActionHelp image = post(list, 2);
