@@ -116,6 +116,29 @@ public class FeedTest {
         return intent.getComponent().getClassName().replace("com.peltevex.app.sdownloader.", "");
     }
 
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunTutorialShowsUntilItsCloseMarkIsTapped() {
+        new Utils(main).setTutor(false);
+        MainActivitys first = AppRun.start(MainActivitys.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        TextView bubble = textView(first.getWindow().getDecorView(), first.getString(R.string.tutor_wall));
+        click(((ViewGroup) bubble.getParent()).getChildAt(1));
+        assertTrue(new Utils(main).getTutor());
+
+        MainActivitys again = AppRun.start(MainActivitys.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(null, textView(again.getWindow().getDecorView(), again.getString(R.string.tutor_wall)));
+    }
+
     @Test
     public void statusWallPagerOptionsSheetAndLanguageGrid() {
         ViewPager pager = main.findViewById(R.id.pager);
