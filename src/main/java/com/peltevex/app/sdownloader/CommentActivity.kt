@@ -517,13 +517,7 @@ class CommentActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
         val commonDialog = CommonDialog(activity!!, title, message, null, getString(R.string.okay), true, false, false)
         commonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         commonDialog.setCanceledOnTouchOutside(false)
-        commonDialog.setListener(object : CommonDialog.OnButtonClick {
-            override fun onPositiveButtonClick() {
-                commonDialog.dismiss()
-            }
-            override fun onNegativeButtonClick() {
-            }
-        })
+        commonDialog.setListener(CommonDialogButtonListener(commonDialog))
         commonDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Showing a dialog on a finishing activity would leak the window, so the dialog is skipped
         // in that case.

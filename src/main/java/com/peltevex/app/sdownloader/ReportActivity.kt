@@ -247,15 +247,7 @@ class ReportActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         val dialog = CommonDialog(activity!!, null, message, null, null, true)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setListener(object : CommonDialog.OnButtonClick {
-            override fun onPositiveButtonClick() {
-                dialog.dismiss()
-            }
-
-            override fun onNegativeButtonClick() {
-
-            }
-        })
+        dialog.setListener(DialogButtonListener(dialog))
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // Showing a dialog on a finishing activity would fail to attach a window, so late network
         // callbacks skip it.

@@ -169,14 +169,7 @@ class AllVideoAdapter(context: Activity, arrayList: List<Any>) : RecyclerView.Ad
         val dialog = CommonDialog(context, title, message, null, null, true, false, false)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setListener(object : CommonDialog.OnButtonClick {
-            override fun onPositiveButtonClick() {
-                dialog.dismiss()
-            }
-
-            override fun onNegativeButtonClick() {
-            }
-        })
+        dialog.setListener(DialogButtonListener(dialog))
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.show()
     }

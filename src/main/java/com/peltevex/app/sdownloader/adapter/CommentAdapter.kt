@@ -110,13 +110,7 @@ class CommentAdapter( context: Activity,private val arrayList: List<Any>) :
         val cdd: CommonDialog = CommonDialog(context!!, title, message, null, null, true)
         cdd.requestWindowFeature(Window.FEATURE_NO_TITLE)
         cdd.setCanceledOnTouchOutside(false)
-        cdd.setListener(object : CommonDialog.OnButtonClick {
-            override fun onPositiveButtonClick() {
-                cdd.dismiss()
-            }
-
-            override fun onNegativeButtonClick() {}
-        })
+        cdd.setListener(ShowAlertDialogButtonListener(cdd))
         cdd.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         cdd.show()
     }

@@ -1427,17 +1427,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
         Dexter.withActivity(mContext)
             .withPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ).withListener(object : MultiplePermissionsListener {
-                override fun onPermissionsChecked(report: MultiplePermissionsReport) {
-                }
-
-                override fun onPermissionRationaleShouldBeShown(
-                    permissions: MutableList<PermissionRequest>,
-                    token: PermissionToken
-                ) {
-                    token.continuePermissionRequest()
-                }
-            })
+            ).withListener(RequestMultiplePermissionsListener())
             .withErrorListener(object : PermissionRequestErrorListener {
                 override fun onError(error: DexterError) {
                     Toast.makeText(mContext, "Some Error! ", Toast.LENGTH_SHORT).show()

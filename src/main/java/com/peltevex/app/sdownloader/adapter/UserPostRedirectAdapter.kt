@@ -816,19 +816,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
                             videoProg.setProgress(onCompleteCalled!!)
                         }
                     })
-                    .startDownload(object : DownloadListener {
-                        // The done state and disabled row are set only here. onError leaves the
-                        // progress view as it was.
-                        override fun onDownloadComplete() {
-                            videoProg.visibility = View.GONE
-                            imgDone.visibility = View.VISIBLE
-                            imgDw.visibility = View.GONE
-                            rlDown.isClickable = false
-                        }
-
-                        override fun onError(anError: ANError) {
-                        }
-                    })
+                    .startDownload(DownloadCompleteListener(videoProg, imgDone, imgDw, rlDown))
             }
         }
     }
@@ -1391,13 +1379,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
         commonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Outside taps are ignored, so the confirm button is the only way to close this alert.
         commonDialog.setCanceledOnTouchOutside(false)
-        commonDialog.setListener(object : CommonDialog.OnButtonClick {
-            override fun onPositiveButtonClick() {
-                commonDialog.dismiss()
-            }
-
-            override fun onNegativeButtonClick() {}
-        })
+        commonDialog.setListener(CommonDialogButtonListener(commonDialog))
         val window = commonDialog.window
         // A transparent window background lets the dialog layout's own shape show instead of the
         // default framed panel. The window is non-null here because the dialog has been

@@ -222,6 +222,9 @@ public class FeedTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null
                 && report.getString(R.string.feedbacksubmited).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()));
+        Dialog done = ShadowDialog.getLatestDialog();
+        click(done.findViewById(R.id.positive_button));
+        assertFalse(done.isShowing());
     }
 
     @Test
