@@ -2,6 +2,7 @@ package com.peltevex.app.sdownloader.adapter
 
 import android.Manifest
 import com.peltevex.app.sdownloader.VideoLogin
+import com.peltevex.app.sdownloader.AllPreviewActivity
 import com.peltevex.app.sdownloader.OtherCategoryActivity
 import android.os.Build
 import com.karumi.dexter.Dexter
@@ -803,19 +804,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
                     .setTag("downloadTest")
                     .setPriority(NetPriority.MEDIUM).build()
                     .setDownloadProgressListener(DownloadFileProgressListener(this, imgDw, videoProg, imgDone, Ref.ObjectRef()))
-                    .startDownload(object : DownloadListener {
-                        // The done state and disabled row are set only here. onError leaves the
-                        // progress view as it was.
-                        override fun onDownloadComplete() {
-                            videoProg.visibility = View.GONE
-                            imgDone.visibility = View.VISIBLE
-                            imgDw.visibility = View.GONE
-                            rlDown.isClickable = false
-                        }
-
-                        override fun onError(anError: ANError) {
-                        }
-                    })
+                    .startDownload(DownloadCompleteListener(videoProg, imgDone, imgDw, rlDown))
             }
         }
     }
@@ -1277,7 +1266,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
 
         // These extra keys are what AllPreviewActivity reads, so a renamed key has to be changed
         // on both sides.
-        val intent=Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.AllPreviewActivity");
+        val intent=Intent(mContext, AllPreviewActivity::class.java);
         intent.putExtra("id",usewInnerObj.id);
         intent.putExtra("groupId",usewInnerObj.groupId);
         intent.putExtra("categoryId",usewInnerObj.categoryId);
@@ -1368,13 +1357,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
         commonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Outside taps are ignored, so the confirm button is the only way to close this alert.
         commonDialog.setCanceledOnTouchOutside(false)
-        commonDialog.setListener(object : CommonDialog.OnButtonClick {
-            override fun onPositiveButtonClick() {
-                commonDialog.dismiss()
-            }
-
-            override fun onNegativeButtonClick() {}
-        })
+        commonDialog.setListener(CommonDialogButtonListener(commonDialog))
         val window = commonDialog.window
         // A transparent window background lets the dialog layout's own shape show instead of the
         // default framed panel. The window is non-null here because the dialog has been
