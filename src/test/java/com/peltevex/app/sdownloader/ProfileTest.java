@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -149,7 +150,8 @@ public class ProfileTest {
 
         ShadowDialog.reset();
         viewer.findViewById(R.id.upload).performClick();
-        waitFor("the upload", () -> AppRun.nextDialog(30) != null);
+        // The progress dialog shows first; the answer's alert is appcompat's.
+        waitFor("the upload", () -> AppRun.nextDialog(30) instanceof AlertDialog);
         try (InputStream in = new URL(TestServer.get().baseUrl() + user(edit).get(stored).getAsString()).openStream()) {
             return BitmapFactory.decodeStream(in);
         }
