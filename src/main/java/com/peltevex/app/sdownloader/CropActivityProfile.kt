@@ -436,11 +436,10 @@ class CropActivityProfile : AppCompatActivity() {
     }
 
     /**
-     * Back counts as success here, while the toolbar back button reports RESULT_CANCELED.
-     * mainImage is left unchanged in both cases.
+     * Back reports RESULT_CANCELED, as the toolbar back button does. mainImage is left unchanged.
      */
     override fun onBackPressed() {
-        setResult(RESULT_OK, Intent())
+        setResult(RESULT_CANCELED, Intent())
         finish()
     }
 

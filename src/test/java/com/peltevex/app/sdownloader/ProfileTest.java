@@ -117,11 +117,9 @@ public class ProfileTest {
         assertEquals("Edna", MyUploadActivity.Companion.getProfileUsernameText());
     }
 
-    /** Picks a 400x300 photo, drags the crop frame's bottom-right corner to (x, y) of the photo, uploads; returns the stored picture. */
-    private static Bitmap pickCropUpload(UpdateProfileActivity edit, int button, String stored, float x, float y) throws Exception {
+    /** Picks a 400x300 photo in the viewer's gallery; returns the crop screen's intent. */
+    private static Intent pickPhoto(ImageViewActivity viewer) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        edit.findViewById(button).performClick();
-        ImageViewActivity viewer = (ImageViewActivity) AppRun.follow(AppRun.nextStarted(2000));
         viewer.findViewById(R.id.gallery).performClick();
         Intent pick = AppRun.nextStarted(1000);
         if (pick.getComponent() != null && pick.getComponent().getClassName().contains("Dexter")) {
@@ -133,8 +131,14 @@ public class ProfileTest {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         ShadowBitmapFactory.provideWidthAndHeightHints(uri, 400, 300);
         shadowOf(viewer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        return AppRun.nextStarted(1000);
+    }
 
-        Intent cropIntent = AppRun.nextStarted(1000);
+    /** Opens the viewer by the button, picks a photo, drags the crop frame's bottom-right corner to (x, y) of the photo, uploads; returns the stored picture. */
+    private static Bitmap pickCropUpload(UpdateProfileActivity edit, int button, String stored, float x, float y) throws Exception {
+        edit.findViewById(button).performClick();
+        ImageViewActivity viewer = (ImageViewActivity) AppRun.follow(AppRun.nextStarted(2000));
+        Intent cropIntent = pickPhoto(viewer);
         CropActivityProfile crop = (CropActivityProfile) AppRun.follow(cropIntent);
         View root = crop.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -171,5 +175,16 @@ public class ProfileTest {
         Bitmap stored = pickCropUpload(edit, R.id.profile_cover_update_text, "cover", 200, 250);
         assertEquals(200, stored.getWidth());
         assertEquals(113, stored.getHeight());
+    }
+
+    @Test
+    public void backFromTheCropOffersNoUploadOfTheUncroppedPhoto() throws Exception {
+        editProfile("back@example.com").findViewById(R.id.change_profile_icon).performClick();
+        ImageViewActivity viewer = (ImageViewActivity) AppRun.follow(AppRun.nextStarted(2000));
+        Intent cropIntent = pickPhoto(viewer);
+        CropActivityProfile crop = (CropActivityProfile) AppRun.follow(cropIntent);
+        crop.onBackPressed();
+        shadowOf(viewer).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
+        assertEquals(View.GONE, viewer.findViewById(R.id.upload).getVisibility());
     }
 }
