@@ -45,7 +45,7 @@ public class ExploreEndpoints {
         }
         out.addProperty("status", list.size() > 0);
         out.add("uploadTagCategories", list);
-        out.add("trendingTags", server.store.get("tags.json").getAsJsonObject().get("trendingTags"));
+        out.add("trendingTags", server.store.get("explore.json").getAsJsonObject().get("trendingTags"));
         return out;
     }
 

@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Posting and reading outside the feed: the upload tags (HashCateLang, per language), a post's
- * upload (uploadImageData, multipart; the post joins data/posts.json and its files are served
- * under media/), one post by id (findById, for the push preview), the news tabs (news, per
+ * Posting and reading outside the feed: a post's upload (uploadImageData, multipart; the post
+ * joins data/posts.json with its tags named as explore.json's categories name them, and its files
+ * are served under media/), one post by id (findById, for the push preview), the news tabs (news, per
  * language) with the RSS feeds and article pages the server serves itself (data/news.json), and
  * the contact-us feedback (contactUsFeedBack, kept with the sender's regId in data/feedback.json).
  */
@@ -156,8 +156,7 @@ class UploadEndpoints {
     }
 
     private String tagName(int tagId) {
-        JsonObject tags = server.store.get("tags.json").getAsJsonObject();
-        for (JsonElement c : tags.getAsJsonArray("uploadTagCategories")) {
+        for (JsonElement c : server.store.get("explore.json").getAsJsonObject().getAsJsonArray("categories")) {
             for (JsonElement t : c.getAsJsonObject().getAsJsonArray("tags")) {
                 if (t.getAsJsonObject().get("tagId").getAsInt() == tagId) return t.getAsJsonObject().get("tagName").getAsString();
             }

@@ -87,6 +87,47 @@ public class PushTest {
     }
 
     @Test
+    public void thePreviewDownloadsThePostToTheAppFolderAndSharesItThroughTheProvider() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewsTest.mainScreen();
+        TestServer.get().store.get("posts.json").getAsJsonArray().add(JsonParser.parseString("{\"id\":9002,\"actionType\":4,\"uploadedBy\":3,"
+                + "\"caption\":\"Wave\",\"data\":\"" + TestServer.get().baseUrl() + "media/anim.gif\",\"isPrivate\":false}"));
+        AllPreviewNotificationActivity preview = (AllPreviewNotificationActivity) AppRun.follow(
+                new Intent(RuntimeEnvironment.getApplication(), AllPreviewNotificationActivity.class).putExtra("id", 9002));
+        until(() -> preview.findViewById(R.id.shareRow).isShown());
+        preview.findViewById(R.id.linearDownload).performClick();
+        afterPermission();
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStorageDirectory() + "/" + preview.getString(R.string.app_name), "anim.gif");
+        until(() -> preview.findViewById(R.id.img_done).isShown());
+        assertEquals(44, saved.length());
+
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        preview.findViewById(R.id.linearAllShare).performClick();
+        Intent share = afterPermission();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        assertEquals("com.peltevex.app.provider", ((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Wave"));
+    }
+
+    private static void until(java.util.function.BooleanSupplier shown) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!shown.getAsBoolean() && System.currentTimeMillis() < end) AppRun.nextDialog(50);
+    }
+
+    /** The next screen, after Dexter's permission screen if it opens one (granted). */
+    private static Intent afterPermission() throws Exception {
+        Intent next = AppRun.nextStarted(1000);
+        if (next != null && next.getComponent() != null && next.getComponent().getClassName().contains("Dexter")) {
+            AppRun.follow(next);
+            next = AppRun.nextStarted(1000);
+        }
+        return next;
+    }
+
+    @Test
     public void aTagPushOpensTheTagsPosts() {
         Intent target = tapTarget(deliver("3", "Love statuses", "12", 10000).get(0));
         assertEquals("com.peltevex.app.sdownloader.TagCategoryActivity", target.getComponent().getClassName());

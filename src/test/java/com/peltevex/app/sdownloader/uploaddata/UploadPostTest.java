@@ -95,7 +95,7 @@ public class UploadPostTest {
         assertEquals(1, post.get("languageId").getAsInt());
         assertEquals("Morning", post.get("caption").getAsString());
         assertEquals("Have a good day", post.get("data").getAsString());
-        assertEquals("1,Love;4,GoodMorning;", post.get("tags").getAsString());
+        assertEquals("2,Love;1,Morning;", post.get("tags").getAsString());
         assertTrue(post.get("isPrivate").getAsBoolean());
         assertEquals(2, post.get("source").getAsInt());
     }
@@ -124,14 +124,14 @@ public class UploadPostTest {
         assertEquals(upload.getString(R.string.status_update_suc_admin), submit(upload));
         JsonObject post = lastPost();
         assertEquals(2, post.get("actionType").getAsInt());
-        assertEquals("7,Cricket;", post.get("tags").getAsString());
+        assertEquals("4,Dance;", post.get("tags").getAsString());
         assertTrue(post.get("data").getAsString().endsWith("CUSTOM.jpg"));
         try (InputStream served = new URL(post.get("data").getAsString()).openStream()) {
             assertTrue(served.readAllBytes().length > 0);
         }
     }
 
-    /** The device's gallery: a picked video's row gives its file path. */
+    /** The device's gallery: a picked video's or GIF's row gives its file path. */
     public static class Gallery extends android.content.ContentProvider {
         static String path;
 
@@ -169,6 +169,30 @@ public class UploadPostTest {
     }
 
     @Test
+    public void aPickedGifIsShownThenUploadedAsAGifPost() throws Exception {
+        java.io.File gif = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "wave.gif");
+        byte[] frames = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
+        java.nio.file.Files.write(gif.toPath(), frames);
+        Gallery.path = gif.getPath();
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(frames));
+        KUploadPostActivtiy upload = open(4);
+        upload.findViewById(R.id.linearAddGif).performClick();
+        Intent pick = AppRun.nextStarted(2000);
+        assertEquals("image/gif", pick.getType());
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(((android.widget.ImageView) upload.findViewById(R.id.imgMainGif)).getDrawable() != null);
+        row(upload, R.id.recycleviewForTredingData, 0).performClick();
+        assertEquals(upload.getString(R.string.status_update_suc_admin), submit(upload));
+        JsonObject post = lastPost();
+        assertEquals(4, post.get("actionType").getAsInt());
+        try (InputStream served = new URL(post.get("data").getAsString()).openStream()) {
+            assertTrue(java.util.Arrays.equals(frames, served.readAllBytes()));
+        }
+    }
+
+    @Test
     public void atMostThreeTagsAndRemovingOneFreesAPlace() {
         KUploadPostActivtiy upload = open(1);
         for (int i = 0; i < 3; i++) row(upload, R.id.recycleviewForTredingData, i).performClick();
@@ -184,7 +208,7 @@ public class UploadPostTest {
         assertEquals(2, KUploadPostActivtiy.selectedIDS.size());
         assertTrue(!KUploadPostActivtiy.trendingTags.get(0).isSelect());
         tags.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("[4, 7, 5]", KUploadPostActivtiy.selectedIDS.toString());
+        assertEquals("[1, 4, 5]", KUploadPostActivtiy.selectedIDS.toString());
     }
 
     @Test
