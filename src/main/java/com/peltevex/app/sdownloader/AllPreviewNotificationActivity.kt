@@ -136,7 +136,7 @@ class AllPreviewNotificationActivity : AppCompatActivity() {
     fun startDownload(then: Int) {
         if (File(folder, fileName).exists()) return done()
         AndroidNetworking.download(data, folder.absolutePath, fileName).setTag("downloadTest").setPriority(Priority.MEDIUM).build()
-            .setDownloadProgressListener(ShareDownloadProgressListener(this))
+            .setDownloadProgressListener(if (then == 0) StartDownloadNotificationProgressListener(this) else ShareDownloadProgressListener(this))
             .startDownload(object : DownloadListener {
                 override fun onDownloadComplete() {
                     done()

@@ -4,7 +4,7 @@ import com.peltevex.app.R
 import com.peltevex.app.sdownloader.view.CircleProgressBar
 
 class StartDownloadProgressUpdater(
-    private val listener: StartDownloadProgressListener,
+    private val listener: StartDownloadNotificationProgressListener,
     private val bytesDownloaded: Long,
     private val totalBytes: Long
 ) : Runnable {

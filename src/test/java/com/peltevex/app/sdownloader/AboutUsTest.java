@@ -36,6 +36,10 @@ public class AboutUsTest {
         AppRun.install();
         NewsTest.mainScreen();
         about = AppRun.start(AboutUsActivity.class);
+        // FileProvider keeps the roots it resolved for an earlier test's storage.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private Intent tap(int id) {
