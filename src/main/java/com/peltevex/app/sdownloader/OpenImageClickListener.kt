@@ -8,7 +8,7 @@ import android.view.View
  */
 class OpenImageClickListener(
     private val bytes: ByteArray,
-    private val outer: ProfileCallback
+    private val outer: ProfileResponseHandler
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {

@@ -7,7 +7,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import io.reactivex.functions.Action
 
 class ProfileImageAction(
-    private val outer: ProfileCallback,
+    private val outer: ProfileResponseHandler,
     private val userImage: String
 ) : Action {
 

@@ -8,7 +8,7 @@ import android.view.View
  */
 class UserImageClickListener(
     private val bytes: ByteArray,
-    private val outer: ProfileCallback,
+    private val outer: ProfileResponseHandler,
     private val userImage: String
 ) : View.OnClickListener {
 
