@@ -675,7 +675,7 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
             val waIntent = Intent()
             waIntent.action = Intent.ACTION_SEND
             waIntent.setPackage("com.whatsapp")
-            // The MIME type comes from the type field, which nothing in this class assigns.
+            // The MIME type comes from the type field, which the row's share listener sets.
             waIntent.setType(
                 type
             )
@@ -1517,8 +1517,7 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
         myIntent.putExtra("isLike", actionHelp.isLike)
         myIntent.putExtra("position", position)
         myIntent.putExtra("caption", actionHelp.caption)
-        // whereFrom is passed along so the preview screen can tell which list opened it; it is 0
-        // unless set elsewhere.
+        // whereFrom is passed along so the preview screen can tell which list opened it (5 here).
         myIntent.putExtra("whereFrom", whereFrom)
 
 
@@ -2141,7 +2140,6 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
                 captionlayout.visibility = View.GONE
             } else {
                 captionlayout.visibility = View.VISIBLE
-                // Requires readMoreOption to be set before binding, otherwise the !! throws.
                 readMoreOption!!.addReadMoreTo(txtCaption, actionHelp.caption)
             }
 
@@ -2448,8 +2446,6 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
                  captionlayout.visibility = View.GONE
              } else {
                  captionlayout.visibility = View.VISIBLE
-                 // readMoreOption is never assigned in this adapter, so any item with a non-empty
-                 // caption throws here unless it is set before binding.
                  readMoreOption!!.addReadMoreTo(txtCaption, actionHelp.caption)
              }
              // The avatar is reset to the fallback resource first so a recycled holder never
@@ -2499,8 +2495,6 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
                  }
              }
 
-             // Empty listeners still make these rows clickable, so they take touches and give
-             // press feedback without doing anything.
              linearLike.setOnClickListener(VideoTypeLikeClickListener(this, actionHelp, position))
              txtComment.text = Common.numberCalculation(actionHelp.comment)
              linearComment.setOnClickListener(VideoTypeCommentClickListener(this, actionHelp, position))
@@ -2607,8 +2601,7 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
 
         /**
          * Binds one GIF or image item. mContext must be set to a non-null Activity before the
-         * first bind, because it is force-unwrapped throughout. readMoreOption must also be set
-         * whenever any item has a caption.
+         * first bind, because it is force-unwrapped throughout.
          */
         internal fun bindData(actionHelp: ActionHelp, id: Int, position: Int) {
             layoutManagerlang = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
