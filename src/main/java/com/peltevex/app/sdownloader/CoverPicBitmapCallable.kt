@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
  */
 class CoverPicBitmapCallable(
     private val coverPic: String,
-    private val outer: ProfileResponseHandler
+    private val outer: ProfileCallback
 ) : Callable<Bitmap> {
 
     override fun call(): Bitmap {
