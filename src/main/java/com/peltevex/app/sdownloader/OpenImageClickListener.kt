@@ -8,7 +8,7 @@ import android.view.View
  */
 class OpenImageClickListener(
     private val bytes: ByteArray,
-    private val outer: ProfileResponseHandler
+    private val outer: ProfileCallback
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {

@@ -28,9 +28,6 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** The name the profile header's helpers (image clicks, cover loading) give this callback. */
-typealias ProfileResponseHandler = ProfileCallback
-
 class ProfileCallback(private val task: MyUploadActivity.getProfileData) : Callback<String> {
     val outer get() = task
 

@@ -8,7 +8,7 @@ import com.peltevex.app.R
 import com.peltevex.app.utils.Common
 import io.reactivex.functions.Action
 
-class ShowCoverImageAction(private val outer: ProfileResponseHandler) : Action {
+class ShowCoverImageAction(private val outer: ProfileCallback) : Action {
 
     override fun run() {
         val layout = outer.outer.outer.findViewById<LinearLayout>(R.id.profile_update_layout)
