@@ -94,7 +94,7 @@ public class MyUploadTest {
     }
 
     @Test
-    public void profileButtonOpensMyUploadsWithMyPostAndItsLikeCounts() throws Exception {
+    public void profileButtonOpensMyUploadsWhereMyPostCountsALikeAndOpensItsPreview() throws Exception {
         MyUploadActivity mine = myUploads("uploader@example.com", "My first status");
         assertEquals("1", text(mine, R.id.posts));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.profile_update_layout).getVisibility());
@@ -103,6 +103,13 @@ public class MyUploadTest {
         assertEquals("0", likes(mine));
         row.findViewById(R.id.linearLike).performClick();
         waitFor("the like", () -> likes(mine).equals("1"));
+
+        rows(mine, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.relativeContent).performClick();
+        Intent preview = AppRun.nextStarted(2000);
+        assertEquals(MyUploadPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        MyUploadPreviewActivity shown = (MyUploadPreviewActivity) AppRun.follow(preview);
+        assertEquals("My first status", text(shown, R.id.txtData));
+        assertEquals("uploader", text(shown, R.id.txtUserFullName));
     }
 
     @Test
