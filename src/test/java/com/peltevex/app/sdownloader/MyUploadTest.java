@@ -42,16 +42,17 @@ public class MyUploadTest {
         return TestServer.get().store.get("feed.json").getAsJsonObject().getAsJsonArray("posts");
     }
 
-    /** A text post of this user on the server, as the feed keeps them. */
-    private static void post(int me, String text) {
+    /** A post of this user on the server, as the feed keeps them (type 1 text, 2 image, 3 video, 4 GIF). */
+    private static void post(int me, int type, String data) {
         JsonObject p = new JsonObject();
         synchronized (TestServer.get().store) {
             int id = 1;
             for (JsonElement e : posts()) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
             p.addProperty("id", id);
-            p.addProperty("actionType", 1);
+            p.addProperty("actionType", type);
             p.addProperty("uploadedBy", me);
-            p.addProperty("data", text);
+            p.addProperty("data", data);
+            if (type == 3) p.addProperty("thumb", "media/thumb.png");
             p.addProperty("caption", "");
             p.addProperty("tags", "1,Morning;");
             p.addProperty("like", 0);
@@ -61,11 +62,11 @@ public class MyUploadTest {
         }
     }
 
-    /** Logs in as a new user with the given posts and opens my uploads from the status wall's profile button. */
-    private static MyUploadActivity myUploads(String email, String... texts) throws Exception {
+    /** Logs in as a new user with the given posts (type, data) and opens my uploads from the status wall's profile button. */
+    private static MyUploadActivity myUploads(String email, Object... posts) throws Exception {
         MainActivitys main = LoginTest.home();
         int me = new Utils(LoginTest.signUp(AppRun.start(VideoLogin.class), email)).getRegIdVdo();
-        for (String t : texts) post(me, t);
+        for (int i = 0; i < posts.length; i += 2) post(me, (Integer) posts[i], (String) posts[i + 1]);
         main.findViewById(R.id.menuRight).performClick();
         Intent next = AppRun.nextStarted(2000);
         assertEquals(MyUploadActivity.class.getName(), next.getComponent().getClassName());
@@ -95,7 +96,7 @@ public class MyUploadTest {
 
     @Test
     public void profileButtonOpensMyUploadsWhereMyPostCountsALikeAndOpensItsPreview() throws Exception {
-        MyUploadActivity mine = myUploads("uploader@example.com", "My first status");
+        MyUploadActivity mine = myUploads("uploader@example.com", 1, "My first status");
         assertEquals("1", text(mine, R.id.posts));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.profile_update_layout).getVisibility());
         View row = rows(mine, 1).findViewHolderForAdapterPosition(0).itemView;
@@ -114,22 +115,23 @@ public class MyUploadTest {
 
     @Test
     public void aRefusedDeleteKeepsTheRowAndDeletingTheLastPostShowsTheEmptyList() throws Exception {
-        MyUploadActivity mine = myUploads("deleter@example.com", "First", "Second");
-        RecyclerView rows = rows(mine, 2);
-        JsonObject second = null;
+        MyUploadActivity mine = myUploads("deleter@example.com", 2, "media/image.png", 3, "media/video.mp4", 4, "media/anim.gif");
+        RecyclerView rows = rows(mine, 3);
+        JsonObject video = null;
         synchronized (TestServer.get().store) {
-            for (JsonElement e : posts()) if (e.getAsJsonObject().get("data").getAsString().equals("Second")) second = e.getAsJsonObject();
-            posts().remove(second);
+            for (JsonElement e : posts()) if (e.getAsJsonObject().get("data").getAsString().equals("media/video.mp4")) video = e.getAsJsonObject();
+            posts().remove(video);
         }
         Dialog confirm = deleteRow(rows, 1);
         Dialog[] alert = new Dialog[1];
         waitFor("the refusal", () -> (alert[0] = ShadowDialog.getLatestDialog()) instanceof CommonDialog && alert[0] != confirm);
         assertEquals("No such post", ((TextView) alert[0].findViewById(R.id.message)).getText().toString());
         alert[0].dismiss();
-        rows = rows(mine, 2);
+        rows = rows(mine, 3);
 
-        posts().add(second);
+        posts().add(video);
         deleteRow(rows, 0);
+        deleteRow(rows(mine, 2), 0);
         rows = rows(mine, 1);
         assertEquals(View.GONE, mine.findViewById(R.id.llNodata).getVisibility());
         deleteRow(rows, 0);
