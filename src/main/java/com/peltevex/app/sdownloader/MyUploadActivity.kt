@@ -75,6 +75,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.util.concurrent.CountDownLatch
 
 class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
     internal var call: Call<String>? = null
@@ -284,6 +285,9 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         override fun doInBackground(vararg params: Int?): Boolean {
             if (isInternetPresent) {
                 val jRequest = JSONObject()
+                // The token's listener runs on the main thread: the body is made once it has put
+                // the token in.
+                val tokenAdded = CountDownLatch(1)
                 try {
                     // Both userId and followerId are set to the same regIdVdo, so the profile is
                     // requested for this user as seen by this user.
@@ -292,9 +296,11 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     val firebaseInstanceId = FirebaseInstanceId.getInstance()
                     firebaseInstanceId.instanceId
                         .addOnCompleteListener(FcmTokenListener(jRequest))
+                        .addOnCompleteListener { tokenAdded.countDown() }
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
+                tokenAdded.await()
                 var body: RequestBody? = null
                 try {
                     body = RequestBody.create(
