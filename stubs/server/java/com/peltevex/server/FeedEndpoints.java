@@ -158,7 +158,7 @@ public class FeedEndpoints {
         JsonObject c = new JsonObject();
         c.addProperty("regId", q.get("regId").getAsInt());
         c.addProperty("comment", q.get("comment").getAsString().trim());
-        c.addProperty("date", java.time.LocalDateTime.now().withNano(0).toString());
+        c.addProperty("date", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
         post(q.get("generalInfoId").getAsInt()).getAsJsonArray("comments").add(c);
         JsonObject out = new JsonObject();
         out.addProperty("status", true);
