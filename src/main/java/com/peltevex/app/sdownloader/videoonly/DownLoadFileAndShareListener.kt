@@ -54,7 +54,7 @@ class DownLoadFileAndShareListener(
         } else {
             // Cancels all downloads, not only this one, and clears every notification of the app.
             AndroidNetworking.forceCancelAll()
-            val notificationManager = fragment.requireActivity().getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = fragment.mActivity!!.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.cancelAll()
         }
     }

@@ -57,7 +57,7 @@ class DownLoadFileListener(
             // Once the fragment is detached or its activity is finishing, every pending request is
             // cancelled and all notifications from this app are cleared.
             AndroidNetworking.forceCancelAll()
-            val notificationManager = fragment.requireActivity().getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = fragment.mActivity!!.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.cancelAll()
         }
     }

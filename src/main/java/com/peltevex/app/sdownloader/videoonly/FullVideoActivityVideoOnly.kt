@@ -57,6 +57,7 @@ import retrofit2.Response
 
 class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.FragmentListener {
     private var checkLoadstatus = false
+    private var loading = false
     internal var index  = 1
     private var llNodata: LinearLayoutCompat? = null
     private var nodata: TextView? = null
@@ -121,9 +122,9 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
 
     private fun initView() {
 
-        mainLinear = findViewById(R.id.activity_full)
+        mainLinear = findViewById(R.id.main_linear)
         viewPager = findViewById(R.id.view_pager)
-        llNodata = findViewById(R.id.llNodata)
+        llNodata = findViewById(R.id.ll_nodata)
         nodata = findViewById(R.id.nodata)
 
         /// Ad
@@ -131,8 +132,8 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
         whichAdFirst = sharedPreferences.getInt("whichAdFirst", 1)
 
         adContainer = findViewById(R.id.adView)
-        bannerContainer = findViewById(R.id.banner_container_Fb)
-        ImageOverlayadview = findViewById(R.id.ImageOverlayadview)
+        bannerContainer = findViewById(R.id.bannerContainer)
+        ImageOverlayadview = findViewById(R.id.ImageOverlayad)
         ImageOverlayadview!!.setOnClickListener { }
         getVideoList = ArrayList()
         getVideoListTEmp = ArrayList()
@@ -160,10 +161,11 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
                 val nextPos = viewPager.getCurrentItem() + 1
                 // Load the next page once there is no item after the current one
                 if (nextPos == -1 || nextPos > viewPager.getAdapter()!!.getItemCount() - 1) {
-                    // This runs on every scroll callback while the last page is current, so
-                    // several scroll events there each advance index and request the next page.
-                    index++
-                    loadMore(index)
+                        // One request at a time: scroll callbacks repeat while the last page is current.
+                    if (!loading) {
+                        index++
+                        loadMore(index)
+                    }
                 }
             }
         })
@@ -177,14 +179,16 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
 
         // Every fifth item after the first gets the native ad type: with ten items, positions 5
         // only; with forty, positions 5, 10, 15, 20, 25, 30 and 35. Position 0 is always a video.
+        // The grid's trailing "load" row has no video.
+        getVideoList1.removeAll { it.type == "load" }
         for(i in 0..getVideoList1.size-1){
             val video = getVideoList1[i]
             if (i != 0 && i % 5 == 0)
             {
-                video.setAdType("nativeAd")
+                video.adType = "nativeAd"
             } else
             {
-                video.setAdType("video")
+                video.adType = "video"
             }
             getVideoList.add(video)
 
@@ -202,9 +206,8 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
         viewPager!!.adapter = pagerAdapter
         viewPager.setCurrentItem(posVideo,false)
         pagerAdapter.notifyDataSetChanged()
-        animHandler.postDelayed({
-            filter(3)
-        }, 500)
+        // The list holds the grid's pages of 40 already: paging goes on after them.
+        index = (getVideoList.size + 39) / 40
         }
 
         val btnyes = findViewById<TextView>(R.id.btn_tryagain)
@@ -372,9 +375,9 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
                                             val blurImage = object1.getString("blurImage")
 
                                             val video = VideoOnly.Video("video")
-                                            video.setCaption(caption)
-                                            video.setId(id)
-                                            video.setVideoUrl(videoUrl)
+                                            video.caption = caption
+                                            video.id = id
+                                            video.videoUrl = videoUrl
                                             // A watermark URL is used only when the key exists and
                                             // its value is neither empty nor the literal text
                                             // "null"; in every other case the plain videoUrl is
@@ -386,35 +389,35 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
                                                 ) {
                                                     val videoUrlWaterMark =
                                                         object1.getString("videoUrlWaterMark")
-                                                    video.setVideoUrlWaterMark(videoUrlWaterMark)
+                                                    video.videoUrlWaterMark = videoUrlWaterMark
                                                 } else {
-                                                    video.setVideoUrlWaterMark(videoUrl)
+                                                    video.videoUrlWaterMark = videoUrl
                                                 }
                                             } else {
-                                                video.setVideoUrlWaterMark(videoUrl)
+                                                video.videoUrlWaterMark = videoUrl
                                             }
 
-                                            video.setHeight(height)
-                                            video.setWidth(width)
-                                            video.setBlurImage(blurImage)
+                                            video.height = height
+                                            video.width = width
+                                            video.blurImage = blurImage
 
-                                            video.setThumbUrl(thumbUrl)
-                                            video.setLikes(likes)
-                                            video.setComments(comments)
-                                            video.setLike(isLike)
-                                            video.setComment(isComment)
-                                            video.setUploadedBy(uploadedBy)
-                                            video.setUserName(userName)
-                                            video.setUserImage(userImage)
+                                            video.thumbUrl = thumbUrl
+                                            video.likes = likes
+                                            video.comments = comments
+                                            video.isLike = isLike
+                                            video.isComment = isComment
+                                            video.uploadedBy = uploadedBy
+                                            video.userName = userName
+                                            video.userImage = userImage
 
                                             // The position counter restarts at 0 for every page,
                                             // so within each page of 40 the native ad slots fall
                                             // at 5, 10, …, 35.
                                             if (i != 0 && i % 5 == 0) {
-                                                video.setAdType("nativeAd")
+                                                video.adType = "nativeAd"
                                             }
                                             else {
-                                                video.setAdType("video")
+                                                video.adType = "video"
                                             }
 
                                            getVideoList.add(video)
@@ -443,7 +446,7 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
                                     hideprogressbar()
                                 }
 
-                            } catch (ex: JSONException) {
+                            } catch (ex: Exception) {
                                 hideprogressbar()
                             }
 
@@ -503,6 +506,7 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
             // Cleared up front so the connectivity observer does not repeat a request that has
             // been sent.
             checkLoadstatus =false
+            loading = true
             val jRequest = JSONObject()
             try {
                 jRequest.put("tagId", intent.getIntExtra("tagId",0))
@@ -530,6 +534,7 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
 
             call!!.enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
+                    loading = false
                     if (response.code() == 200) {
                         val resp = response.body()!!.toString()
                         try {
@@ -545,6 +550,8 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
                                 val jsonArray = jobj.getJSONArray("videos")
                                 // An empty page leaves the list unchanged; the ad counter advances
                                 // only when a page actually returned videos.
+                                // An empty page is the end: no more requests.
+                                loading = jsonArray.length() == 0
                                 if (jsonArray.length() > 0) {
 
                                     adShowUp++
@@ -585,9 +592,9 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
                                         val blurImage = object1.getString("blurImage")
 
                                         val video = VideoOnly.Video("video")
-                                        video.setCaption(caption)
-                                        video.setId(id)
-                                        video.setVideoUrl(videoUrl)
+                                        video.caption = caption
+                                        video.id = id
+                                        video.videoUrl = videoUrl
                                         if (object1.has("videoUrlWaterMark")) {
                                             if (object1.getString("videoUrlWaterMark") != null&& object1.getString(
                                                     "videoUrlWaterMark"
@@ -595,34 +602,34 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
                                                 val videoUrlWaterMark =
                                                     object1.getString("videoUrlWaterMark")
 
-                                                video.setVideoUrlWaterMark(videoUrlWaterMark)
+                                                video.videoUrlWaterMark = videoUrlWaterMark
                                             } else {
-                                                video.setVideoUrlWaterMark(videoUrl)
+                                                video.videoUrlWaterMark = videoUrl
 
                                             }
                                         } else {
-                                            video.setVideoUrlWaterMark(videoUrl)
+                                            video.videoUrlWaterMark = videoUrl
                                         }
 
-                                        video.setHeight(height)
-                                        video.setWidth(width)
-                                        video.setBlurImage(blurImage)
+                                        video.height = height
+                                        video.width = width
+                                        video.blurImage = blurImage
 
-                                        video.setThumbUrl(thumbUrl)
-                                        video.setLikes(likes)
-                                        video.setComments(comments)
-                                        video.setLike(isLike)
-                                        video.setComment(isComment)
-                                        video.setUploadedBy(uploadedBy)
-                                        video.setUserName(userName)
-                                        video.setUserImage(userImage)
+                                        video.thumbUrl = thumbUrl
+                                        video.likes = likes
+                                        video.comments = comments
+                                        video.isLike = isLike
+                                        video.isComment = isComment
+                                        video.uploadedBy = uploadedBy
+                                        video.userName = userName
+                                        video.userImage = userImage
 
                                         if (i != 0 && i % 5 == 0)
                                         {
-                                            video.setAdType("nativeAd")
+                                            video.adType = "nativeAd"
                                         } else
                                         {
-                                            video.setAdType("video")
+                                            video.adType = "video"
                                         }
 
                                         getVideoList.add(video)
@@ -633,16 +640,16 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
                                 pagerAdapter.notifyDataSetChanged()
                             }
 
-                        } catch (e: JSONException) {
+                        } catch (e: Exception) {
                         }
 
                     }
                 }
 
-                // Failures are ignored; index has already advanced, so that page is not requested
-                // again by this call.
+                // A failure frees the next request; index has already advanced, so that page is
+                // not requested again.
                 override fun onFailure(call: Call<String>, t: Throwable) {
-
+                    loading = false
                 }
             })
         }else

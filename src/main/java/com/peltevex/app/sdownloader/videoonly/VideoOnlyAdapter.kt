@@ -617,7 +617,7 @@ class VideoOnlyAdapter(
 
     fun privewVideo(videoOnlyModel: VideoOnly.Video, position: Int) {
         Log.e("position---->", position.toString())
-        val intent = Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.videoonly.FullVideoActivityVideoOnly")
+        val intent = Intent(mContext, FullVideoActivityVideoOnly::class.java)
         // The whole list is passed as a Serializable extra. Its elements must therefore be
         // serializable, and a large list makes the intent big.
         intent.putExtra("list", (arrayList as Serializable?)!!)
