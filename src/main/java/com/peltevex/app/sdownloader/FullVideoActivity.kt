@@ -402,7 +402,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                                         for (i in extensions.indices) {
                                             val helper = Tags()
                                             helper.tagId = Integer.parseInt(extensions[i].split(",".toRegex())[0])
-                                            helper.setTagName(extensions[i].split(",".toRegex())[1])
+                                            helper.tagName = extensions[i].split(",".toRegex())[1]
                                             Tags.add(helper)
                                         }
                                         val videoHelper = ActionHelp("status")
@@ -438,7 +438,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                                         videoHelper.share=capShare
                                         videoHelper.status=status
                                         videoHelper.isLike=isLike
-                                        videoHelper.follow=isFollow
+                                        videoHelper.isFollow=isFollow
                                         videoHelper.setCommentb(statusb)
                                         videoHelper.setTagList(Tags)
                                         // The ad-slot rule uses i, the index within this response.
@@ -612,7 +612,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                                         for (i in extensions.indices) {
                                             val helper = Tags()
                                             helper.tagId = Integer.parseInt(extensions[i].split(",".toRegex())[0])
-                                            helper.setTagName(extensions[i].split(",".toRegex())[1])
+                                            helper.tagName = extensions[i].split(",".toRegex())[1]
                                             Tags.add(helper)
                                         }
                                         val videoHelper = ActionHelp("status")
@@ -645,7 +645,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                                         videoHelper.status=status
                                         videoHelper.isLike=isLike
                                         videoHelper.setCommentb(statusb)
-                                        videoHelper.follow=isFollow
+                                        videoHelper.isFollow=isFollow
                                         videoHelper.setTagList(Tags)
                                         videoHelper.caption=caption
                                         if (i != 0) {

@@ -1,6 +1,7 @@
 package com.peltevex.app.sdownloader.adapter
 
 import android.Manifest
+import com.peltevex.app.sdownloader.FullVideoActivity
 import com.peltevex.app.sdownloader.VideoLogin
 import com.peltevex.app.sdownloader.UserPostActivity
 import com.peltevex.app.sdownloader.OtherCategoryActivity
@@ -1532,7 +1533,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
             }
 
 
-            var intent = Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.FullVideoActivity")
+            var intent = Intent(mContext!!, FullVideoActivity::class.java)
             intent.putExtra("list", list as Serializable)
             intent.putExtra("tagId", tagId)
             intent.putExtra("id", actionHelp.id)

@@ -1,6 +1,7 @@
 package com.peltevex.app.sdownloader.adapter
 
 import android.Manifest
+import com.peltevex.app.sdownloader.FullVideoActivity
 import com.peltevex.app.sdownloader.VideoLogin
 import com.peltevex.app.sdownloader.OtherCategoryActivity
 import android.os.Build
@@ -1353,7 +1354,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
             // Being in finally, the launch runs even if the loop throws, in which case list and
             // posVideo hold whatever was collected up to that point.
             Log.e("position--->", (posVideo).toString())
-            val intent = Intent().setClassName(mContext!!, "com.peltevex.app.sdownloader.FullVideoActivity")
+            val intent = Intent(mContext!!, FullVideoActivity::class.java)
             intent.putExtra("list", list)
             intent.putExtra("id", usewInnerObj.id)
             intent.putExtra("uploadedBy", usewInnerObj.uploadedBy)
