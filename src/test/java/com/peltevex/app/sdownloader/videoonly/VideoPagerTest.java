@@ -134,7 +134,7 @@ public class VideoPagerTest {
 
             ArrayList<VideoOnly.Video> first = new ArrayList<>(((MyPagerAdapterVideoOnly) ((ViewPager2) pager.findViewById(R.id.view_pager)).getAdapter()).getMedia().subList(0, 40));
             first.add(new VideoOnly.Video("load"));
-            Activity fromGrid = AppRun.start(FullVideoActivityVideoOnly.class, new Intent(intent).putExtra("list", first).putExtra("posVideo", 39));
+            Activity fromGrid = AppRun.start(FullVideoActivityVideoOnly.class, new Intent(intent).putExtra("list", first).putExtra("posVideo", 10));
             assertEquals(40, ids(fromGrid).size());
             toEnd(fromGrid, 2, false);
             assertEquals(9041, (int) ids(fromGrid).get(40));
