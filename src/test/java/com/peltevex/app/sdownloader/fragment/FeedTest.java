@@ -116,6 +116,29 @@ public class FeedTest {
         return intent.getComponent().getClassName().replace("com.peltevex.app.sdownloader.", "");
     }
 
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunTutorialShowsUntilItsCloseMarkIsTapped() {
+        new Utils(main).setTutor(false);
+        MainActivitys first = AppRun.start(MainActivitys.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        TextView bubble = textView(first.getWindow().getDecorView(), first.getString(R.string.tutor_wall));
+        click(((ViewGroup) bubble.getParent()).getChildAt(1));
+        assertTrue(new Utils(main).getTutor());
+
+        MainActivitys again = AppRun.start(MainActivitys.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(null, textView(again.getWindow().getDecorView(), again.getString(R.string.tutor_wall)));
+    }
+
     @Test
     public void statusWallPagerOptionsSheetAndLanguageGrid() {
         ViewPager pager = main.findViewById(R.id.pager);
@@ -263,6 +286,28 @@ public class FeedTest {
         assertEquals("image/*", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.peltevex.app.provider", stream.getAuthority());
+    }
+
+    @Test
+    public void cardPreviewShowsTheGifDownloadsItToTheAppFolderAndSharesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView list = feed();
+        click(row(list, 4).findViewById(R.id.relativeContent));
+        Activity preview = AppRun.follow(AppRun.nextStarted(1000));
+        assertTrue(preview.findViewById(R.id.imgMainImage).isShown());
+        click(preview.findViewById(R.id.linearDownload));
+        afterPermission();
+        File gif = new File(Environment.getExternalStorageDirectory() + "/" + main.getString(R.string.app_name), Common.gif + "4.gif");
+        waitFor(() -> gif.length() == 44 && preview.findViewById(R.id.img_done).isShown());
+
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        click(preview.findViewById(R.id.linearAllShare));
+        Intent share = afterPermission();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/*", share.getType());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(Common.gif + "4.gif"));
     }
 
     @Test
