@@ -98,7 +98,7 @@ public class MyUploadTest {
     public void profileButtonOpensMyUploadsWhereMyPostCountsALikeAndOpensItsPreview() throws Exception {
         MyUploadActivity mine = myUploads("uploader@example.com", 1, "My first status");
         assertEquals("1", text(mine, R.id.posts));
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.profile_update_layout).getVisibility());
+        waitFor("edit profile button", () -> mine.findViewById(R.id.profile_update_layout).getVisibility() == View.VISIBLE);
         View row = rows(mine, 1).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("My first status", ((TextView) row.findViewById(R.id.txtText)).getText().toString());
         assertEquals("0", likes(mine));
