@@ -93,6 +93,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
     internal var mAdView: com.google.android.gms.ads.AdView? = null
     internal var call: Call<String>? = null
     private var checkLoadstatus: Boolean = false
+    private var loadingMore = false
     private var appFailed: Int = 0
 
     private lateinit var mAPIService: ApiInterface
@@ -152,11 +153,10 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
                 // currentItem + 1 is never -1 for a valid item, so only the upper bound matters.
-                // Once the current item is the last one, every scroll callback increments index
-                // and issues another loadMore. Scroll events repeat while a drag is in progress,
-                // so several pages can be requested in a row.
+                // Once the current item is the last one, a scroll callback asks for the next page;
+                // none while a page is still loading, as scroll events repeat during a drag.
                 val isMoveToLeft = viewPager.currentItem + 1
-                if (isMoveToLeft == -1 || isMoveToLeft > viewPager.adapter!!.itemCount - 1) {
+                if ((isMoveToLeft == -1 || isMoveToLeft > viewPager.adapter!!.itemCount - 1) && !loadingMore) {
                     index++
 
                     loadMore(index)
@@ -211,8 +211,8 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
             val delay = 500L
 
             // filter sets the action type to 3 and restarts from page 1. The response is appended
-            // to getVideoList, which already holds the intent items; nothing clears the list
-            // first.
+            // to getVideoList, which already holds the intent items; videos already in it are
+            // left out.
             animHandler.postDelayed({ filter(3) }, delay)
         }
         (findViewById<View>(R.id.btn_tryagain) as TextView).setOnClickListener { setLanguage() }
@@ -453,7 +453,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                                         } else {
                                             videoHelper.setAdType("status")
                                         }
-                                        getVideoList.add(videoHelper)
+                                        if (getVideoList.none { it.id == id }) getVideoList.add(videoHelper)
                                     }
 
                                     // After items are appended, this can only be empty when the
@@ -552,9 +552,11 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
             } catch (e: Exception) {
             }
 
+            loadingMore = true
             call = mAPIService.filterInfo(body)
             call!!.enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response1: Response<String>) {
+                    loadingMore = false
                     if (response1.code() == 200) {
                         val newMobileApiV2Model: String = response1.body()!!
                         try {
@@ -657,7 +659,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                                         } else {
                                             videoHelper.setAdType("status")
                                         }
-                                        getVideoList.add(videoHelper)
+                                        if (getVideoList.none { it.id == id }) getVideoList.add(videoHelper)
                                     }
                                 }
                                 // The adapter is notified even when the page came back empty. An
@@ -674,6 +676,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                 // A failed load is silent and does not set checkLoadstatus, so only going offline
                 // triggers the automatic retry.
                 override fun onFailure(call: Call<String>, t: Throwable) {
+                    loadingMore = false
                 }
             })
         } else {

@@ -1,0 +1,150 @@
+package com.peltevex.app.sdownloader;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.exoplayer2.Player;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.peltevex.app.AppRun;
+import com.peltevex.app.R;
+import com.peltevex.app.TestServer;
+import com.peltevex.app.sdownloader.fragment.StatusWallFragment;
+import com.peltevex.app.sdownloader.model.ActionHelp;
+import com.peltevex.app.sdownloader.viewpager.VideoFragment;
+import com.peltevex.app.utils.Common;
+import com.peltevex.app.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The feed's full-screen video pager, opened by a video card of the popular feed. */
+@RunWith(RobolectricTestRunner.class)
+public class FullVideoTest {
+    private Activity main;
+    private JsonArray posts;
+    private int added;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.install();
+        posts = TestServer.get().store.get("feed.json").getAsJsonObject().getAsJsonArray("posts");
+        new Utils(RuntimeEnvironment.getApplication()).setTutor(true);
+        AppRun.start(SplashActivity.class);
+        Activity languages = AppRun.follow(AppRun.nextStarted(15000));
+        click(row(languages.findViewById(R.id.recycler_viewD), 0));
+        main = AppRun.follow(AppRun.nextStarted(2000));
+    }
+
+    @After
+    public void removeAddedVideos() {
+        for (; added > 0; added--) posts.remove(posts.size() - 1);
+    }
+
+    /** Adds videos with ids from..from+count-1 to the server's posts. */
+    private void addVideos(int from, int count) {
+        JsonObject video = posts.get(2).getAsJsonObject();
+        for (int i = 0; i < count; i++, added++) {
+            JsonObject more = video.deepCopy();
+            more.addProperty("id", from + i);
+            posts.add(more);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 100000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Taps the feed's video card (post 3, the first video) and opens the pager it asks for. */
+    private FullVideoActivity openFromFeed() throws Exception {
+        StatusWallFragment wall = (StatusWallFragment) ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_container);
+        Fragment popular = wall.getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = popular.requireView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
+        click(row(list, 3).findViewById(R.id.relativeContent));
+        return (FullVideoActivity) AppRun.follow(AppRun.nextStarted(1000));
+    }
+
+    private static ViewPager2 pager(FullVideoActivity activity) {
+        return activity.findViewById(R.id.view_pager);
+    }
+
+    private static ActionHelp item(FullVideoActivity activity, int position) {
+        return ((com.peltevex.app.sdownloader.viewpager.MyPagerAdapter) pager(activity).getAdapter()).getMedia().get(position);
+    }
+
+    private static VideoFragment page(FullVideoActivity activity) {
+        ViewPager2 pager = pager(activity);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (VideoFragment) activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
+    }
+
+    @Test
+    public void videoCardOpensThePagerAtTheTappedVideoThatPlaysSwipesOnAndDownloadsIntoTheAppFolder() throws Exception {
+        addVideos(3001, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FullVideoActivity activity = openFromFeed();
+        assertEquals(0, pager(activity).getCurrentItem());
+        VideoFragment first = page(activity);
+        assertEquals(3, first.medium.getId());
+        // Autoplay: ExoPlayer gets the served file and prepares it; the placeholder is no real
+        // video, so nothing decodes and the player reports an error, showing the thumbnail again.
+        waitFor(() -> first.getPlayer$main() != null && first.getPlayer$main().getPlayerError() != null);
+        assertEquals(TestServer.get().baseUrl() + "media/video.mp4",
+                first.getPlayer$main().getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(View.VISIBLE, first.requireView().findViewById(R.id.imgMainImage).getVisibility());
+
+        pager(activity).setCurrentItem(1, false);
+        VideoFragment second = page(activity);
+        assertEquals(3001, second.medium.getId());
+        waitFor(() -> first.getPlayer$main() == null && second.getPlayer$main() != null);
+
+        click(second.requireView().findViewById(R.id.linearDownload));
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + activity.getString(R.string.app_name), Common.video + "3001.mp4");
+        waitFor(() -> second.requireView().findViewById(R.id.img_done).getVisibility() == View.VISIBLE);
+        assertEquals(25, file.length());
+        assertTrue(!second.requireView().findViewById(R.id.linearDownload).isClickable());
+    }
+}
