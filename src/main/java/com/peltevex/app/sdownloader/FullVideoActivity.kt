@@ -93,7 +93,8 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
     internal var mAdView: com.google.android.gms.ads.AdView? = null
     internal var call: Call<String>? = null
     private var checkLoadstatus: Boolean = false
-    private var loadingMore = false
+    // No next page is asked for before the first one (getCategory) has come in.
+    private var loadingMore = true
     private var appFailed: Int = 0
 
     private lateinit var mAPIService: ApiInterface
@@ -354,6 +355,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
             call = mAPIService.filterInfo(body)
             call!!.enqueue(object : Callback<String> {
                 override fun onResponse(call1: Call<String>, response1: Response<String>) {
+                    loadingMore = false
                     if (activity != null) {
 
                         if (response1.code() == 200) {
@@ -509,6 +511,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
+                    loadingMore = false
                     hideprogressbar()
                     viewPager.visibility = View.GONE
                     llNodata.visibility = View.VISIBLE

@@ -96,11 +96,12 @@ public class FullVideoTest {
     }
 
     /** Taps the feed's video card (post 3, the first video) and opens the pager it asks for. */
-    private FullVideoActivity openFromFeed() throws Exception {
+    private FullVideoActivity openFromFeed(Runnable beforeTap) throws Exception {
         StatusWallFragment wall = (StatusWallFragment) ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.main_container);
         Fragment popular = wall.getChildFragmentManager().getFragments().get(0);
         RecyclerView list = popular.requireView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
+        beforeTap.run();
         click(row(list, 3).findViewById(R.id.relativeContent));
         return (FullVideoActivity) AppRun.follow(AppRun.nextStarted(1000));
     }
@@ -125,7 +126,7 @@ public class FullVideoTest {
     public void videoCardOpensThePagerAtTheTappedVideoThatPlaysSwipesOnAndDownloadsIntoTheAppFolder() throws Exception {
         addVideos(3001, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FullVideoActivity activity = openFromFeed();
+        FullVideoActivity activity = openFromFeed(() -> { });
         assertEquals(0, pager(activity).getCurrentItem());
         VideoFragment first = page(activity);
         assertEquals(3, first.medium.getId());
@@ -146,5 +147,24 @@ public class FullVideoTest {
         waitFor(() -> second.requireView().findViewById(R.id.img_done).getVisibility() == View.VISIBLE);
         assertEquals(25, file.length());
         assertTrue(!second.requireView().findViewById(R.id.linearDownload).isClickable());
+    }
+
+    @Test
+    public void moreVideosLoadOnePageAtATimeAtTheEndWithoutRepeatingTheTappedOne() throws Exception {
+        FullVideoActivity activity = openFromFeed(() -> addVideos(4000, 41));
+        // Page 1 of the videos (40: post 3 and 4000-4038) follows the tapped video, which it holds once.
+        waitFor(() -> pager(activity).getAdapter().getItemCount() == 40);
+        assertEquals(3, item(activity, 0).getId());
+        assertEquals(4000, item(activity, 1).getId());
+        pager(activity).setCurrentItem(39, false);
+        page(activity);
+        waitFor(() -> pager(activity).getAdapter().getItemCount() == 42);
+        assertEquals(4040, item(activity, 41).getId());
+        for (int i = 0; i < 42; i++) assertEquals(3, item(activity, i).getAction());
+        // Past the last page the server answers with no videos: nothing more is added.
+        pager(activity).setCurrentItem(41, false);
+        page(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(42, pager(activity).getAdapter().getItemCount());
     }
 }
