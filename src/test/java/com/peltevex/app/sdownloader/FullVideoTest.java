@@ -47,6 +47,10 @@ public class FullVideoTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps the storage roots of the first test that used it; each test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         AppRun.install();
         posts = TestServer.get().store.get("feed.json").getAsJsonObject().getAsJsonArray("posts");
         new Utils(RuntimeEnvironment.getApplication()).setTutor(true);
@@ -123,7 +127,7 @@ public class FullVideoTest {
     }
 
     @Test
-    public void videoCardOpensThePagerAtTheTappedVideoThatPlaysSwipesOnAndDownloadsIntoTheAppFolder() throws Exception {
+    public void videoCardOpensThePagerAtTheTappedVideoThatPlaysSharesAfterDownloadingSwipesOnAndDownloads() throws Exception {
         addVideos(3001, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FullVideoActivity activity = openFromFeed(() -> { });
@@ -136,6 +140,15 @@ public class FullVideoTest {
         assertEquals(TestServer.get().baseUrl() + "media/video.mp4",
                 first.getPlayer$main().getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals(View.VISIBLE, first.requireView().findViewById(R.id.imgMainImage).getVisibility());
+        File dir = new File(Environment.getExternalStorageDirectory() + "/" + activity.getString(R.string.app_name));
+
+        // Share downloads the video first, then sends the file through the app's provider.
+        click(first.requireView().findViewById(R.id.linearAllShare));
+        Intent share = AppRun.nextStarted(5000);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
+        assertEquals("com.peltevex.app.provider", share.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getAuthority());
+        assertEquals(25, new File(dir, Common.video + "3.mp4").length());
 
         pager(activity).setCurrentItem(1, false);
         VideoFragment second = page(activity);
@@ -143,7 +156,7 @@ public class FullVideoTest {
         waitFor(() -> first.getPlayer$main() == null && second.getPlayer$main() != null);
 
         click(second.requireView().findViewById(R.id.linearDownload));
-        File file = new File(Environment.getExternalStorageDirectory() + "/" + activity.getString(R.string.app_name), Common.video + "3001.mp4");
+        File file = new File(dir, Common.video + "3001.mp4");
         waitFor(() -> second.requireView().findViewById(R.id.img_done).getVisibility() == View.VISIBLE);
         assertEquals(25, file.length());
         assertTrue(!second.requireView().findViewById(R.id.linearDownload).isClickable());
