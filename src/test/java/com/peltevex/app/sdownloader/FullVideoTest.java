@@ -150,6 +150,7 @@ public class FullVideoTest {
         assertEquals("com.peltevex.app.provider", share.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getAuthority());
         assertEquals(25, new File(dir, Common.video + "3.mp4").length());
 
+        waitFor(() -> pager(activity).getAdapter().getItemCount() == 2);
         pager(activity).setCurrentItem(1, false);
         VideoFragment second = page(activity);
         assertEquals(3001, second.medium.getId());
