@@ -1,12 +1,10 @@
 package com.peltevex.app.sdownloader
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.FileProvider
 import cn.jzvd.Jzvd
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
@@ -150,13 +148,7 @@ class AllPreviewActivity : AppCompatActivity(), NativeAdListener {
             saveBitmap()
             if (!file.exists()) return
         }
-        val text = (if (caption.isEmpty()) "" else "$caption \n\n") + getString(R.string.download_app_status_daily) +
-                "\n \n\n" + Utils(this).baseDomain() + "downloadapp.html\n\n" + getString(R.string.download_app_status_daily_add) + "\n"
-        val send = Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_TEXT, text)
-            .putExtra(Intent.EXTRA_TITLE, getString(R.string.app_name))
-            .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "$packageName.provider", file))
-        if (whatsApp && packageManager.getLaunchIntentForPackage("com.whatsapp") != null) send.setPackage("com.whatsapp")
-        startActivity(send)
+        startActivity(Common.sharePostIntent(this, file, type, caption, whatsApp))
     }
 
     override fun onAdLoaded(ad: Ad?) {

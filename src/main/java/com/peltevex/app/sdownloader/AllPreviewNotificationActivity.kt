@@ -1,15 +1,12 @@
 package com.peltevex.app.sdownloader
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
-import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.FileProvider
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
@@ -17,6 +14,7 @@ import com.androidnetworking.interfaces.DownloadListener
 import com.peltevex.app.R
 import com.peltevex.app.aes.Crypto
 import com.peltevex.app.retrofit.ApiUtils
+import com.peltevex.app.utils.Common
 import com.peltevex.app.utils.GlideApp
 import com.peltevex.app.utils.Utils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -41,7 +39,7 @@ class AllPreviewNotificationActivity : AppCompatActivity() {
     var type: String = "image/*"
     private var data: String = ""
     val imgViewDownload: ImageView get() = findViewById(R.id.imgViewDownload)
-    private val folder get() = File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name))
+    private val folder get() = File(Common.getAppPath(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -111,13 +109,7 @@ class AllPreviewNotificationActivity : AppCompatActivity() {
     private fun share(fileName: String, caption: String, whatsApp: Boolean) {
         val file = File(folder, fileName)
         if (!file.exists()) return startDownload(if (whatsApp) 1 else 2)
-        val text = (if (caption.isEmpty()) "" else "$caption \n\n") + getString(R.string.download_app_status_daily) + "\n \n\n" +
-                Utils(this).baseDomain() + "downloadapp.html\n\n" + getString(R.string.download_app_status_daily_add) + "\n"
-        val intent = Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_TEXT, text)
-            .putExtra(Intent.EXTRA_TITLE, getString(R.string.app_name))
-            .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "$packageName.provider", file))
-        if (whatsApp && packageManager.getLaunchIntentForPackage("com.whatsapp") != null) intent.setPackage("com.whatsapp")
-        startActivity(intent)
+        startActivity(Common.sharePostIntent(this, file, type, caption, whatsApp))
     }
 
     /** The picture as it shows with its caption, saved as the post's file unless it is there already. */
@@ -127,7 +119,6 @@ class AllPreviewNotificationActivity : AppCompatActivity() {
         val view = findViewById<View>(R.id.relativeImage)
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        folder.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         done()
     }

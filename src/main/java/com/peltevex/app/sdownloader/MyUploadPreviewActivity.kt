@@ -6,7 +6,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.os.Environment
 import android.view.View
 import android.view.Window
 import android.widget.ImageView
@@ -86,7 +85,7 @@ class MyUploadPreviewActivity : AppCompatActivity() {
         }
     }
 
-    private fun folder() = File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name))
+    private fun folder() = File(Common.getAppPath(this))
 
     private fun downloaded() {
         findViewById<View>(R.id.video_prog).visibility = View.GONE
@@ -140,7 +139,6 @@ class MyUploadPreviewActivity : AppCompatActivity() {
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
         view.draw(canvas)
-        folder().mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         CommonUtils.scanFileRefreshGAllery(file.absolutePath, this)
         downloaded()

@@ -3,6 +3,7 @@ package com.peltevex.app.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +13,7 @@ import android.text.Spanned;
 import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.peltevex.app.R;
 import com.peltevex.app.sdownloader.model.ActionHelp;
@@ -100,6 +102,17 @@ public class Common {
     }
 
     /** The download folder, with a trailing separator. */
+    /** ACTION_SEND of a saved post's file with its caption and the app's download line, to WhatsApp when asked and installed. */
+    public static Intent sharePostIntent(Context context, File file, String type, String caption, boolean whatsApp) {
+        String text = (caption.isEmpty() ? "" : caption + " \n\n") + context.getString(R.string.download_app_status_daily) + "\n \n\n"
+                + new Utils(context).baseDomain() + "downloadapp.html\n\n" + context.getString(R.string.download_app_status_daily_add) + "\n";
+        Intent send = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_TEXT, text)
+                .putExtra(Intent.EXTRA_TITLE, context.getString(R.string.app_name))
+                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
+        if (whatsApp && context.getPackageManager().getLaunchIntentForPackage("com.whatsapp") != null) send.setPackage("com.whatsapp");
+        return send;
+    }
+
     public static String getAppPath(Context context) {
         File folder = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
         folder.mkdirs();

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.os.Environment
 import android.os.Handler
 import android.view.LayoutInflater
 import android.view.TextureView
@@ -145,7 +144,7 @@ class VideoFragmentVideoOnly : ViewPagerFragment() {
             ActivityCompat.requestPermissions(act, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
             return
         }
-        val dir = File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name))
+        val dir = File(Common.getAppPath(act))
         val file = File(dir, Common.video + medium.id + Common.getfileExtension(medium.videoUrlWaterMark))
         if (file.exists()) {
             done(imgDw, videoProg, imgDone)

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Bundle
-import android.os.Environment
 import android.view.LayoutInflater
 import android.view.TextureView
 import android.view.View
@@ -139,7 +138,7 @@ class VideoFragment : ViewPagerFragment() {
         if (this::imgMainImage.isInitialized) imgMainImage.visibility = View.VISIBLE
     }
 
-    private fun folder() = File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name))
+    private fun folder() = File(Common.getAppPath(mActivity))
 
     private fun fileName() = Common.video + medium.id + Common.getfileExtension(medium.data)
 
