@@ -1,11 +1,12 @@
 // Stand-in for Facebook Login's AccessToken (facebook-login's AAR chain is not in this build;
-// sign-in is not rebuilt): no Facebook login ever completes here, so no token is made.
+// sign-in is not rebuilt): the LoginManager stand-in makes one, holding a stand-in token, for each
+// login.
 package com.facebook;
 
 public final class AccessToken {
     private final String token;
 
-    AccessToken(String token) {
+    public AccessToken(String token) {
         this.token = token;
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for Facebook Login's LoginResult (sign-in not rebuilt; none is ever made here).
+// Stand-in for Facebook Login's LoginResult (sign-in not rebuilt): made by the LoginManager
+// stand-in for each login.
 package com.facebook.login;
 
 import com.facebook.AccessToken;

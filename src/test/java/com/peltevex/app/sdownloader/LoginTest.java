@@ -18,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,11 +53,27 @@ public class LoginTest {
         return (MainActivitys) next;
     }
 
-    /** Sends an e-mail through the login's e-mail dialog and lets the sign-up run. */
-    static VideoLogin signUp(VideoLogin login, String email) {
+    /** Lets the app run until the login asks for the e-mail in its dialog; null once the login has finished instead. */
+    static Dialog emailDialog(VideoLogin login) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!login.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing() && shown.findViewById(R.id.edEmail) != null) return shown;
+            pause();
+        }
+        return null;
+    }
+
+    /** Logs in with "Continue with Facebook", sends an e-mail through the login's e-mail dialog and lets the sign-up run. */
+    public static VideoLogin signUp(VideoLogin login, String email) {
         ShadowDialog.reset();
-        login.showDialogEmail();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.login_button).performClick();
+        return submit(login, emailDialog(login), email);
+    }
+
+    static VideoLogin submit(VideoLogin login, Dialog dialog, String email) {
+        if (dialog == null) return login; // an earlier e-mail was kept: the login signed up by itself
         ((TextView) dialog.findViewById(R.id.edEmail)).setText(email);
         dialog.findViewById(R.id.btnSubmit).performClick();
         long end = System.currentTimeMillis() + 15000;
@@ -64,13 +82,17 @@ public class LoginTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Dialog shown = ShadowDialog.getLatestDialog();
             if (shown != dialog && shown != null && shown.isShowing() && shown.findViewById(R.id.txt) != null) break;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause();
         }
         return login;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -90,6 +112,30 @@ public class LoginTest {
         Intent uploads = AppRun.nextStarted(2000);
         assertEquals("com.peltevex.app.sdownloader.MyUploadActivity", uploads.getComponent().getClassName());
         assertEquals(regId, uploads.getIntExtra("uploadedBy", 0));
+    }
+
+    @Test
+    public void googleSignInAsksForTheEmailRefusesABlankOneAndSignsUpWhenTheScreenHandsBackItsResult() throws Exception {
+        home();
+        ShadowDialog.reset();
+        VideoLogin login = AppRun.start(VideoLogin.class);
+        login.findViewById(R.id.sign_in_button).performClick();
+        Intent signIn = AppRun.nextStarted(2000);
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        assertEquals("12500: Google sign-in is not available", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        login.findViewById(R.id.sign_in_button).performClick();
+        shadowOf(login).receiveResult(AppRun.nextStarted(2000), Activity.RESULT_OK, new Intent());
+        Dialog dialog = emailDialog(login);
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(login.getString(R.string.pls_enter_email), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        submit(login, dialog, "google.user@example.com");
+        assertTrue("login did not finish", login.isFinishing());
+        assertTrue(new Utils(login).getRegIdVdo() >= 1000);
     }
 
     @Test

@@ -24,7 +24,9 @@ import com.peltevex.app.AppRun;
 import com.peltevex.app.R;
 import com.peltevex.app.TestServer;
 import com.peltevex.app.sdownloader.MainActivitys;
+import com.peltevex.app.sdownloader.LoginTest;
 import com.peltevex.app.sdownloader.SplashActivity;
+import com.peltevex.app.sdownloader.VideoLogin;
 import com.peltevex.app.sdownloader.adapter.NEWFilterAllVideoAdapter;
 import com.peltevex.app.sdownloader.model.ActionHelp;
 import com.peltevex.app.utils.Common;
@@ -311,7 +313,7 @@ public class FeedTest {
     }
 
     @Test
-    public void likeLoggedOutAsksForLoginThenReplaysTheLike() {
+    public void likeLoggedOutAsksForLoginThenReplaysTheLike() throws Exception {
         RecyclerView list = feed();
         ActionHelp image = post(list, 2);
         click(row(list, 2).findViewById(R.id.linearLike));
@@ -319,8 +321,8 @@ public class FeedTest {
         assertEquals("VideoLogin", target(login));
         assertFalse(image.isLike());
 
-        new Utils(main).setRegIdVdo(9);
-        wall().onActivityResult(302, 302, null);
+        VideoLogin loggedIn = LoginTest.signUp((VideoLogin) AppRun.follow(login), "liker@example.com");
+        wall().onActivityResult(302, shadowOf(loggedIn).getResultCode(), null);
         waitFor(() -> image.isLike());
         assertEquals(10, image.getLike());
     }
