@@ -116,9 +116,10 @@ public class LoginTest {
 
     @Test
     public void googleSignInAsksForTheEmailRefusesABlankOneAndSignsUpWhenTheScreenHandsBackItsResult() throws Exception {
-        home();
+        MainActivitys main = home();
         ShadowDialog.reset();
-        VideoLogin login = AppRun.start(VideoLogin.class);
+        main.findViewById(R.id.menuRight).performClick();
+        VideoLogin login = (VideoLogin) AppRun.follow(AppRun.nextStarted(2000));
         login.findViewById(R.id.sign_in_button).performClick();
         Intent signIn = AppRun.nextStarted(2000);
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.getAction());
@@ -135,6 +136,7 @@ public class LoginTest {
 
         submit(login, dialog, "google.user@example.com");
         assertTrue("login did not finish", login.isFinishing());
+        assertEquals(86, shadowOf(login).getResultCode());
         assertTrue(new Utils(login).getRegIdVdo() >= 1000);
     }
 
