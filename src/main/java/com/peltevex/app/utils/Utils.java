@@ -134,7 +134,7 @@ public class Utils {
     public void setIsUserFirstTimeEnter(boolean value) { put("isUserFirstTimeEnter", value); }
 
     // List positions kept while a screen opens another and comes back
-    public int getLastLikePositionFragment() { return pref.getInt("lastLikePositionFragment", -1); }
+    public int getLastLikePositionFragment() { return pref.getInt("lastLikePositionFragment", 0); }
     public void setLastLikePositionFragment(int position) { put("lastLikePositionFragment", position); }
     public int getLastLikePositionOtherCategoryActivity() { return pref.getInt("lastLikePositionOtherCategoryActivity", -1); }
     public void setLastLikePositionOtherCategoryActivity(int position) { put("lastLikePositionOtherCategoryActivity", position); }

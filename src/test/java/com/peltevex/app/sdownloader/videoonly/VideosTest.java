@@ -117,6 +117,27 @@ public class VideosTest {
     }
 
     @Test
+    public void aFreshInstallSwitchesTabsAndComesBackFromThePagerWithoutACrash() throws Exception {
+        click(main.findViewById(R.id.videos));
+        org.robolectric.android.controller.ActivityController<VideoOnlyActivity> run =
+                org.robolectric.Robolectric.buildActivity(VideoOnlyActivity.class, AppRun.nextStarted(1000)).setup();
+        VideoOnlyActivity browser = run.get();
+        RecyclerView list = grid(browser, 2);
+        ViewPager pager = browser.findViewById(R.id.viewPager);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(row(list, 0).findViewById(R.id.mainimg));
+        Activity full = AppRun.follow(AppRun.nextStarted(1000));
+        run.pause().stop();
+        full.finish();
+        run.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void gridShareDownloadsTheVideoFirstThenSharesItAndDownloadMarksDone() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView list = grid(browser(), 2);
