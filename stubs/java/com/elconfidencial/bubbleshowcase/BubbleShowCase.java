@@ -11,7 +11,8 @@ import android.widget.TextView;
 /**
  * Stand-in (bubbleshowcase not served): a plain overlay over the activity that dims the screen and
  * shows the bubble's text with a close mark; taps on the dim, the bubble or the close mark reach
- * the listener.
+ * the listener. The close mark first dismisses the bubble, with or without a listener, as the
+ * library does.
  */
 public class BubbleShowCase {
     private final BubbleShowCaseBuilder builder;
@@ -41,8 +42,11 @@ public class BubbleShowCase {
         if (l != null) {
             overlay.setOnClickListener(v -> l.onBackgroundDimClick(this));
             bubble.setOnClickListener(v -> l.onBubbleClick(this));
-            close.setOnClickListener(v -> l.onCloseActionImageClick(this));
         }
+        close.setOnClickListener(v -> {
+            dismiss();
+            if (l != null) l.onCloseActionImageClick(this);
+        });
         ((ViewGroup) builder.activity.getWindow().getDecorView()).addView(overlay,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
