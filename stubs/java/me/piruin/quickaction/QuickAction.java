@@ -1,5 +1,6 @@
 // Stand-in for piruin quickaction's QuickAction (library not served): a small working popup that
-// lists its ActionItems (icon and title) under the anchor view and reports the clicked one.
+// lists its ActionItems under the anchor view and reports the clicked one. An item shows its title,
+// or its icon when it has none: the app's icons are placeholders that carry the same word.
 package me.piruin.quickaction;
 
 import android.content.Context;
@@ -50,7 +51,7 @@ public class QuickAction {
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setPadding(pad, pad, pad, pad);
         view.setCompoundDrawablePadding(pad);
-        if (item.getIconRes() != 0) view.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIconRes(), 0, 0, 0);
+        if (item.getIconRes() != 0 && item.getTitle() == null) view.setCompoundDrawablesRelativeWithIntrinsicBounds(item.getIconRes(), 0, 0, 0);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) listener.onItemClick(item);
