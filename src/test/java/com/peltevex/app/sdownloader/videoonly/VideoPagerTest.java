@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import static com.peltevex.app.sdownloader.videoonly.VideosTest.click;
+import static com.peltevex.app.AppRun.click;
 import static com.peltevex.app.sdownloader.videoonly.VideosTest.field;
-import static com.peltevex.app.sdownloader.videoonly.VideosTest.row;
-import static com.peltevex.app.sdownloader.videoonly.VideosTest.waitFor;
+import static com.peltevex.app.AppRun.row;
+import static com.peltevex.app.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
