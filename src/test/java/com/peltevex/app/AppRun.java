@@ -119,7 +119,8 @@ public final class AppRun {
         }
     }
 
-    private static void sleep() {
+    /** Gives the app's other threads (OkHttp, the replacement server) 20 ms. */
+    public static void sleep() {
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {

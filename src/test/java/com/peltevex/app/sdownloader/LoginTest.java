@@ -60,7 +60,7 @@ public class LoginTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Dialog shown = ShadowDialog.getLatestDialog();
             if (shown != null && shown.isShowing() && shown.findViewById(R.id.edEmail) != null) return shown;
-            pause();
+            AppRun.sleep();
         }
         return null;
     }
@@ -82,17 +82,9 @@ public class LoginTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Dialog shown = ShadowDialog.getLatestDialog();
             if (shown != dialog && shown != null && shown.isShowing() && shown.findViewById(R.id.txt) != null) break;
-            pause();
+            AppRun.sleep();
         }
         return login;
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
