@@ -599,9 +599,9 @@ class JigSawActivity : BaseActivity(), View.OnClickListener {
             try {
 
                 jsonObject.put("count", result.calcScores())
-                // The level sent to the server is the one from the launching intent. It does not
-                // change when imageNum advances.
-                jsonObject.put("level", this@JigSawActivity.intent.getIntExtra("curentlv", 0))
+                // The level sent to the server is the current image number, which follows
+                // imageNum as it advances.
+                jsonObject.put("level", imageNum)
 
                 val regId = Utils(this@JigSawActivity).regIdVdo
                 // regIdVdo must parse as an integer. Otherwise the exception is caught and the
