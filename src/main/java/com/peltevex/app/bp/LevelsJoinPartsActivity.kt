@@ -445,6 +445,7 @@ class LevelsJoinPartsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
         // The list is cleared before the request, so until the response arrives the adapter holds
         // no items; a refresh that fails leaves the list empty.
         levelList.clear()
+        adapter.notifyDataSetChanged()
 
         call = mAPIService!!.getjoinPartsList(Utils(activity).getRegIdVdo()!!)
         call.enqueue(object : Callback<String> {
@@ -531,6 +532,8 @@ class LevelsJoinPartsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefres
                         showDialog(getString(R.string.something_wrong))
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        hideprogressbar()
+                        showDialog(getString(R.string.something_wrong))
                     }
                 } else {
                     hideprogressbar()
