@@ -162,7 +162,7 @@ public class PuzzleView extends TileView {
 	}
 
 	/**
-	 * Resolves both touch points to tiles; dropping on the same tile, or both points outside every
+	 * Resolves both touch points to tiles; dropping on the same tile, or either point outside every
 	 * tile, counts as a failed move and no move is added.
 	 */
 	private void doSwapAction(float firstx, float firsty, float secondx,
@@ -171,7 +171,7 @@ public class PuzzleView extends TileView {
 		TileModel tileModel1 = getClickedTile(firstx, firsty);
 		TileModel tileModel2 = getClickedTile(secondx, secondy);
 
-		if (tileModel1 != tileModel2) {
+		if (tileModel1 != null && tileModel2 != null && tileModel1 != tileModel2) {
 
 			actionSwapTiles(tileModel1, tileModel2);
 			mMoves++;
