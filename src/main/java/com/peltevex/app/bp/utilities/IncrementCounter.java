@@ -29,6 +29,8 @@ public class IncrementCounter extends TimerTask
     {
         this.mRef = new WeakReference<>(arg);
         this.tempScore = actualscore;
+        if (mp != null)
+            mp.release();
         mp = MediaPlayer.create(context, R.raw.event_score_count);
         if (!mp.isPlaying())
             mp.start();
