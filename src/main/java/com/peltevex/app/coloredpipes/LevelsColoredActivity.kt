@@ -457,10 +457,12 @@ class LevelsColoredActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         // The list is emptied before the request, so the grid shows nothing until the response
         // refills it.
         levelList.clear()
+        adapter.notifyDataSetChanged()
 
         call = mAPIService!!.getjoinPointsList(Utils(activity).regIdVdo!!)
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
+                if (call.isCanceled || isDestroyed) return
 
                 // Success is judged against a code kept in resources, not by
                 // response.isSuccessful.
@@ -468,9 +470,8 @@ class LevelsColoredActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
                     val code = response.body()
                     try {
-                        // The body is decrypted before JSON parsing. A JSONException here shows
-                        // the generic error dialog, while any other exception is only printed and
-                        // leaves the refresh indicator running.
+                        // The body is decrypted before JSON parsing. A JSONException or any
+                        // other exception here shows the generic error dialog.
                         val jsonObject = JSONObject(Crypto.Decrypt(code, activity))
 
                         if (jsonObject.getBoolean("status")) {
@@ -547,6 +548,8 @@ class LevelsColoredActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                         showDialog(msx)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        hideprogressbar()
+                        showDialog(getString(R.string.something_wrong))
                     }
 
                 } else {
@@ -557,6 +560,7 @@ class LevelsColoredActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                if (call.isCanceled || isDestroyed) return
                 hideprogressbar()
                 val msx = getString(R.string.something_wrong)
                 showDialog(msx)
@@ -624,6 +628,9 @@ class LevelsColoredActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         // dead screen.
         if (interstitialAdFB != null) {
             interstitialAdFB!!.destroy()
+        }
+        if (::call.isInitialized) {
+            call.cancel()
         }
         super.onDestroy()
     }
