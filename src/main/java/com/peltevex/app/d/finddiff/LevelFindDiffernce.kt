@@ -385,6 +385,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         // Clearing before the request means the grid empties at once; the list is refilled only on
         // a successful, decrypted, status=true response.
         levelList.clear()
+        adapter!!.notifyDataSetChanged()
         call = mAPIService!!.getFindDiffList(Utils((activity as Context?)!!).regIdVdo!!)
         call!!.enqueue(object : Callback<String> {
             public override fun onResponse(callback: Call<String>, response: Response<String>) {
@@ -452,6 +453,8 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                         showDialog(getString(R.string.something_wrong))
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        hideprogressbar()
+                        showDialog(getString(R.string.something_wrong))
                     }
                 } else {
                     hideprogressbar()
