@@ -742,7 +742,7 @@ class GameActivity : BaseActivity(), RewardedVideoAdListener {
             if (sayi == 0) {
                 if(userSound==1)
                 {
-                    sp!!.play(soundIds[4], 1.0f, 1.0f, 1, 0, 1.0f);
+                    sp?.play(soundIds[4], 1.0f, 1.0f, 1, 0, 1.0f);
                 }
                 val animShake: Animation =
                     AnimationUtils.loadAnimation(this, R.anim.shake)
@@ -1497,7 +1497,7 @@ class GameActivity : BaseActivity(), RewardedVideoAdListener {
                     checkWordDone();
                     if(userSound==1)
                     {
-                        sp!!.play(soundIds[7], 1.0f, 1.0f, 1, 0, 1.0f);
+                        sp?.play(soundIds[7], 1.0f, 1.0f, 1, 0, 1.0f);
                         // This return skips the reload below when the placement hint plays its
                         // sound. The reload is then left to onRewardedVideoAdClosed.
                         return
@@ -1506,7 +1506,7 @@ class GameActivity : BaseActivity(), RewardedVideoAdListener {
                     hintHarfKaldir();
                     if(userSound==1)
                     {
-                        sp!!.play(soundIds[8], 1.0f, 1.0f, 1, 0, 1.0f);
+                        sp?.play(soundIds[8], 1.0f, 1.0f, 1, 0, 1.0f);
                     }
                 }
                 if (!mRewardedVideoAd!!.isLoaded()) {
