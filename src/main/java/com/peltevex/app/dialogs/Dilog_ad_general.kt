@@ -58,7 +58,7 @@ class Dilog_ad_general(
 
         if (c != null) {
             // The activity's current orientation is saved here before being locked to NOSENSOR, so
-            // it can be put back later; the dialog itself never restores it.
+            // it can be put back when the dialog stops.
             originalScreenOrientationFlag = c!!.requestedOrientation
             c!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
         }
@@ -127,6 +127,16 @@ class Dilog_ad_general(
         }
     }
 
+
+    override fun onStart() {
+        super.onStart()
+        c.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+    }
+
+    override fun onStop() {
+        super.onStop()
+        c.requestedOrientation = originalScreenOrientationFlag
+    }
 
     override fun onAdClicked(ad: Ad?) {
         Log.e("onAdClicked------", "onAdClicked")
