@@ -442,9 +442,9 @@ class LevelHiddenObject : androidx.appcompat.app.AppCompatActivity(),
 
         call.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
+                if (isDestroyed) return
                 // The body is encrypted, so it goes through Crypto.Decrypt before it is parsed as
-                // JSON. A JSONException shows the generic error dialog. Any other exception is
-                // only printed, and the refresh indicator stays on.
+                // JSON. A JSONException or any other exception shows the generic error dialog.
                 if (response.code() == resources.getInteger(R.integer.SUCCESS)) {
                     val inn = response.body()
                     try {
@@ -529,6 +529,8 @@ class LevelHiddenObject : androidx.appcompat.app.AppCompatActivity(),
                         showDialog(getString(R.string.something_wrong))
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        hideprogressbar()
+                        showDialog(getString(R.string.something_wrong))
                     }
                 } else {
                     // Any response code other than R.integer.SUCCESS is treated like a network
@@ -539,6 +541,7 @@ class LevelHiddenObject : androidx.appcompat.app.AppCompatActivity(),
             }
 
             override fun onFailure(call: Call<String>, t: Throwable) {
+                if (call.isCanceled || isDestroyed) return
                 hideprogressbar()
                 showDialog(getString(R.string.something_wrong))
             }
@@ -623,6 +626,9 @@ class LevelHiddenObject : androidx.appcompat.app.AppCompatActivity(),
     override fun onDestroy() {
         if (interstitialAdFB != null) {
             interstitialAdFB!!.destroy()
+        }
+        if (::call.isInitialized) {
+            call.cancel()
         }
         super.onDestroy()
     }
