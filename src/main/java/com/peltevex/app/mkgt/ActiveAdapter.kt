@@ -25,10 +25,10 @@ class ActiveAdapter(context: Activity, private val dataSet: List<UsersActiveInAc
 
     internal var mContext: Context
     private fun openSMS(number: String) {
-        // Only '+' is prepended, so mobile must already include the country code. The address
+        // The number is used as stored, as for the dial shortcut. The address
         // extra repeats it for SMS apps that read the extra rather than the URI.
-        val smsIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+$number"))
-        smsIntent.putExtra("address", "+$number")
+        val smsIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$number"))
+        smsIntent.putExtra("address", number)
 
         // Targeting the default SMS app skips the chooser. If no default is set, the intent stays
         // open to any handler.
