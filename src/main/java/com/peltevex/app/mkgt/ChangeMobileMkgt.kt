@@ -78,8 +78,8 @@ class ChangeMobileMkgt : AppCompatActivity() {
         activity = this@ChangeMobileMkgt
         mAPIService = ApiUtils.getAPIServiceSpl(activity)
         cd = ConnectionDetector(activity)
-        // Connectivity is read once, here; isOtpValid and otpF check this stored value rather than
-        // asking again.
+        // Connectivity is first read here; otpF reads it again, and isOtpValid checks the stored
+        // value.
         isInternetPresent = cd.isConnectingToInternet()
         myCompositeDisposable = CompositeDisposable()
         // setLanguage must run before setDatas, because setDatas formats sOtpDescription, which is
@@ -225,7 +225,7 @@ class ChangeMobileMkgt : AppCompatActivity() {
     }
 
     /**
-     * Returns false and shows an alert when the connectivity read in onCreate was false or any of
+     * Returns false and shows an alert when the stored connectivity flag is false or any of
      * the six boxes is blank after trimming. Only on success does it assign mOtp, which verifyUser
      * sends.
      */
@@ -270,7 +270,7 @@ class ChangeMobileMkgt : AppCompatActivity() {
 
     /**
      * Shows a two-button alert after a failed connectivity check. Its negative handler calls otpF
-     * again, and otpF still reads the connectivity flag stored in onCreate.
+     * again, and otpF reads the connectivity afresh.
      */
     fun dialogGeneralInternetRetry(context: Context?, title: String, message: String) {
         val dialogHelp = CommonDialog(
@@ -321,6 +321,7 @@ class ChangeMobileMkgt : AppCompatActivity() {
      * before any verification.
      */
     fun otpF() {
+        isInternetPresent = cd.isConnectingToInternet()
         if (isInternetPresent) {
             mMobileNumberRegister = findViewById<EditText>(R.id.editText_mobile).text.trim().toString()
             if (mMobileNumberRegister.isEmpty()) {
