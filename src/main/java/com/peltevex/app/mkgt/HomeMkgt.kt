@@ -106,6 +106,7 @@ class HomeMkgt : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
                 if (isInternetPresent) {
                     getHomeData()
                 } else {
+                    swipe_refresh_layout.isRefreshing = false
                     dialogGeneral(this, sAlert, sNoInternet)
 
                 }
