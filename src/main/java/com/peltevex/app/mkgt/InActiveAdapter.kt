@@ -83,11 +83,11 @@ class InActiveAdapter(context: Activity, private val dataSet: List<UsersActiveIn
 
 
     private fun openSMS(number: String) {
-        // The number gets a leading +, e.g. 9876543210 becomes smsto:+9876543210, and the address
+        // The number is used as stored, e.g. 9876543210 becomes smsto:9876543210, and the address
         // extra carries the same value.
-        val uri = Uri.parse("smsto:+$number")
+        val uri = Uri.parse("smsto:$number")
         val smsIntent: Intent = Intent(Intent.ACTION_SENDTO, uri)
-        smsIntent.putExtra("address", "+$number")
+        smsIntent.putExtra("address", number)
         // From KitKat on, the intent goes to the default SMS app when one is set; otherwise any
         // app handling smsto may take it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
