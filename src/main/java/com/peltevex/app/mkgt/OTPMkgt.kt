@@ -228,8 +228,8 @@ class OTPMkgt : AppCompatActivity()
     }
 
     fun isOtpValid(): Boolean {
-        // isInternetPresent is only read once in onCreate, so a connection change after launch is
-        // not seen here.
+        // isInternetPresent is only read in onCreate and otpF, so a connection change after the
+        // last send is not seen here.
         if (!isInternetPresent) {
             dialogGeneral(this, resources.getString(R.string.mkgt_alert_english), resources.getString(R.string.mkgt_internet_error_english))
             return false
@@ -339,6 +339,7 @@ class OTPMkgt : AppCompatActivity()
      * here, so every send repeats the connection check.
      */
     fun otpF() {
+        isInternetPresent = cd.isConnectingToInternet
         if (isInternetPresent) {
             sendOtp()
         } else {
