@@ -76,8 +76,7 @@ class ProfileMkgt : AppCompatActivity() {
         activity = this
         mAPIService = ApiUtils.getAPIServiceSpl(activity)
         cd = ConnectionDetector(activity)
-        // Connectivity is read once here and is not refreshed, so later loads and updates use this
-        // value.
+        // Connectivity is read here and read again before each load and update.
         isInternetPresent = cd.isConnectingToInternet
         myCompositeDisposable = CompositeDisposable()
 
@@ -135,6 +134,7 @@ class ProfileMkgt : AppCompatActivity() {
     }
 
     private fun getProfileDetails() {
+        isInternetPresent = cd.isConnectingToInternet
         if (isInternetPresent) {
             var paramObject = JSONObject()
             showProgressbarAll()
@@ -232,6 +232,7 @@ class ProfileMkgt : AppCompatActivity() {
     }
 
     private fun updateProfileDetails() {
+        isInternetPresent = cd.isConnectingToInternet
         if (isInternetPresent) {
             var paramObject = JSONObject()
             showProgressbar()
