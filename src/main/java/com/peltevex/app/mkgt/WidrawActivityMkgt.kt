@@ -74,8 +74,8 @@ class WidrawActivityMkgt : AppCompatActivity() {
         activity = this
         mAPIService = ApiUtils.getAPIServiceSpl(activity)
         cd = ConnectionDetector(activity)
-        // Connectivity is read once here. Both network calls rely on this value and do not check
-        // again.
+        // Connectivity is read here and again on each widrawMoney; getRedeemHistory uses the last
+        // value read.
         isInternetPresent = cd.isConnectingToInternet
         myCompositeDisposable = CompositeDisposable()
 
@@ -136,15 +136,19 @@ class WidrawActivityMkgt : AppCompatActivity() {
             val money = editText_amount.text.toString().trim()
 
             if(money.isNotEmpty()){
-                val mMoney = money.toInt()
+                val mMoney = money.toIntOrNull()
+                if (mMoney == null) {
+                    dialogGeneral(this,sAlert,sAlertEmptyMoney)
+                    return@setOnClickListener
+                }
                 // each unit of money costs 1000 points
-                val point = 1000 * mMoney
+                val point = 1000L * mMoney
 
                 // Worked example: an amount of 5 needs 5000 points. The stored float balance is
                 // truncated to Int before comparing, so 4999.9 becomes 4999 and the request is
                 // refused.
                 if(point <= sharedPreferences.getFloat("mkgt_balance",0f).toInt()){
-                    widrawMoney(money,point)
+                    widrawMoney(money,point.toInt())
                 }else{
                     dialogGeneral(this,sAlert,sLowBalance)
                 }
@@ -273,6 +277,7 @@ class WidrawActivityMkgt : AppCompatActivity() {
     }
 
     private fun widrawMoney(amount: String?, point: Int) {
+        isInternetPresent = cd.isConnectingToInternet
         if (isInternetPresent) {
             val `object` = JSONObject()
             showProgressbar()
