@@ -18,8 +18,8 @@ import retrofit2.Response
 
 /**
  * Retrofit callback that fills the shared static video list from an encrypted category response
- * and picks the adapter. Every outcome ends with hideprogressbar except a 200 whose decryption
- * fails.
+ * and picks the adapter. A 200 whose body cannot be decrypted or parsed shows the no-data state
+ * and ends with hideprogressbar.
  */
 class CategoryCallback(private val postActivity: UserPostActivity) : Callback<String> {
 
@@ -40,9 +40,9 @@ class CategoryCallback(private val postActivity: UserPostActivity) : Callback<St
                     } catch (ignore: Exception) {
                     }
 
-                    // If decryption or parsing failed, json is still null and the !! throws a
-                    // NullPointerException, which neither JSONException handler catches.
-                    if (json!!.getBoolean("status")) {
+                    // If decryption or parsing failed, json is still null and the no-data state
+                    // below is shown.
+                    if (json != null && json.getBoolean("status")) {
                         val data = json.getJSONArray("generalInformations")
                         val Count = data.length()
                         try {
