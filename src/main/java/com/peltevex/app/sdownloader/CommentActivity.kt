@@ -147,11 +147,11 @@ class CommentActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
                         try {
                             val stringResponse = response.body()!!.toString()
                             try {
-                                // A decrypt or parse failure leaves responseJson null. The !! on
-                                // the next line then throws a NullPointerException, which the
-                                // JSONException catch below does not handle.
+                                // A decrypt or parse failure is passed on as a JSONException,
+                                // which the JSONException catch below handles.
                                 responseJson = JSONObject(Crypto.Decrypt(stringResponse, activity!!))
                             } catch (e: Exception) {
+                                throw JSONException(e.message)
                             }
                             val status = responseJson!!.getBoolean("status")
                             if (status) {
@@ -338,6 +338,7 @@ class CommentActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
                             try {
                                 responseJson = JSONObject(Crypto.Decrypt(stringResponse, activity!!))
                             } catch (e: Exception) {
+                                throw JSONException(e.message)
                             }
                             val status = responseJson!!.getBoolean("status")
                             if (status) {
@@ -389,9 +390,8 @@ class CommentActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
         }
     }
     /**
-     * A refresh restarts at page 1 but reloads only when a call exists and has already been
-     * executed. With no call yet, the swipe only resets index, and the spinner stays as the layout
-     * left it.
+     * A refresh restarts at page 1. When a call exists and has already been executed it is
+     * cancelled before the reload. With no call yet, page 1 is loaded directly.
      */
     override fun onRefresh() {
         index=1
@@ -402,6 +402,8 @@ class CommentActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
                 call!!.cancel()
                 commentList(index)
             }
+        } else {
+            commentList(index)
         }
     }
 
@@ -476,6 +478,7 @@ class CommentActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
                                 commentList(index)
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                throw JSONException(e.message)
                             }
                             // The input is cleared and the keyboard hidden only when the reply
                             // decrypts and carries a status field. The outcome is stored in
