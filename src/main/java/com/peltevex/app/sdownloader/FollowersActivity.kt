@@ -112,8 +112,8 @@ class FollowersActivity : AppCompatActivity(),SwipeRefreshLayout.OnRefreshListen
 
         // The main layout stays hidden until the first reply arrives. Every outcome path in
         // GetData calls enableView again.
-        GetData(index)
         disableView()
+        GetData(index)
     }
 
     fun disableView(){
@@ -239,7 +239,7 @@ class FollowersActivity : AppCompatActivity(),SwipeRefreshLayout.OnRefreshListen
                                 } else {
                                     throw NullPointerException()
                                 }
-                            } catch (e: JSONException) {
+                            } catch (e: Exception) {
                                 recycler_view.visibility = View.GONE
                                 llNodata!!.visibility = View.VISIBLE
                                 nodata!!.text = e.message
@@ -378,7 +378,7 @@ class FollowersActivity : AppCompatActivity(),SwipeRefreshLayout.OnRefreshListen
                             } else {
                                 throw NullPointerException()
                             }
-                        } catch (e: JSONException) {
+                        } catch (e: Exception) {
 
                         }
                     }
