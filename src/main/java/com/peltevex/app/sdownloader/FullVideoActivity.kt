@@ -93,6 +93,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
     internal var mAdView: com.google.android.gms.ads.AdView? = null
     internal var call: Call<String>? = null
     private var checkLoadstatus: Boolean = false
+    private var reloadOnResume = false
     // No next page is asked for before the first one (getCategory) has come in.
     private var loadingMore = true
     private var appFailed: Int = 0
@@ -157,7 +158,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                 // Once the current item is the last one, a scroll callback asks for the next page;
                 // none while a page is still loading, as scroll events repeat during a drag.
                 val isMoveToLeft = viewPager.currentItem + 1
-                if ((isMoveToLeft == -1 || isMoveToLeft > viewPager.adapter!!.itemCount - 1) && !loadingMore) {
+                if ((isMoveToLeft == -1 || isMoveToLeft > viewPager.adapter!!.itemCount - 1) && !loadingMore && !checkLoadstatus) {
                     index++
 
                     loadMore(index)
@@ -362,14 +363,13 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                             val newMobileApiV2Model: String = response1.body()!!
                             try {
                                 var response: JSONObject? = null
-                                // A decrypt or parse failure leaves response null. The response!!
-                                // on the next line then throws NullPointerException, which the
-                                // JSONException handler below does not catch.
+                                // A decrypt or parse failure leaves response null, which is
+                                // handled like a false status.
                                 try { response = JSONObject(Crypto.Decrypt(newMobileApiV2Model, activity)) } catch (e: Exception) { }
 
                                 val getMoreData = ArrayList<ActionHelp>()
 
-                                if (response!!.getBoolean("status")) {
+                                if (response != null && response.getBoolean("status")) {
                                     val job: JSONArray = response.getJSONArray("generalInformations")
                                     val size: Int = job.length()
                                     for (i in 0..size - 1) {
@@ -513,6 +513,10 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     loadingMore = false
                     hideprogressbar()
+                    if (call.isCanceled) {
+                        reloadOnResume = true
+                        return
+                    }
                     viewPager.visibility = View.GONE
                     llNodata.visibility = View.VISIBLE
                     nodata.text = getString(R.string.common_error)
@@ -566,7 +570,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                             var response: JSONObject? = null
                             try { response = JSONObject(Crypto.Decrypt(newMobileApiV2Model, activity))
                             } catch (e: Exception) { }
-                            if (response!!.getBoolean("status")) {
+                            if (response != null && response.getBoolean("status")) {
                                 val job: JSONArray = response.getJSONArray("generalInformations")
                                 val totalcount: Int = job.length()
 
@@ -676,10 +680,11 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
                     }
                 }
 
-                // A failed load is silent and does not set checkLoadstatus, so only going offline
-                // triggers the automatic retry.
+                // A failed load is silent. Only going offline or a cancelled call sets
+                // checkLoadstatus for the automatic retry.
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     loadingMore = false
+                    if (call.isCanceled) checkLoadstatus = true
                 }
             })
         } else {
@@ -698,7 +703,7 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
         super.onStop()
         if (call != null) {
             // isExecuted is true once enqueued, so only a call that has started gets cancelled.
-            // Cancelling makes Retrofit deliver onFailure, which shows common_error.
+            // Cancelling makes Retrofit deliver onFailure, and the load is repeated on resume.
             if (call!!.isExecuted()) call!!.cancel()
         }
     }
@@ -714,6 +719,10 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
         super.onResume()
 
         pagerAdapter.notifyDataSetChanged()
+        if (reloadOnResume) {
+            reloadOnResume = false
+            setLanguage()
+        }
 
         // A new subscription is made on each resume and disposed in onPause, so only one is live
         // while the activity is in the foreground.
