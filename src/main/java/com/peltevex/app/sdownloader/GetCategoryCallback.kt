@@ -37,6 +37,11 @@ class GetCategoryCallback(private val owner: OtherCategoryActivity) : Callback<S
                     val decrypt = Crypto.Decrypt(result, act)
                     jsonObject = JSONObject(decrypt)
                 } catch (ignored: Exception) {
+                    recyclerView?.visibility = View.GONE
+                    owner.llNodata!!.visibility = View.VISIBLE
+                    owner.nodata!!.text = owner.getString(R.string.common_error)
+                    owner.hideprogressbar()
+                    return
                 }
 
                 if (jsonObject!!.getBoolean("status")) {
