@@ -45,6 +45,9 @@ class MainActivitys : AppCompatActivity() {
         for ((title, _) in tabs) {
             tabLayout.addTab(tabLayout.newTab().setText(title))
         }
+        if (savedInstanceState != null) {
+            tabLayout.getTabAt(savedInstanceState.getInt("selected_tab", 0))?.select()
+        }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = show(tab.position)
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -59,6 +62,11 @@ class MainActivitys : AppCompatActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.main_container, tabs[position].second())
             .commit()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("selected_tab", findViewById<TabLayout>(R.id.main_tabs).selectedTabPosition)
     }
 
     /** The earnings section's entry, shown when the settings turn it on (mMarketing). */
