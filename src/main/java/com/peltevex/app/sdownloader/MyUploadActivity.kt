@@ -513,7 +513,7 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                 jObject = JSONObject(Crypto.Decrypt(resp, activity))
                             } catch (e: Exception) {
                             }
-                            if (jObject!!.getBoolean("status")) {
+                            if (jObject != null && jObject.getBoolean("status")) {
                                 if (getVideoList.size > 0)
                                     // Removes the loading footer added at the start of loadMore,
                                     // on the assumption that it is still the last element.
@@ -643,8 +643,8 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     }
 
     /**
-     * The list reloads only if some call has already been started. If no call exists yet, a pull
-     * to refresh just resets the counters.
+     * A started call is cancelled before the reload. If no call exists yet, a pull to refresh
+     * loads the first page directly.
      */
     override fun onRefresh() {
         index = 1
@@ -654,6 +654,8 @@ class MyUploadActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 call!!.cancel()
                 getCategory(index)
             }
+        } else {
+            getCategory(index)
         }
     }
 
