@@ -37,11 +37,12 @@ class MyUploadCategoryCallback(val uploadActivity: MyUploadActivity) : Callback<
                 try {
                     var data: JSONObject? = null
                     try {
-                        // A failed decrypt or parse is swallowed here and leaves data null, so the
-                        // !! on the next check throws a NullPointerException, which the outer
-                        // JSONException catch does not handle.
+                        // A failed decrypt or parse hides the progress bar and ends the handling
+                        // here, the same as the outer JSONException catch.
                         data = JSONObject(Crypto.Decrypt(query, uploadActivity.activity))
                     } catch (e: Exception) {
+                        uploadActivity.hideprogressbar()
+                        return
                     }
 
                     // A false "status" means the server found no entries; the list is hidden and
