@@ -16,7 +16,7 @@ internal class MyUploadPreviewActivityStartDownloadProgressRunnable(
      */
     override fun run() {
         // Whole-number percentage, computed in integer arithmetic
-        var progressDouble1: Float = ((bytesDownloaded * 100) / totalBytes).toFloat()
+        var progressDouble1: Float = if (totalBytes > 0) ((bytesDownloaded * 100) / totalBytes).toFloat() else 0f
 
         (listener.activity.findViewById<View>(R.id.video_prog) as CircleProgressBar).setText(
             Math.round(progressDouble1).toString()
