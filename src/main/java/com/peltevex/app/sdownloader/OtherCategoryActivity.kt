@@ -14,6 +14,7 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -301,8 +302,10 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
 
     internal fun loadMore(indexx: Int) {
         // A placeholder row typed "load" goes at the end of the list while the next page is
-        // fetched. The success path removes it again.
-        getVideoList!!.add(ActionHelp("load"))
+        // fetched. The success path removes it again, as do a failed request and a missing
+        // connection; the page is then asked for again.
+        val loadRow = ActionHelp("load")
+        getVideoList!!.add(loadRow)
         videoAdapter!!.notifyItemInserted(getVideoList!!.size - 1)
 
 
@@ -346,12 +349,11 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
                             var jResp: JSONObject? = null
                             try {
                                 // If decryption or parsing throws, jResp stays null, and the
-                                // non-null assertion on the next line throws a
-                                // NullPointerException.
+                                // reply is skipped.
                                 jResp = JSONObject(com.peltevex.app.aes.Crypto.Decrypt(resp, activity!!))
                             } catch (e: Exception) {
                             }
-                            if (jResp!!.getBoolean("status")) {
+                            if (jResp != null && jResp.getBoolean("status")) {
                                 if(getVideoList!!.size>0){
 
                                     // The last row is the "load" placeholder that loadMore
@@ -471,8 +473,22 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
 
 
                 override fun onFailure(call: retrofit2.Call<String>, t: Throwable) {
+                    removeLoadRow(loadRow)
                 }
             })
+        } else {
+            removeLoadRow(loadRow)
+            Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private fun removeLoadRow(row: Any) {
+        val pos = getVideoList!!.indexOfFirst { it === row }
+        if (pos >= 0) {
+            getVideoList!!.removeAt(pos)
+            videoAdapter!!.notifyItemRemoved(pos)
+            index -= 1
+            videoAdapter!!.isLoading = false
         }
     }
 
@@ -490,13 +506,15 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
     override fun onRefresh() {
         index = 1
         adShowUp = 0
-        // A pull-to-refresh only reloads when a previous call exists and was executed. That call
-        // is cancelled first, so its late response cannot mix into the new list.
+        // When a previous call exists and was executed, that call is cancelled first, so its
+        // late response cannot mix into the new list. With no previous call, it loads directly.
         if (call != null) {
             if (call!!.isExecuted()) {
                 call!!.cancel()
                 getCategory(index)
             }
+        } else {
+            getCategory(index)
         }
     }
 
