@@ -140,7 +140,8 @@ class ProfileCallback(private val task: MyUploadActivity.getProfileData) : Callb
                                                             MyUploadActivity.profileCoverPicBitmap
                                                         )
                                                     }
-                                                }
+                                                },
+                                                { throwable -> throwable.printStackTrace() }
                                             )
                                     )
                                 }
@@ -193,7 +194,8 @@ class ProfileCallback(private val task: MyUploadActivity.getProfileData) : Callb
                                                             task.activity.findViewById<CircleImageView>(R.id.profile_image).setImageBitmap(MyUploadActivity.profilePicBitmap)
                                                         }
                                                     }
-                                                }
+                                                },
+                                                Consumer<Throwable> { throwable -> throwable.printStackTrace() }
                                             )
                                     )
                                 }
@@ -263,7 +265,7 @@ class ProfileCallback(private val task: MyUploadActivity.getProfileData) : Callb
                             MyUploadActivity.llNodata!!.visibility = View.VISIBLE
                         }
                         task.activity.hideprogressbarF()
-                    } catch (e: JSONException) {
+                    } catch (e: Exception) {
                         task.activity.hideprogressbarF()
                     }
                 }
