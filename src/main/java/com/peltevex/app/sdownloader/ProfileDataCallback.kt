@@ -50,7 +50,7 @@ class ProfileDataCallback(private val task: UserPostActivity.getProfileData) : C
         if (task.owner.activity != null) {
             if (response.code() == 200) {
                 // The body is assumed non-null on a 200; a null body would throw here, outside the
-                // JSONException handler below.
+                // handler below.
                 val responseString = response.body()!!.toString()
 
                 try {
@@ -324,11 +324,11 @@ class ProfileDataCallback(private val task: UserPostActivity.getProfileData) : C
                         recyclerView.setVisibility(View.GONE)
                         task.owner.llNodata!!.visibility = View.VISIBLE
                     }
-                    // Reached for both a true and a false status; failures other than
-                    // JSONException escape before this line and leave the progress bar showing.
+                    // Reached for both a true and a false status; a failure before this line is
+                    // caught below, which also hides the progress bar.
                     task.owner.hideprogressbarF()
 
-                } catch (e: JSONException) {
+                } catch (e: Exception) {
                     task.owner.hideprogressbarF()
 
                 }
