@@ -23,6 +23,12 @@ class PushNotificationCallback(private val userPostActivity: UserPostActivity) :
                         val messagejson: String? = Crypto.Decrypt(`object`, userPostActivity.activity)
                         responseObject = JSONObject(messagejson)
                     } catch (e: Exception) {
+                        userPostActivity.hideprogressbarNotify()
+                        userPostActivity.showAlert_Dialog(
+                            userPostActivity.activity, "",
+                            userPostActivity.getString(R.string.common_error)
+                        )
+                        return
                     }
                     // A "status" of true carries the topic and the notification flag. False
                     // carries a "message" that is shown to the user.
