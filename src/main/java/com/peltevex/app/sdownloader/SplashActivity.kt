@@ -468,8 +468,10 @@ class SplashActivity : AppCompatActivity() {
             }
         } catch (jsonException: JSONException) {
             jsonException.printStackTrace()
+            handleError(jsonException.toString())
         } catch (exception: Exception) {
             exception.printStackTrace()
+            handleError(exception.toString())
         }
 
         // This runs after both success and failure, which re-enables Back when parsing failed and
