@@ -10,9 +10,9 @@ class StartDownloadAndShareProgressRunnable(
     private val totalBytes: Long
 ):Runnable {
     override fun run() {
-        // Long division truncates first, e.g. 333 of 1000 bytes gives 33. A zero totalBytes throws
-        // ArithmeticException.
-        val res = Math.round((bytesDownloaded * 100 / totalBytes) * 1.0).toFloat()
+        // Long division truncates first, e.g. 333 of 1000 bytes gives 33. A zero or unknown
+        // totalBytes shows 0.
+        val res = if (totalBytes > 0) Math.round((bytesDownloaded * 100 / totalBytes) * 1.0).toFloat() else 0f
         listener.activity.findViewById<CircleProgressBar>(R.id.video_prog).setText(
             res.roundToInt().toString()
         )
