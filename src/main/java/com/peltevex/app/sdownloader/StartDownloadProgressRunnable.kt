@@ -11,8 +11,8 @@ class StartDownloadProgressRunnable(
 ):Runnable {
     override fun run() {
         // The division is on Longs, so the percentage is already truncated before rounding, e.g.
-        // 1999 of 4000 bytes gives 49. A zero totalBytes throws.
-        val res = Math.round((bytesDownloaded * 100 / totalBytes)*1.0).toFloat()
+        // 1999 of 4000 bytes gives 49. A zero or unknown totalBytes shows 0.
+        val res = if (totalBytes > 0) Math.round((bytesDownloaded * 100 / totalBytes)*1.0).toFloat() else 0f
         listener.activity.findViewById<CircleProgressBar>(R.id.video_prog).setText(
             res.roundToInt().toString()
         )
