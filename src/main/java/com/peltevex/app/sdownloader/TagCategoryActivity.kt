@@ -264,9 +264,11 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
 
     // Appends a loading placeholder and requests the next page of results
     fun loadMore(index: Int) {
-        // The "load" placeholder goes at the end of the list. It is removed only on a successful
-        // response whose status is true.
-        getVideoList!!.add(ActionHelp("load"))
+        // The "load" placeholder goes at the end of the list. It is removed on a readable
+        // response with a true status, on an unreadable one, when the request fails, or when there
+        // is no connection; in the last three cases the page is asked for again.
+        val placeholder = ActionHelp("load")
+        getVideoList!!.add(placeholder)
         videoAdapter.notifyItemInserted(getVideoList!!.size - 1)
         if (cd.isConnectingToInternet) {
             val jRequest = JSONObject()
@@ -301,7 +303,9 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
                                 jResponse = JSONObject(Crypto.Decrypt(resultResponse, activity))
                             } catch (e: Exception) {
                             }
-                            if (jResponse!!.getBoolean("status")) {
+                            if (jResponse == null) {
+                                removeLoadPlaceholder(placeholder)
+                            } else if (jResponse.getBoolean("status")) {
                                 // drop the loading placeholder
                                 if (getVideoList!!.size > 0) {
                                     getVideoList!!.removeAt(getVideoList!!.size - 1)
@@ -396,8 +400,22 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
                     }
                 }
 
-                override fun onFailure(call: Call<String>, t: Throwable) {}
+                override fun onFailure(call: Call<String>, t: Throwable) {
+                    removeLoadPlaceholder(placeholder)
+                }
             })
+        } else {
+            removeLoadPlaceholder(placeholder)
+        }
+    }
+
+    private fun removeLoadPlaceholder(placeholder: ActionHelp) {
+        val pos = getVideoList!!.indexOfFirst { it === placeholder }
+        if (pos != -1) {
+            getVideoList!!.removeAt(pos)
+            videoAdapter.notifyItemRemoved(pos)
+            index -= 1
+            videoAdapter.isLoading = false
         }
     }
 
@@ -409,14 +427,14 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
     override fun onRefresh() {
         index = 1
         adShowUp = 0
-        // A refresh reloads only when an earlier call has been executed. That call is cancelled
-        // first so its response can't mix with the new page 1.
+        // A refresh always reloads. An earlier executed call is cancelled first so its response
+        // can't mix with the new page 1.
         if (call != null) {
             if (call!!.isExecuted) {
                 call!!.cancel()
-                getCategory(index)
             }
         }
+        getCategory(index)
     }
 
     public override fun onStop() {
