@@ -37,7 +37,12 @@ internal class TagCategoryGetCategoryCallback(private val tagActivity: TagCatego
                                 Crypto.Decrypt(result, tagActivity.activity!!)
                             jsonObject = JSONObject(decrypted)
                         } catch (e: Exception) {
-                            // jsonObject stays null when the response cannot be decrypted or parsed
+                            // A response that cannot be decrypted or parsed shows the generic error
+                            tagActivity.hideprogressbar()
+                            recyclerView!!.visibility = View.GONE
+                            tagActivity.llNodata!!.visibility = View.VISIBLE
+                            tagActivity.nodata!!.text = tagActivity.getString(R.string.common_error)
+                            return
                         }
 
                         val status: Boolean
