@@ -188,8 +188,8 @@ class UpdateProfileActivity : AppCompatActivity() {
                     return
                     }
                     if (response.code() ==200) {
-                        val body = response.body()!!.toString()
                         try {
+                            val body = response.body()!!.toString()
                            try {
                                 val jsonObject = JSONObject(Crypto.Decrypt(body,activity!!))
                             }catch (e: Exception){}
@@ -210,7 +210,7 @@ class UpdateProfileActivity : AppCompatActivity() {
                                 showDialogSu(userProfile.message!!)
                             }
                             hideprogressbarF()
-                        } catch (e: JSONException) {
+                        } catch (e: Exception) {
                             hideprogressbarF()
                         }
 
