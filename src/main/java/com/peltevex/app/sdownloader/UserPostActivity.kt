@@ -501,8 +501,10 @@ class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     fun loadMore(indexx: Int) {
 
         // A "load" row is appended to the list as a footer placeholder before the request is sent.
-        // The offline branch never removes it.
-        getVideoList.add(ActionHelp("load"))
+        // It is removed again when the request cannot be sent or does not succeed, and that page
+        // is then asked for again.
+        val loadRow = ActionHelp("load")
+        getVideoList.add(loadRow)
         videoAdapter!!.notifyItemInserted(getVideoList.size - 1)
 
         if (cd.isConnectingToInternet) {
@@ -551,10 +553,10 @@ class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                 } catch (e: Exception) {
                                 }
 
-                                if (jObject!!.getBoolean("status")) {
+                                if (jObject != null && jObject.getBoolean("status")) {
                                     // This removes the "load" placeholder that was added at the
-                                    // start of loadMore. It only does so when the status is true.
-                                    // On any other path the placeholder stays in the list.
+                                    // start of loadMore when the status is true. The other paths
+                                    // remove it through removeLoadRow.
                                     if (getVideoList.size > 0) {
                                         getVideoList.removeAt(getVideoList.size - 1)
                                     }
@@ -656,27 +658,42 @@ class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                     // views cached for the earlier list contents are reused.
                                     recyclerView.recycledViewPool.clear()
                                     videoAdapter!!.notifyDataChangedNew(getVideoList.size)
+                                } else {
+                                    removeLoadRow(loadRow)
                                 }
                             } catch (e: JSONException) {
 
                             }
 
                         }
+                        else -> removeLoadRow(loadRow)
                     }
 
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
-
+                    removeLoadRow(loadRow)
                 }
             })
+        } else {
+            removeLoadRow(loadRow)
+        }
+    }
+
+    private fun removeLoadRow(row: Any) {
+        val i = getVideoList.indexOfFirst { it === row }
+        if (i >= 0) {
+            getVideoList.removeAt(i)
+            videoAdapter!!.notifyItemRemoved(i)
+            index -= 1
+            videoAdapter!!.isLoading = false
         }
     }
 
 
     /**
-     * The reload only happens when an earlier call exists and has been executed. That call is
-     * cancelled, and then the profile and the first page are fetched again.
+     * When no earlier call exists, or an earlier call has been executed, the profile and the
+     * first page are fetched again. An executed earlier call is cancelled first.
      */
     override fun onRefresh() {
         index = 1
@@ -686,6 +703,8 @@ class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 call?.cancel()
                 getProfileData().execute()
             }
+        } else {
+            getProfileData().execute()
         }
 
     }
