@@ -49,9 +49,8 @@ internal class UserPostFollowCallback(private val postActivity: UserPostActivity
                     }
 
 
-                    // Turns a failed decrypt or parse into an exception that the JSONException
-                    // handler below does not catch, so it escapes onResponse with the spinner
-                    // still showing.
+                    // Turns a failed decrypt or parse into an exception that the general
+                    // handler below catches, which also hides the spinner.
                     if (jsonObject == null) {
                         throw NullPointerException()
                     }
@@ -99,6 +98,8 @@ internal class UserPostFollowCallback(private val postActivity: UserPostActivity
                     // handler, which also hides the spinner.
                     postActivity.hideprogressbarFOLLW()
                 } catch (ex: JSONException) {
+                    postActivity.hideprogressbarFOLLW()
+                } catch (ex: Exception) {
                     postActivity.hideprogressbarFOLLW()
                 }
 
