@@ -593,7 +593,7 @@ ${Utils(activity).baseDomain()}downloadapp.html"""
                             // The percentage comes from integer math before conversion. For
                             // example, 5,000,000 of 20,000,000 bytes gives
                             // 100*5,000,000/20,000,000 = 25.
-                            val progress = ((100 * bytesDownloaded / totalBytes).toFloat())
+                            val progress = if (totalBytes > 0) ((100 * bytesDownloaded / totalBytes).toFloat()) else 0f
                             video_prog.text = Math.round(progress).toString()
                             video_prog.progress = progress
 
@@ -609,8 +609,19 @@ ${Utils(activity).baseDomain()}downloadapp.html"""
                         img_done.isClickable = false
                     }
 
-                    // A failed download leaves the icons as the last progress callback set them.
-                    override fun onError(error: ANError) {}
+                    // A failed download removes the partial file, restores the download icon and
+                    // tells the user.
+                    override fun onError(error: ANError) {
+                        Log.e("downloadTest", "Download failed: " + error.message)
+                        if (file.exists()) {
+                            file.delete()
+                        }
+                        video_prog.visibility = View.GONE
+                        img_done.visibility = View.GONE
+                        img_dw.visibility = View.VISIBLE
+                        img_dw.isClickable = true
+                        showAlert_Dialog(activity, getString(R.string.something_wrong), getString(R.string.check_internet_try_later), false)
+                    }
                 })
         }
     }
