@@ -206,27 +206,32 @@ class AllVideoAdapter(context: Activity, arrayList: List<Any>) : RecyclerView.Ad
                 override fun onProgress(bytesDownloaded: Long, totalBytes: Long) {
                     // These view changes happen outside runOnUiThread. The update inside the block
                     // assumes progress can be delivered off the main thread.
-                    img_dw.visibility = View.GONE
-                    video_prog.visibility = View.VISIBLE
-                    img_done.visibility = View.GONE
+                    if (isBoundTo(rl_down, FileName)) {
+                        img_dw.visibility = View.GONE
+                        video_prog.visibility = View.VISIBLE
+                        img_done.visibility = View.GONE
+                    }
                     activity!!.runOnUiThread {
                         // Integer percent computed before the float conversion, so the bar moves
                         // in whole steps: 512 of 2048 bytes gives 512*100/2048 = 25. The multiply
-                        // is done in Long, so large files do not overflow. A totalBytes of 0
-                        // (unknown length) throws ArithmeticException here.
-                        progress1 = (bytesDownloaded * 100 / totalBytes).toFloat()
+                        // is done in Long, so large files do not overflow. A totalBytes of 0 or
+                        // less (unknown length) shows 0.
+                        progress1 = if (totalBytes > 0) (bytesDownloaded * 100 / totalBytes).toFloat() else 0f
 
-                        video_prog.setText(Math.round(progress1!!).toString())
-                        video_prog.setProgress(progress1!!)
+                        if (isBoundTo(rl_down, FileName)) {
+                            video_prog.setText(Math.round(progress1!!).toString())
+                            video_prog.setProgress(progress1!!)
+                        }
                         // A new DpNotification is built on every progress callback, with the
                         // current percent.
                         DpNotification(activity!!, progress1!!).setNotification()
                     }
                 }
             }).startDownload(object : DownloadListener {
-                // No onError path resets the views, so after a failure the row keeps showing the
-                // progress bar.
+                // On error the partial file is removed and the row goes back to the download
+                // state.
                 override fun onDownloadComplete() {
+                    if (!isBoundTo(rl_down, FileName)) return
                     video_prog.visibility = View.GONE
                     img_done.visibility = View.VISIBLE
                     img_dw.visibility = View.GONE
@@ -235,6 +240,13 @@ class AllVideoAdapter(context: Activity, arrayList: List<Any>) : RecyclerView.Ad
                 }
 
                 override fun onError(error: ANError) {
+                    File(sdcard_path_dir, FileName).delete()
+                    if (!isBoundTo(rl_down, FileName)) return
+                    video_prog.visibility = View.GONE
+                    img_done.visibility = View.GONE
+                    img_dw.visibility = View.VISIBLE
+                    tv_dwn.text = activity!!.getString(R.string.download)
+                    rl_down.isClickable = true
                 }
             })
 
@@ -266,28 +278,34 @@ class AllVideoAdapter(context: Activity, arrayList: List<Any>) : RecyclerView.Ad
             val sdcard_path_dir = File(sdcard_path)
             AndroidNetworking.download(offer.data, sdcard_path_dir.getAbsolutePath(), FileName).setTag("downloadTest").setPriority(Priority.MEDIUM).build().setDownloadProgressListener(object : DownloadProgressListener {
                 override fun onProgress(bytesDownloaded: Long, totalBytes: Long) {
-                    img_dw.visibility = View.GONE
-                    video_prog.visibility = View.VISIBLE
-                    img_done.visibility = View.GONE
+                    if (isBoundTo(rl_down, FileName)) {
+                        img_dw.visibility = View.GONE
+                        video_prog.visibility = View.VISIBLE
+                        img_done.visibility = View.GONE
+                    }
                     activity!!.runOnUiThread {
                         // Integer percent computed before the float conversion, so the bar moves
                         // in whole steps: 512 of 2048 bytes gives 512*100/2048 = 25. The multiply
-                        // is done in Long, so large files do not overflow. A totalBytes of 0
-                        // (unknown length) throws ArithmeticException here.
-                        progress1 = (bytesDownloaded * 100 / totalBytes).toFloat()
+                        // is done in Long, so large files do not overflow. A totalBytes of 0 or
+                        // less (unknown length) shows 0.
+                        progress1 = if (totalBytes > 0) (bytesDownloaded * 100 / totalBytes).toFloat() else 0f
 
-                        video_prog.setText(Math.round(progress1!!).toString())
-                        video_prog.setProgress(progress1!!)
+                        if (isBoundTo(rl_down, FileName)) {
+                            video_prog.setText(Math.round(progress1!!).toString())
+                            video_prog.setProgress(progress1!!)
+                        }
                         DpNotification(activity!!, progress1!!).setNotification()
                     }
                 }
             }).startDownload(object : DownloadListener {
                 override fun onDownloadComplete() {
-                    video_prog.visibility = View.GONE
-                    img_done.visibility = View.VISIBLE
-                    img_dw.visibility = View.GONE
-                    tv_dwn.text = activity!!.getString(R.string.offline)
-                    rl_down.isClickable = false
+                    if (isBoundTo(rl_down, FileName)) {
+                        video_prog.visibility = View.GONE
+                        img_done.visibility = View.VISIBLE
+                        img_dw.visibility = View.GONE
+                        tv_dwn.text = activity!!.getString(R.string.offline)
+                        rl_down.isClickable = false
+                    }
                     // Calls share again now that the file exists, so share takes its send branch
                     // instead of starting another download. If the file is still absent, share and
                     // DownloaddShare would keep calling each other.
@@ -295,10 +313,21 @@ class AllVideoAdapter(context: Activity, arrayList: List<Any>) : RecyclerView.Ad
                 }
 
                 override fun onError(error: ANError) {
+                    File(sdcard_path_dir, FileName).delete()
+                    if (!isBoundTo(rl_down, FileName)) return
+                    video_prog.visibility = View.GONE
+                    img_done.visibility = View.GONE
+                    img_dw.visibility = View.VISIBLE
+                    tv_dwn.text = activity!!.getString(R.string.download)
+                    rl_down.isClickable = true
                 }
             })
 
         }
+    }
+
+    private fun isBoundTo(view: View, fileName: String): Boolean {
+        return view.tag == null || view.tag == fileName
     }
 
     fun setMoreDataAvailable(moreDataAvailable: Boolean) {
@@ -441,6 +470,7 @@ class AllVideoAdapter(context: Activity, arrayList: List<Any>) : RecyclerView.Ad
             }
             val sdcard_path = Environment.getExternalStorageDirectory().toString() + "/" + activity.resources.getString(R.string.app_name)
             val imageFile = File(sdcard_path, s)
+            rl_down.tag = s
             // Sets the row state from the disk on every bind. Recycled holders would otherwise
             // keep the download state of the previous video.
             if (imageFile.exists()) {
