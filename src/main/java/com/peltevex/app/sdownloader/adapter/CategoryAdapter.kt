@@ -44,7 +44,7 @@ class CategoryAdapter(
             // displays "b".
             val separated = titletext.split("-".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
-            textViewName.setText(separated[1])
+            textViewName.setText(separated.getOrElse(1) { "" })
         } else {
             textViewName.setText(titletext)
         }
