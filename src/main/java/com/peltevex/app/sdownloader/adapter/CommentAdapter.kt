@@ -138,7 +138,7 @@ class CommentAdapter( context: Activity,private val arrayList: List<Any>) :
             // No locale is given, so day and month names follow the device's default locale, for
             // example "Fri, 31 Jan 2020" in English.
             val newDateFormat = SimpleDateFormat("EEE, d MMM yyyy")
-            val formattedDate: String = newDateFormat.format(startDate)
+            val formattedDate: String = if (startDate != null) newDateFormat.format(startDate) else ""
             txtDate.text=formattedDate
         }
     }
