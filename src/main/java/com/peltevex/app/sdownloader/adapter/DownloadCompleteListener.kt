@@ -20,8 +20,12 @@ class DownloadCompleteListener(private val video_prog: CircleProgressBar, privat
     }
 
     /**
-     * Errors are ignored, so the progress bar stays visible after a failed download.
+     * Hides the progress bar and restores the download icon so the row can be tapped again.
      */
     override fun onError(error: ANError) {
+        video_prog.visibility = View.GONE
+        img_done.visibility = View.GONE
+        img_dw.visibility = View.VISIBLE
+        rl_down.isClickable = true
     }
 }
