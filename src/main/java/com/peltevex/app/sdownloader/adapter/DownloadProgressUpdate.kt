@@ -5,7 +5,8 @@ import com.peltevex.app.sdownloader.utils.DpNotification
 internal class DownloadProgressUpdate constructor(private val listener: DownloadProgressUpdater, private val bytesDownloaded: Long, private val totalBytes: Long) : Runnable {
     override fun run() {
             // Multiplies before dividing so Long division keeps whole percents, e.g. 450 of 1000
-            // bytes gives 45. A totalBytes of zero makes this throw.
+            // bytes gives 45. A totalBytes of zero or less means the length is unknown, so no percent is shown.
+            if (totalBytes <= 0) return
             listener.progress1.element = (100 * bytesDownloaded / totalBytes).toFloat()
             listener.video_prog.setText(Math.round(listener.progress1.element!!).toString())
             listener.video_prog.setProgress(listener.progress1.element!!)
