@@ -156,14 +156,14 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
     }
 
     /**
-     * Inserts mtotalitem1 rows starting at mposition, the position last bound. The range is right
-     * only if the new items were appended directly after that row. Clears isLoading so paging can
-     * fire again.
+     * Callers pass the whole list size and have already dropped the "load" row without a
+     * notify, so no exact range can be given; every row is rebound in place. Clears isLoading so
+     * paging can fire again.
      */
     fun notifyDataChangedNew(mtotalitem1: Int) {
 
 
-        notifyItemRangeInserted(mposition, mtotalitem1)
+        notifyDataSetChanged()
 
         isLoading = false
     }
@@ -468,6 +468,7 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
+                                    if (jObj == null) return
 
                                     // A true status marks the item as liked and a false status
                                     // marks it as unliked. LikeCounter gets the same position and
@@ -961,7 +962,12 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
 
                     }
 
-                    override fun onError(error: ANError) {}
+                    override fun onError(error: ANError) {
+                        video_prog.visibility = View.GONE
+                        img_done.visibility = View.GONE
+                        img_dw.visibility = View.VISIBLE
+                        rl_down.isClickable = true
+                    }
                 })
         }
     }
@@ -1019,7 +1025,12 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
                         }
                     }
 
-                    override fun onError(error: ANError) {}
+                    override fun onError(error: ANError) {
+                        video_prog.visibility = View.GONE
+                        img_done.visibility = View.GONE
+                        img_dw.visibility = View.VISIBLE
+                        rl_down.isClickable = true
+                    }
                 })
         }
     }
@@ -1695,6 +1706,7 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
+                                if (`object` == null) return
                                 // The decrypted reply must carry a boolean "status". When it is
                                 // false, the text shown comes from its "message" field.
                                 if (`object`!!.getBoolean("status")) {
@@ -2175,8 +2187,8 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
                         imgMainImage.setImageBitmap(Common.getBitmap(actionHelp.blurImage!!))
 
                         // Uses submit() with a listener instead of into(), so the earlier clear()
-                        // does not track this request and a late result can still overwrite a
-                        // recycled row.
+                        // does not track this request; the result is applied only while this
+                        // holder still shows the same item.
                         GlideApp.with(mContext!!)
                                 .load(MyImageModel(actionHelp.data!!.replace(" ".toRegex(), "%20")))
                                 .error(R.drawable.default_gray_image_behaviour)
@@ -2192,7 +2204,9 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
                                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                         // The view is set by hand because submit() has no view
                                         // target. Returning false keeps Glide's normal completion.
-                                        imgMainImage.setImageDrawable(resource)
+                                        if (arrayList.getOrNull(adapterPosition) === actionHelp) {
+                                            imgMainImage.setImageDrawable(resource)
+                                        }
                                         return false
                                     }
                                 })
@@ -2338,10 +2352,12 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
         }
 
         private fun shareImageWhatApp(actionHelp: ActionHelp, position: Int, name: String) = withStorage {
+            type = "image/*"
             sharemsgBitmap(name, video_prog, imgViewDownload, img_done, linearDownload, name, actionHelp.data, actionHelp.caption, rtl_play, ll_detail, relativeImage)
         }
 
         private fun shareImageUpload(actionHelp: ActionHelp, position: Int, name: String) = withStorage {
+            type = "image/*"
             sharemsgALLBitmap(name, video_prog, imgViewDownload, img_done, linearDownload, name, actionHelp.data, actionHelp.caption, rtl_play, ll_detail, relativeImage)
         }
     }
