@@ -161,9 +161,9 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
 
     fun notifyDataChangedNew(newSize: Int) {
         Logger.e("newSize->" +newSize+"\n\nadapterSize:"+ mposition + "\n\nisMoreDataAvailable:" + isMoreDataAvailable)
-        // mposition holds the last bound position, not the list size, so the inserted range starts
-        // at the row most recently bound.
-        notifyItemRangeInserted(mposition, newSize)
+        // Callers pass the whole list size and have already dropped the "load" row without a
+        // notify, so no exact range can be given; every row is rebound in place.
+        notifyDataSetChanged()
         isLoading = false
     }
 
@@ -423,6 +423,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
+                                    if (jsnobject == null) return
 
                                     // status true means the post is now liked, false means
                                     // unliked. LikeCounter runs before the label is set, so the
@@ -837,10 +838,13 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                         // joins with issue 7 (ssaver CommonUtils): CommonUtils.scanFileRefreshGAllery(downloadedFile.absolutePath, mContext!!)
                     }
 
-                    // A failed download leaves the progress ring on screen and the row still
-                    // clickable.
+                    // A failed download hides the progress ring and restores the download icon so
+                    // the row can be tapped again.
                     override fun onError(error: ANError) {
-
+                        video_prog.visibility = View.GONE
+                        img_done.visibility = View.GONE
+                        img_dw.visibility = View.VISIBLE
+                        rl_down.isClickable = true
                     }
                 })
         }
@@ -912,6 +916,10 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                     }
 
                     override fun onError(error: ANError) {
+                        video_prog.visibility = View.GONE
+                        img_done.visibility = View.GONE
+                        img_dw.visibility = View.VISIBLE
+                        rl_down.isClickable = true
                     }
                 })
         }
@@ -1961,11 +1969,12 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                         Logger.e("blur-->")
                         // Show the blurred preview first, then fetch the full image
                         imgMainImage.setImageBitmap(Common.getBitmap(actionHelp.blurImage!!))
-                        // With a blur preview, submit() runs the load with no view target, so the
-                        // listener below is the only thing that puts the full image in place;
-                        // returning false lets Glide finish its own handling.
+                        // With a blur preview, the load targets the view with the blurred bitmap
+                        // as placeholder, so clear() can cancel it; the listener also puts the full
+                        // image in place and returning false lets Glide finish its own handling.
                         GlideApp.with(mContext!!)
                             .load(MyImageModel(actionHelp.data.replace(" ".toRegex(), "%20")))
+                            .placeholder(imgMainImage.drawable)
                             .error(R.drawable.default_gray_image_behaviour)
                             .priority(Priority.IMMEDIATE)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -1990,7 +1999,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                                     return false
                                 }
                             })
-                            .submit()
+                            .into(imgMainImage)
                     } else {
                         Logger.e("here-->")
                         GlideApp.with(mContext!!)
