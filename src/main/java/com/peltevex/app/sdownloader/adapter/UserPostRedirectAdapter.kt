@@ -150,9 +150,9 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
     }
 
     fun notifyDataChangedNew(newSize: Int) {
-        // Assumes rows were appended right after mposition, the last bound row; with 10 rows bound
-        // up to 9 and 5 added, this notifies 9..13 as inserted.
-        notifyItemRangeInserted(mposition, newSize)
+        // Callers pass the whole list size and have already dropped the "load" row without a
+        // notify, so no exact range can be given; every row is rebound in place.
+        notifyDataSetChanged()
         isLoading = false
     }
 
@@ -198,8 +198,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
         var res = mContext!!.resources
         // Returns 0 when no drawable of that name exists in the package.
         val imageResource = res.getIdentifier(imageName, "drawable", mContext!!.packageName)
-        // Records the last bound position; notifyDataChangedNew inserts the new range starting at
-        // this index, so it must be set before the load-more check.
+        // Records the last bound position before the load-more check.
         mposition = position
         // Triggers one load-more request per run: isLoading stays true until notifyDataChanged or
         // notifyDataChangedNew resets it, so binding the last row again while a page is loading
@@ -377,6 +376,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
                                     } catch (throwables: Exception) {
                                         throwables.printStackTrace()
                                     }
+                                    if (jsonObject == null) return
                                     val status = jsonObject!!.getBoolean("status")
                                     // The server decides the new state. true means the like is now
                                     // on and false means it was removed, so the icon follows the
@@ -892,6 +892,10 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
                         }
 
                         override fun onError(anError: ANError) {
+                            videoProg.visibility = View.GONE
+                            imgDone.visibility = View.GONE
+                            imgDw.visibility = View.VISIBLE
+                            rlDown.isClickable = true
                         }
                     })
             }
@@ -1695,8 +1699,8 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
                 try {
                     // With no blur preview, Glide loads the full image straight into the view with
                     // the gray placeholder. With a preview, the decoded blur bitmap is shown first
-                    // and the full image is fetched with submit() instead of into(), so the
-                    // preview is not cleared; BindData2 receives the loaded result.
+                    // and kept as the placeholder of the full load into the view, so clear() can
+                    // cancel it; ImageReadyListener puts the loaded result in place.
                     if (actionHelp.blurImage == null || actionHelp.blurImage!!.isEmpty()) {
                         // Spaces in the URL are replaced with %20 before it is handed to
                         // MyImageModel. A null data field throws here, and the catch then fails
@@ -1711,10 +1715,11 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
                         imgMainImage.setImageBitmap(Common.getBitmap(actionHelp.blurImage!!))
                         GlideApp.with(mContext!!).load(MyImageModel(actionHelp.data!!
                             .replace(" ".toRegex(), "%20")))
+                            .placeholder(imgMainImage.drawable)
                             .error(R.drawable.default_gray_image_behaviour)
                             .priority(Priority.IMMEDIATE)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .listener(ImageReadyListener(this)).submit()
+                            .listener(ImageReadyListener(this)).into(imgMainImage)
                     }
                 } catch (e: Exception) {
                     GlideApp.with(mContext!!)
