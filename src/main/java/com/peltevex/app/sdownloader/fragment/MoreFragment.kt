@@ -430,7 +430,7 @@ class MoreFragment : Fragment(), RewardedVideoAdListener, NativeAdListener {
 
         // Returns without rendering when the fragment's view no longer holds the native ad
         // container.
-        if (view!!.findViewById<View>(R.id.native_ad_container) == null) return
+        if (view?.findViewById<View>(R.id.native_ad_container) == null) return
 
         // Inflate Native Ad into Container
         nativeAd!!.unregisterView()
