@@ -152,9 +152,9 @@ class NewsFragment : Fragment() {
                                     }
 
                                     // If decryption or parsing threw above, jsonObject stays null
-                                    // and this !! throws a NullPointerException, which the
-                                    // JSONException catch below does not handle.
-                                    if (jsonObject!!.getBoolean("status")) {
+                                    // and the status check treats it as a failed load, showing the
+                                    // no-data panel.
+                                    if (jsonObject?.getBoolean("status") == true) {
                                         val data = jsonObject!!.getJSONArray("news")
                                         for (i in 0 until data.length()) {
                                             val jsonObject1 = data.getJSONObject(i)
@@ -250,9 +250,8 @@ class NewsFragment : Fragment() {
      * "newsapiurl", with the category name as the tab title.
      */
     private fun setupViewPager(categories: ArrayList<NewsCategory>) {
-        // Uses the activity's fragment manager, not childFragmentManager, so the pages belong to
-        // the activity.
-        val fragmentManager = activity!!.supportFragmentManager
+        // Uses childFragmentManager so the pages belong to this fragment.
+        val fragmentManager = childFragmentManager
         val adapter = NewsViewPagerAdapter(fragmentManager)
         try {
             for (i in categories.indices) {
