@@ -136,12 +136,14 @@ class SearchTagFragment : Fragment() {
                     e.printStackTrace()
                 }
 
-                // The call is kept in a field so onStop can cancel it; each new search overwrites
-                // it, so only the latest request can be cancelled there.
+                // The call is kept in a field so onStop can cancel it; each new search cancels the
+                // previous call before replacing it.
+                call?.cancel()
                 call = mAPIService!!.search( body)
 
                 call!!.enqueue(object : Callback<String> {
                     override fun onResponse(callback: Call<String>, response: Response<String>) {
+                        if (callback.isCanceled) return
                         // The callback can arrive after the user has left; the isAlive check skips
                         // every view update once the activity is gone, so no view is touched on a
                         // dead screen.
@@ -154,13 +156,13 @@ class SearchTagFragment : Fragment() {
                                     val status = resp.status
                                     // A false status is treated the same as an empty result: the
                                     // list is hidden and the no-data block is shown.
-                                    if (status!!) {
+                                    if (status == true) {
 
                                         val tagSearches = resp.tagSearches
                                         // The list field is replaced by the server's list, not
                                         // filled into the one cleared at the start of getTags, so
                                         // the adapter below holds exactly the returned tags.
-                                        getSearchTagList = tagSearches!!
+                                        getSearchTagList = tagSearches ?: ArrayList()
 
                                         if (getSearchTagList == null || getSearchTagList!!.isEmpty()) {
                                             rootView.findViewById<RecyclerView>(R.id.recycleviewTagList).visibility = View.GONE
@@ -215,7 +217,7 @@ class SearchTagFragment : Fragment() {
                                         rootView.findViewById<TextView>(R.id.nodata).visibility = View.GONE
                                         rootView.findViewById<LinearLayoutCompat>(R.id.ll_nodata).visibility = View.VISIBLE
                                     }
-                                } catch (e: JSONException) {
+                                } catch (e: Exception) {
                                     rootView.findViewById<RecyclerView>(R.id.recycleviewTagList).visibility = View.GONE
                                     rootView.findViewById<LinearLayoutCompat>(R.id.ll_nodata).visibility = View.VISIBLE
                                     rootView.findViewById<TextView>(R.id.nodata).visibility = View.GONE
@@ -264,6 +266,8 @@ class SearchTagFragment : Fragment() {
                     // A failed or cancelled call also lands here; the null-activity check keeps it
                     // from touching views after the fragment has detached.
                     override fun onFailure(call: Call<String>, t: Throwable) {
+                        // A search replaced by a newer one is dropped; a cancel from onStop is not.
+                        if (call.isCanceled && call !== this@SearchTagFragment.call) return
 
                         // getString needs an attached fragment, which is another reason this block
                         // runs only while activity is non-null.
