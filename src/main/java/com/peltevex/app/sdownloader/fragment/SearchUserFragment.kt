@@ -129,12 +129,13 @@ class SearchUserFragment : Fragment() {
         searchUserAdapter!!.notifyDataSetChanged()
         if (cd.isConnectingToInternet) {
             disableView()
+            call?.cancel()
             call = mAPIService!!.searchUser(s)
             call!!.enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     // The callback can arrive after the fragment is detached; with no activity,
                     // nothing is updated and mainLinear stays hidden from disableView.
-                    if (activity != null) {
+                    if (activity != null && !call.isCanceled) {
                         if (response.code() == 200) {
                             val str: String = response.body()!!.toString()
                             try {
@@ -142,15 +143,15 @@ class SearchUserFragment : Fragment() {
                                 // The response body arrives encrypted
                                 try {
                                     // Decrypt receives the activity, so this runs only after the
-                                    // null-activity check above; any failure here is swallowed and
-                                    // leaves jObject null.
+                                    // null-activity check above; any failure here is rethrown as a
+                                    // JSONException.
                                     val decryptdata: String = Crypto.Decrypt(str, activity)
                                     jObject = JSONObject(decryptdata)
                                 } catch (e: Exception) {
+                                    throw JSONException(e.message)
                                 }
-                                // If decryption or parsing failed above, jObject is still null and
-                                // this throws NullPointerException, which the JSONException
-                                // handler below does not catch.
+                                // Any decryption or parsing failure above was rethrown to the
+                                // JSONException handler below, so jObject is set here.
                                 val jsonObject = jObject!!
                                 val status = jsonObject.getBoolean("status")
                                 if (status) {
@@ -220,6 +221,7 @@ class SearchUserFragment : Fragment() {
                 // Unlike onResponse, this does not check for an activity; commond guards itself
                 // with isAdded instead.
                 override fun onFailure(call: Call<String>, t: Throwable) {
+                    if (call.isCanceled) return
                     enableView()
                     commond()
                 }
