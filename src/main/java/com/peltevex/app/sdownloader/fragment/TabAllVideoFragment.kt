@@ -198,8 +198,7 @@ class TabAllVideoFragment : Fragment(),SwipeRefreshLayout.OnRefreshListener {
                                 val response = response.body()!!
                                 try {
                                     // If decryption or parsing fails, jObj stays null and the
-                                    // status check below throws a NullPointerException. The
-                                    // JSONException catch does not handle that.
+                                    // status check below shows no data.
                                     var jObj: JSONObject ?= null
                                     try {
                                         val encryptResponce = response
@@ -211,7 +210,7 @@ class TabAllVideoFragment : Fragment(),SwipeRefreshLayout.OnRefreshListener {
                                     }
 
                                     //if success response
-                                    if (jObj!!.getBoolean("status")) {
+                                    if (jObj != null && jObj.getBoolean("status")) {
 
                                         val jArray = jObj.getJSONArray("videos")
                                         val len = jArray.length()
@@ -416,8 +415,10 @@ class TabAllVideoFragment : Fragment(),SwipeRefreshLayout.OnRefreshListener {
             call = mAPIService!!.Info(requestBody)
             call!!.enqueue(object : Callback<String>
             {
-                // A failure also leaves the placeholder row at the end of getdata.
+                // A failure removes the placeholder row and steps index back, so the same page
+                // is asked for again the next time the last row is bound.
                 override fun onFailure(call: Call<String>, t: Throwable) {
+                    dropLoadRow(call)
                 }
 
                 override fun onResponse(callback: Call<String>, response: Response<String>)
@@ -438,7 +439,7 @@ class TabAllVideoFragment : Fragment(),SwipeRefreshLayout.OnRefreshListener {
                             }
 
                             //if success response
-                            if (jObj!!.getBoolean("status"))
+                            if (jObj != null && jObj.getBoolean("status"))
                             {
                                 // This removes the last row on the assumption that it is the
                                 // placeholder added above. Pages that fill the list in the
@@ -506,6 +507,9 @@ class TabAllVideoFragment : Fragment(),SwipeRefreshLayout.OnRefreshListener {
                                 videoAdapter!!.notifyDataChanged()
 
                             }
+                            else {
+                                dropLoadRow(callback)
+                            }
 
 
                         }
@@ -522,8 +526,7 @@ class TabAllVideoFragment : Fragment(),SwipeRefreshLayout.OnRefreshListener {
 
 
     /**
-     * A refresh only starts a new load when some earlier call exists and has been executed.
-     * Otherwise the spinner is left to the caller and nothing is reloaded.
+     * A refresh cancels any executed earlier call and then reloads from page 1.
      */
     override fun onRefresh() {
 
@@ -534,12 +537,22 @@ class TabAllVideoFragment : Fragment(),SwipeRefreshLayout.OnRefreshListener {
                 // The previous call is cancelled first, so its late response cannot fill rows into
                 // the list that GetData is about to clear.
                 call!!.cancel()
-                GetData(index)
             }
         }
+        GetData(index)
 
     }
 
+
+    private fun dropLoadRow(failed: Call<String>) {
+        if (failed !== call) return
+        if (getdata.isNotEmpty()) {
+            getdata.removeAt(getdata.size - 1)
+            videoAdapter!!.notifyItemRemoved(getdata.size)
+        }
+        index -= 1
+        videoAdapter!!.isLoading = false
+    }
 
     fun disableView()
     {
@@ -568,15 +581,15 @@ class TabAllVideoFragment : Fragment(),SwipeRefreshLayout.OnRefreshListener {
 
 
     /**
-     * The interstitial is destroyed whenever the fragment stops, and interstitialAdFB is not
-     * cleared. After that, showInterstitial works on a destroyed ad unless a dismiss has loaded a
-     * new one.
+     * The interstitial is destroyed whenever the fragment stops, and interstitialAdFB is
+     * cleared, so onResume loads a new one.
      */
     override fun onStop() {
 
         adShowUp = 0
         if (interstitialAdFB != null) {
             interstitialAdFB!!.destroy()
+            interstitialAdFB = null
         }
         super.onStop()
         // This cancels an in-flight page request. Its callback then goes to onFailure, which
@@ -593,6 +606,9 @@ class TabAllVideoFragment : Fragment(),SwipeRefreshLayout.OnRefreshListener {
         // videoAdapter is set in onCreateView, which always runs before onResume, so the non-null
         // assertion holds.
         videoAdapter!!.notifyDataSetChanged()
+        if (interstitialAdFB == null && Utils(activity).fbadId() != null) {
+            loadInterstitialFB()
+        }
     }
 
 
