@@ -108,7 +108,7 @@ class TabDownVideoFragment : Fragment(), DeleteInterface {
             // If the folder does not exist or is not a directory the list stays empty and the
             // empty-state message is shown.
             if (file.isDirectory) {
-                listFile = file.listFiles()
+                listFile = file.listFiles() ?: arrayOf<File>()
                 for (i in listFile!!.indices) {
 
                     // Get the path of the file
@@ -135,6 +135,7 @@ class TabDownVideoFragment : Fragment(), DeleteInterface {
             } else {
                 emptycontent2.visibility = View.GONE
             }
+            recyclerView.visibility = View.VISIBLE
             recyclerView.setAdapter(fbAdapter)
             Log.e("adapter", "-->>>>>>")
         }
@@ -161,7 +162,7 @@ class TabDownVideoFragment : Fragment(), DeleteInterface {
                     override fun onPermissionDenied(permissionDeniedResponse: PermissionDeniedResponse) {
                         // The denial can arrive after the view is gone, so the views are touched
                         // only while the fragment is still attached.
-                        if (!isDetached) {
+                        if (isAdded) {
                             recyclerView.setVisibility(View.GONE)
                             emptycontent2.visibility = View.VISIBLE
                             errortext.text = getString(R.string.grant_permission)
@@ -209,6 +210,7 @@ class TabDownVideoFragment : Fragment(), DeleteInterface {
         // change.
         if(!FilePathStrings!!.isEmpty() && _hasLoadedOnce) {
             Log.e("FilePathStrings", "FilePathStringsFilePathStringsFilePathStringsFilePathStringsFilePathStrings")
+            Utils(activity).setisDeletPressed(false)
             if(this.chekPerm()){
                 refreshList()
             }
