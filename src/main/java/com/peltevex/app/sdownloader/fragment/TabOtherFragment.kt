@@ -67,10 +67,10 @@ class TabOtherFragment:Fragment(), SwipeRefreshLayout.OnRefreshListener {
         llNodata = rootView.findViewById<View>(R.id.ll_nodata) as LinearLayoutCompat?
         nodata = rootView.findViewById<View>(R.id.tv_nodata) as TextView?
         disableView()
-        // firstTIme starts true, so on the first view creation this block is skipped and loading
-        // waits for setUserVisibleHint. It only runs when the view is recreated after the first
-        // visible load has already happened.
-        if (!firstTIme) {
+        // firstTIme starts true, so on the first view creation this block is skipped unless the
+        // tab was already marked visible before its view existed; otherwise loading waits for
+        // setUserVisibleHint. It also runs when the view is recreated after the first visible load.
+        if (!firstTIme || userVisibleHint) {
             firstTIme = false
             getCategory()
             rootView.findViewById<TextView>(R.id.btn_tryagain).setOnClickListener(object : View.OnClickListener {
@@ -131,7 +131,7 @@ class TabOtherFragment:Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                         recycler_view.setVisibility(View.GONE)
                                         llNodata!!.visibility = View.VISIBLE
                                     }
-                                } catch (e: JSONException) {
+                                } catch (e: Exception) {
                                     recycler_view.setVisibility(View.GONE)
                                     llNodata!!.visibility = View.VISIBLE
                                     nodata!!.text = e.message
