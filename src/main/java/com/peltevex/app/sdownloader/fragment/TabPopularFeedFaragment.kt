@@ -256,11 +256,11 @@ class TabPopularFeedFaragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                                     } catch (e: Exception) {
                                     }
                                     jResponse = jsonObject
-                                    // The placeholder is only removed when status is true. With a
-                                    // non-200 code, a decrypt or parse error, a false status, a
-                                    // failure or no connection, the "load" row stays at the end of
-                                    // the list.
-                                    if (jResponse!!.getBoolean("status")) {
+                                    // The placeholder is removed when status is true. With a
+                                    // non-200 code, a decrypt or parse error, a false status or no
+                                    // connection, the "load" row stays at the end of the list; a
+                                    // failed call removes it in onFailure.
+                                    if (jResponse != null && jResponse.getBoolean("status")) {
                                         // drop the "load" placeholder item
                                         if (getdata.size > 0) getdata.removeAt(getdata.size - 1)
                                         val array = jResponse.getJSONArray("generalInformations")
@@ -343,12 +343,19 @@ class TabPopularFeedFaragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                                         videoAdapter!!.notifyDataChanged()
                                     }
                                 } catch (e: JSONException) {
+                                    videoAdapter!!.notifyDataChanged()
                                 }
                             }
                         }
                     }
 
                     override fun onFailure(call: Call<String>, t: Throwable) {
+                        if (activity != null && call === this@TabPopularFeedFaragment.call && getdata.size > 0) {
+                            getdata.removeAt(getdata.size - 1)
+                            index -= 1
+                            videoAdapter!!.notifyItemRemoved(getdata.size)
+                            videoAdapter!!.isLoading = false
+                        }
                     }
                 })
             }
@@ -366,16 +373,16 @@ class TabPopularFeedFaragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
     }
 
     /**
-     * This only reloads when a call has already been started. The current call is cancelled first,
-     * so its callbacks report a failure instead of racing the new request.
+     * Always reloads from the first page. A call already started is cancelled first, so its
+     * callbacks report a failure instead of racing the new request.
      */
     override fun onRefresh() {
         index = 1
         adShowUp = 0
         if (call != null && call!!.isExecuted()) {
             call!!.cancel()
-            GetData(index)
         }
+        GetData(index)
     }
 
     /**
@@ -714,7 +721,7 @@ class TabPopularFeedFaragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
      * callback can crash before isAdded is checked.
      */
     fun dismisAdDialog() {
-        if (!requireActivity().isFinishing && isAdded) {
+        if (isAdded && !requireActivity().isFinishing) {
             if (adShowDiloag != null) {
                 if (adShowDiloag.isShowing) {
                     adShowDiloag.cancel()
