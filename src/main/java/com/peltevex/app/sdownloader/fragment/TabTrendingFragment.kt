@@ -102,10 +102,10 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             loadInterstitialFB()
         }
 
-        GetData(index)
         // mainLinear stays hidden until the reply, a failure or the offline branch calls
         // enableView.
         disableView()
+        GetData(index)
 
         return rootView
     }
@@ -160,6 +160,7 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                     val decryptedString = Crypto.Decrypt(res, activity)
                                     obj = JSONObject(decryptedString)
                                 } catch (e: Exception) {
+                                    throw JSONException(e.message)
                                 }
 
                                 val sStatus = obj!!.getBoolean("status")
@@ -309,6 +310,7 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
+                    if (activity == null) return
                     swipeRefreshLayout.isRefreshing = false
                     enableView()
 
@@ -332,7 +334,8 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     internal fun loadMore(page_index_num: Int) {
         // A "load" row goes at the end so the list shows a loading item while the next page is
-        // fetched. It is taken off only when a reply with status true arrives.
+        // fetched. A reply with status true takes it off; a false status or a failure drops it
+        // and steps index back, so the same page is asked for again.
         getdata.add(ActionHelp("load"))
         videoAdapter.notifyItemInserted(getdata.size - 1)
 
@@ -367,6 +370,7 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                 val decryptedString = Crypto.Decrypt(res, activity)
                                 obj = JSONObject(decryptedString)
                             } catch (e: Exception) {
+                                throw JSONException(e.message)
                             }
 
                             val sStatus = obj!!.getBoolean("status")
@@ -419,6 +423,8 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                                 // insert.
                                 recycler_view.recycledViewPool.clear()
                                 videoAdapter.notifyDataChanged()
+                            } else {
+                                dropLoadRow(callback)
                             }
                         } catch (e: JSONException) {
 
@@ -427,9 +433,20 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
+                    dropLoadRow(call)
                 }
             })
         }
+    }
+
+    private fun dropLoadRow(failed: Call<String>) {
+        if (failed !== call) return
+        if (getdata.isNotEmpty()) {
+            getdata.removeAt(getdata.size - 1)
+            videoAdapter.notifyItemRemoved(getdata.size)
+        }
+        index -= 1
+        videoAdapter.isLoading = false
     }
 
     override fun onRefresh() {
@@ -471,8 +488,7 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     override fun onStop() {
         super.onStop()
         // An unfinished request is cancelled when the fragment stops, and the interstitial is
-        // destroyed. In this class a new one is loaded only in onCreateView or after a dismissal
-        // or error.
+        // destroyed and cleared, so onResume loads a new one.
         if (call != null) {
             if (call!!.isExecuted) {
                 call!!.cancel()
@@ -481,6 +497,7 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         adShowUp = 0
         if (interstitialAdFB != null) {
             interstitialAdFB!!.destroy()
+            interstitialAdFB = null
         }
     }
 
@@ -488,6 +505,9 @@ class TabTrendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         super.onResume()
 
         videoAdapter.notifyDataSetChanged()
+        if (interstitialAdFB == null && Utils(activity).fbadId() != null) {
+            loadInterstitialFB()
+        }
     }
 
     /*FaceBook InterstitialAd*/
