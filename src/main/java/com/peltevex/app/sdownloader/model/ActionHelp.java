@@ -92,4 +92,9 @@ public class ActionHelp implements Serializable {
     public boolean equals(Object other) {
         return other instanceof ActionHelp && (other == this || id == ((ActionHelp) other).id);
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
