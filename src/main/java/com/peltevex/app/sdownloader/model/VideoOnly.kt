@@ -72,14 +72,18 @@ class VideoOnly : Serializable {
             if (other == null) {
                 return false
             }
-            if (other !is ActionHelp) {
+            if (other !is Video) {
                 return false
             }
-            val tmp = other as ActionHelp
+            val tmp = other as Video
 
             return if (other === this) {
                 true
             } else this.id == tmp.id
+        }
+
+        override fun hashCode(): Int {
+            return id
         }
     }
 }
