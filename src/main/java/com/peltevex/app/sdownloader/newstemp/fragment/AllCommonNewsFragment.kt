@@ -83,8 +83,13 @@ class AllCommonNewsFragment : Fragment() {
                         adapter!!.notifyDataSetChanged()
                     }
                     // Only a non-null list reaching an attached fragment hides the progress bar
-                    // and stops the refresh spinner.
+                    // and stops the refresh spinner; a non-empty list also swaps the no-data panel
+                    // back for the list.
                     view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    if (articles.isNotEmpty()) {
+                        view.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
+                        view.findViewById<LinearLayoutCompat>(R.id.ll_nodata).visibility = View.GONE
+                    }
                     view.findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing = false
                 }
             }
@@ -116,8 +121,10 @@ class AllCommonNewsFragment : Fragment() {
             override fun onRefresh() {
                 // Empties the shared list first so old rows vanish while the new fetch runs. The
                 // results arrive through the articleList observer.
-                adapter.articles.clear()
-                adapter!!.notifyDataSetChanged()
+                if (::adapter.isInitialized) {
+                    adapter.articles.clear()
+                    adapter!!.notifyDataSetChanged()
+                }
                 view.findViewById<SwipeRefreshLayout>(R.id.swipe_layout).setRefreshing(true)
                 viewModel.fetchFeed(url,requireActivity())
             }
