@@ -503,7 +503,8 @@ class StatusViewPagerActivity : AppCompatActivity(), ToggleOptionsInterface {
         )
         // Lets the receiving app read the content URI returned by CommonUtils.getURI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        shareIntent.type = "image/*"
+        shareIntent.type =
+            if (statusViewPagerList[currentPosition].statusMimeType?.contains("video") == true) "video/*" else "image/*"
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage2)
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, mContext.resources.getString(R.string.app_name))
         startActivity(Intent.createChooser(shareIntent, mContext.resources.getString(R.string.share_via)))
@@ -547,7 +548,8 @@ class StatusViewPagerActivity : AppCompatActivity(), ToggleOptionsInterface {
         // Limits the send to the WhatsApp package, so no chooser is offered.
         intent.setPackage("com.whatsapp")
         intent.putExtra(Intent.EXTRA_STREAM, uri as Parcelable)
-        intent.type = "image/*"
+        intent.type =
+            if (statusViewPagerList[currentPosition].statusMimeType?.contains("video") == true) "video/*" else "image/*"
         intent.putExtra(Intent.EXTRA_TEXT, shareMessage2)
         intent.putExtra(Intent.EXTRA_SUBJECT, mContext.resources.getString(R.string.app_name))
         intent.addFlags(StatusViewPagerActivity.BINDER_CRASH)
