@@ -137,6 +137,7 @@ class HelpFragment : Fragment() {
         // whichAdFirst == 1 path.
         Handler().postDelayed(object : Runnable {
             override fun run() {
+                if (!isAdded) return
                 // whichAdFirst picks which network's loaded interstitial is tried first; the other
                 // one is only a fallback, and if neither is loaded or the time check fails,
                 // replaceScreen runs so the click still leads somewhere.
