@@ -38,6 +38,7 @@ public class KTagDataAdapter extends RecyclerView.Adapter<KTagDataAdapter.ViewHo
         holder.name.setText(names.get(position));
         holder.remove.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) return;
             KUploadPostActivtiy.RemoveBg(names.get(pos));
             names.remove(pos);
             ids.remove(pos);
