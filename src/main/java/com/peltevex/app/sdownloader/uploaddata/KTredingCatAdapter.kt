@@ -26,6 +26,7 @@ import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -70,6 +71,7 @@ class KTredingCatAdapter(
 
         try {
             // Load the category image off the main thread, then show it once ready
+            viewHolder.imageLoad?.let { compositeDisposable.remove(it) }
             val disposable = Observable.fromCallable {
                 // Runs on the io scheduler because getBitmapH blocks until Glide finishes.
                 getBitmapH(
@@ -103,6 +105,7 @@ class KTredingCatAdapter(
                 }
             // Tracked so that detaching the adapter cancels loads still in flight.
             compositeDisposable.add(disposable)
+            viewHolder.imageLoad = disposable
         } catch (ex: Exception) {
             viewHolder.iv_category.setImageDrawable(context.resources.getDrawable(R.drawable.placeholder))
 
@@ -122,6 +125,7 @@ class KTredingCatAdapter(
         var tredingName: TextView = v.findViewById(R.id.tredingName)
         var tredcardCategory: MaterialCardView = v.findViewById(R.id.tredcardCategory)
         var iv_category: ImageView = v.findViewById(R.id.iv_category)
+        var imageLoad: Disposable? = null
 
     }
 
