@@ -33,9 +33,9 @@ class DownLoadFileAndShareListener(
             videoProg!!.visibility = View.VISIBLE
             imgDone.visibility = View.GONE
             fragment.requireActivity().runOnUiThread {
-                // Integer percentage: 5,000 of 20,000 bytes gives 25.0; totalBytes of zero throws
-                // ArithmeticException.
-                progress.element = (bytesDownloaded*100/totalBytes).toFloat()
+                // Integer percentage: 5,000 of 20,000 bytes gives 25.0; an unknown or zero
+                // totalBytes gives 0.0.
+                progress.element = if (totalBytes > 0) (bytesDownloaded*100/totalBytes).toFloat() else 0f
                 videoProg!!.setText(Math.round(progress.element!!).toString())
                 videoProg!!.setProgress(progress.element!!)
             }
