@@ -34,8 +34,8 @@ class DownLoadFileListener(
             imgDone.visibility = View.GONE
             fragment.requireActivity().runOnUiThread {
                 // Integer division before toFloat, so 1,234 of 10,000 bytes gives 12.0, not 12.34;
-                // a zero totalBytes would throw here.
-                progress.element = (bytesDownloaded*100/totalBytes).toFloat()
+                // an unknown or zero totalBytes gives 0.
+                progress.element = if (totalBytes > 0) (bytesDownloaded*100/totalBytes).toFloat() else 0f
                 videoProg!!.setText(Math.round(progress.element!!).toString())
                 videoProg!!.setProgress(progress.element!!)
             }
