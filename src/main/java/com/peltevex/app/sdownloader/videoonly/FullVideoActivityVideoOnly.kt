@@ -57,6 +57,7 @@ import retrofit2.Response
 
 class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.FragmentListener {
     private var checkLoadstatus = false
+    private var reloadOnResume = false
     private var loading = false
     internal var index  = 1
     private var llNodata: LinearLayoutCompat? = null
@@ -162,7 +163,7 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
                 // Load the next page once there is no item after the current one
                 if (nextPos == -1 || nextPos > viewPager.getAdapter()!!.getItemCount() - 1) {
                         // One request at a time: scroll callbacks repeat while the last page is current.
-                    if (!loading) {
+                    if (!loading && !checkLoadstatus) {
                         index++
                         loadMore(index)
                     }
@@ -483,6 +484,10 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     hideprogressbar()
+                    if (call.isCanceled) {
+                        reloadOnResume = true
+                        return
+                    }
                     viewPager.visibility = View.GONE
                     llNodata!!.visibility = View.VISIBLE
                     nodata!!.text = getString(R.string.common_error)
@@ -646,10 +651,11 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
                     }
                 }
 
-                // A failure frees the next request; index has already advanced, so that page is
-                // not requested again.
+                // A failure frees the next request and steps index back, so that page is
+                // requested again.
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     loading = false
+                    index = pageIndex - 1
                 }
             })
         }else
@@ -695,6 +701,10 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
     override fun onResume() {
         super.onResume()
         pagerAdapter.notifyDataSetChanged()
+        if (reloadOnResume) {
+            reloadOnResume = false
+            setLanguage()
+        }
 
         internetDisposable = ReactiveNetwork
             .observeInternetConnectivity()
