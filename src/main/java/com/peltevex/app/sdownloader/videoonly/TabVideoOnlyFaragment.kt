@@ -180,6 +180,7 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
                                             )
                                         )
                                     } catch (e: Exception) {
+                                        throw JSONException(e.message)
                                     }
 
                                     if (jsonResponse!!.getBoolean("status")) {
@@ -419,7 +420,7 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
                     }
 
                     override fun onFailure(call: Call<String>, t: Throwable) {
-                        if (activity != null) {
+                        if (activity != null && view != null) {
                             requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
                                 .setRefreshing(false)
                             enableView()
@@ -500,6 +501,7 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
                                             )
                                         )
                                     } catch (e: Exception) {
+                                        throw JSONException(e.message)
                                     }
                                     if (jsonResponse!!.getBoolean("status")) {
                                         // The trailing "load" placeholder added by loadMore is
@@ -571,11 +573,9 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
                                                     videoOnly.userName = userName
                                                     videoOnly.userImage = userImage
                                                 } catch (e1: JSONException) {
-                                                    // A video missing height, width or blurImage ends
-                                                    // the whole callback here, so later videos in this
-                                                    // page are dropped, the placeholder is already gone
-                                                    // and the adapter is never notified.
-                                                    return
+                                                    // A video missing height, width or blurImage is
+                                                    // skipped; the rest of the page is still added.
+                                                    continue
                                                 }
                                                 getVideoData.add(videoOnly)
                                             }
@@ -608,8 +608,8 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
 
 
     /**
-     * A swipe reloads only when a previous call exists and has been executed; before any call has
-     * been made the swipe does nothing and the refresh spinner stays on.
+     * A swipe cancels an executed previous call before reloading; before any call has been made
+     * the swipe loads the first page directly.
      */
     override fun onRefresh() {
         index = 1
@@ -619,6 +619,8 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
                 call!!.cancel()
                 GetData(index)
             }
+        } else {
+            GetData(index)
         }
     }
 
