@@ -221,7 +221,7 @@ class VideoOnlyActivity : AppCompatActivity() {
                 // Listener callbacks compare by identity, so a callback from a banner that
                 // showHideF has since destroyed and replaced does not change the layout.
                 if (ad === bannerAdView) {
-                    findViewById<RelativeLayout>(R.id.adLAyout).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.adLAyout).visibility = View.GONE
                 }
                 // Every load error counts here, whichever banner raised it; once this passes 2,
                 // showHideF stops building new banners.
