@@ -316,6 +316,12 @@ class VideoOnlyAdapter(
             imgMainImage.setOnClickListener { privewVideo(videoOnlyModel, position) }
             val fileName = Common.video + videoOnlyModel.id + Common.getfileExtension(videoOnlyModel.videoUrlWaterMark)
             linear_downlaod.setOnClickListener { downLoadFile(video_prog, imgViewDownload, img_done, linear_downlaod, fileName, videoOnlyModel.videoUrlWaterMark) }
+            video_prog.tag = fileName
+            val isDone = File(Environment.getExternalStorageDirectory().toString() + "/" + mContext!!.getResources().getString(R.string.app_name), fileName).exists()
+            video_prog.visibility = View.GONE
+            img_done.visibility = if (isDone) View.VISIBLE else View.GONE
+            imgViewDownload.visibility = if (isDone) View.GONE else View.VISIBLE
+            linear_downlaod.isClickable = !isDone
             linear_share.setOnClickListener {
                 type = "video/*"
                 sharemsgALL(fileName, video_prog, imgViewDownload, img_done, linear_downlaod, fileName, videoOnlyModel.videoUrlWaterMark, videoOnlyModel.caption)
@@ -483,6 +489,7 @@ class VideoOnlyAdapter(
                     .setDownloadProgressListener(
                         DownloadProgressListener { bytesDownloaded, totalBytes ->
                             progress = bytesDownloaded * 100f / totalBytes
+                            if (video_prog.tag != FileName) return@DownloadProgressListener
                             img_dw.visibility = View.GONE
                             img_done.visibility = View.GONE
                             video_prog.visibility = View.VISIBLE
@@ -499,10 +506,12 @@ class VideoOnlyAdapter(
                             // the new file.
                             val file = File(dir.absolutePath, FileName)
                             CommonUtils.scanFileRefreshGAllery(file.absolutePath, mContext!!);
-                            video_prog.visibility = View.GONE
-                            img_done.visibility = View.VISIBLE
-                            img_dw.visibility = View.GONE
-                            rl_down.isClickable = false
+                            if (video_prog.tag == FileName) {
+                                video_prog.visibility = View.GONE
+                                img_done.visibility = View.VISIBLE
+                                img_dw.visibility = View.GONE
+                                rl_down.isClickable = false
+                            }
                             // Mode 1 only downloads. Mode 2 calls sharemsgALL again, which now
                             // finds the file and sends the share intent.
                             when(shareMode) {
@@ -527,9 +536,16 @@ class VideoOnlyAdapter(
 
                         }
 
-                        // Errors are ignored, so the progress view stays in whatever state the
-                        // last progress callback left it.
+                        // On error the row is reset to allow a retry.
                         override fun onError(anError: ANError) {
+                            File(dir.absolutePath, FileName).delete()
+                            if (video_prog.tag == FileName) {
+                                video_prog.visibility = View.GONE
+                                img_done.visibility = View.GONE
+                                img_dw.visibility = View.VISIBLE
+                                rl_down.isClickable = true
+                            }
+                            Toast.makeText(mContext, "Download failed", Toast.LENGTH_SHORT).show()
                         }
                     })
             }
@@ -586,6 +602,7 @@ class VideoOnlyAdapter(
                     .setDownloadProgressListener(
                         DownloadProgressListener { bytesDownloaded, totalBytes ->
                             progress = bytesDownloaded * 100f / totalBytes
+                            if (video_prog.tag != FileName) return@DownloadProgressListener
                             img_dw.visibility = View.GONE
                             img_done.visibility = View.GONE
                             video_prog.visibility = View.VISIBLE
@@ -598,16 +615,26 @@ class VideoOnlyAdapter(
 
                         override fun onDownloadComplete() {
                             val file = File(dir.absolutePath, FileName)
-                            video_prog.visibility = View.GONE
-                            img_done.visibility = View.VISIBLE
-                            img_dw.visibility = View.GONE
-                            rl_down.isClickable = false
+                            if (video_prog.tag == FileName) {
+                                video_prog.visibility = View.GONE
+                                img_done.visibility = View.VISIBLE
+                                img_dw.visibility = View.GONE
+                                rl_down.isClickable = false
+                            }
 
                             CommonUtils.scanFileRefreshGAllery(file.absolutePath, mContext!!);
 
                         }
 
                         override fun onError(anError: ANError) {
+                            File(dir.absolutePath, FileName).delete()
+                            if (video_prog.tag == FileName) {
+                                video_prog.visibility = View.GONE
+                                img_done.visibility = View.GONE
+                                img_dw.visibility = View.VISIBLE
+                                rl_down.isClickable = true
+                            }
+                            Toast.makeText(mContext, "Download failed", Toast.LENGTH_SHORT).show()
                         }
                     })
             }
