@@ -295,7 +295,7 @@ class FullVideosAdapterR(var context: Activity, private val dataList: ArrayList<
                                     try {
                                         // If decryption or parsing fails, obb stays null and the
                                         // next line throws a NullPointerException that the
-                                        // JSONException handler below does not catch.
+                                        // handler below catches and logs.
                                         obb = JSONObject(Crypto.Decrypt(selectedObject, context!!))
                                     } catch (e: Exception) {
                                         e.printStackTrace()
@@ -320,7 +320,7 @@ class FullVideosAdapterR(var context: Activity, private val dataList: ArrayList<
                                         imgLike.setImageResource(R.drawable.vc_unlike_video_full)
                                         txtLike.setText(Common.numberCalculation(actionHelp.likes))
                                     }
-                                } catch (e: JSONException) {
+                                } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
                             } else if (response.code() == 404) {
@@ -658,10 +658,15 @@ class FullVideosAdapterR(var context: Activity, private val dataList: ArrayList<
                         NotificationManagerCompat.from(context).cancelAll()
                     }
 
-                    // Download errors are ignored: the progress circle stays visible and the row
-                    // is not reset to allow a retry.
+                    // On a download error the partial file is removed and the row is reset to
+                    // allow a retry.
                     override fun onError(error: ANError) {
-
+                        File(Foldername, FileName).delete()
+                        video_prog.setVisibility(View.GONE)
+                        img_done.setVisibility(View.GONE)
+                        img_dw.setVisibility(View.VISIBLE)
+                        rl_down.setClickable(true)
+                        showAlert_Dialog(context, context.getString(R.string.something_wrong), context.getString(R.string.check_internet_try_later), false)
                     }
                 })
         }
@@ -716,7 +721,12 @@ class FullVideosAdapterR(var context: Activity, private val dataList: ArrayList<
                     }
 
                     override fun onError(error: ANError) {
-
+                        File(Foldername, FileName).delete()
+                        video_prog.setVisibility(View.GONE)
+                        img_done.setVisibility(View.GONE)
+                        img_dw.setVisibility(View.VISIBLE)
+                        rl_down.setClickable(true)
+                        showAlert_Dialog(context, context.getString(R.string.something_wrong), context.getString(R.string.check_internet_try_later), false)
                     }
                 })
         }
