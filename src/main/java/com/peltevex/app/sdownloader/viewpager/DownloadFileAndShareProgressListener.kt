@@ -41,7 +41,7 @@ class DownloadFileAndShareProgressListener(
             // main looper.
             fragment.requireActivity().runOnUiThread(Runnable {
                 progress1.element =
-                    ((bytesDownloaded * 100 / totalBytes).toFloat())
+                    if (totalBytes > 0) (bytesDownloaded * 100 / totalBytes).toFloat() else 0f
                 val mProgress = progress1.element ?: return@Runnable
                 val strProgress = Math.round(mProgress).toString()
                 videoProg.setText(strProgress)
@@ -71,7 +71,7 @@ class DownloadFileAndShareProgressListener(
             // This cancels every AndroidNetworking request, not only this download.
             AndroidNetworking.forceCancelAll()
             val nMgr =
-                fragment.requireActivity().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                imgDw.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // This removes all of this app's notifications.
             nMgr.cancelAll()
         }
