@@ -41,7 +41,7 @@ class DownloadFileProgressListener(
             // there, not in this callback.
             fragment.requireActivity().runOnUiThread(Runnable {
                 progress1.element =
-                    ((bytesDownloaded * 100 / totalBytes).toFloat())
+                    if (totalBytes > 0) (bytesDownloaded * 100 / totalBytes).toFloat() else 0f
                 val mProgress = progress1.element ?: return@Runnable
                 val strProgress = Math.round(mProgress).toString()
                 videoProg.setText(strProgress)
@@ -71,7 +71,7 @@ class DownloadFileProgressListener(
             // This stops all downloads, not only this one.
             AndroidNetworking.forceCancelAll()
             val nMgr =
-                fragment.requireActivity().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                fragment.mActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // This clears every notification from this app, including other progress
             // notifications.
             nMgr.cancelAll()
