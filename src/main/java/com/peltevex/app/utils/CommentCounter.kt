@@ -56,9 +56,8 @@ class CommentCounter(
      */
     fun setLikeFragment(position: Int, like: Int) {
         try {
-            // When the check passes but position equals size, the indexing below throws, and the
-            // outer catch swallows it.
-            if (TabPopularFeedFaragment.getdata.size >= position) {
+            // A position past the end is looked up by Id instead.
+            if (TabPopularFeedFaragment.getdata.size > position) {
                 val data = TabPopularFeedFaragment.getdata[position] as ActionHelp
 
                 if (data.id == Id) {
@@ -86,6 +85,7 @@ class CommentCounter(
                 }
             } else {
                 Logger.e("size less----_+++++++++++++++++++++++++")
+                setEveryThing(TabPopularFeedFaragment.recycler_view, indexOfId(TabPopularFeedFaragment.getdata), TabPopularFeedFaragment.getdata, 0,like)
 
             }
         } catch (e: Exception) {
@@ -102,7 +102,7 @@ class CommentCounter(
 
         try {
             if (OtherCategoryActivity.getVideoList.isNullOrEmpty().not()) {
-                if (OtherCategoryActivity.getVideoList!!.size >= position) {
+                if (OtherCategoryActivity.getVideoList!!.size > position) {
                     val data = OtherCategoryActivity.getVideoList!![position] as ActionHelp
 
                     if (data.id == Id) {
@@ -148,6 +148,9 @@ class CommentCounter(
                     }
                 } else {
                     Logger.e("size less----_+++++++++++++++++++++++++")
+                    val index = indexOfId(OtherCategoryActivity.getVideoList!!)
+                    setEveryThing(OtherCategoryActivity.recyclerView, index, OtherCategoryActivity.getVideoList!!, 1,like)
+                    setLikeFragment(index,like)
 
                 }
             } else {
@@ -169,7 +172,7 @@ class CommentCounter(
     fun setLikeCategoryTag(position: Int, like: Int) {
         try {
             if (TagCategoryActivity.getVideoList.isNullOrEmpty().not()) {
-                if (TagCategoryActivity.getVideoList!!.size >= position) {
+                if (TagCategoryActivity.getVideoList!!.size > position) {
                     val data = TagCategoryActivity.getVideoList!![position] as ActionHelp
 
                     if (data.id == Id) {
@@ -209,6 +212,9 @@ class CommentCounter(
                     }
                 } else {
                     Logger.e("size less----_+++++++++++++++++++++++++")
+                    val index = indexOfId(TagCategoryActivity.getVideoList!!)
+                    setEveryThing(TagCategoryActivity.recyclerView, index, TagCategoryActivity.getVideoList!!, 2,like)
+                    setLike(index,like)
 
                 }
             } else {
@@ -228,7 +234,7 @@ class CommentCounter(
     fun setLikeUser(position: Int, like: Int) {
         try {
             if (UserPostActivity.getVideoList.isNullOrEmpty().not()) {
-                if (UserPostActivity.getVideoList!!.size >= position) {
+                if (UserPostActivity.getVideoList!!.size > position) {
                     val data = UserPostActivity.getVideoList!![position] as ActionHelp
 
                     if (data.id == Id) {
@@ -268,6 +274,9 @@ class CommentCounter(
                     }
                 } else {
                     Logger.e("size less----_+++++++++++++++++++++++++")
+                    val index = indexOfId(UserPostActivity.getVideoList!!)
+                    setEveryThing(UserPostActivity.recyclerView, index, UserPostActivity.getVideoList!!, 3,like)
+                    setLikeCategoryTag(index,like)
 
                 }
             } else {
@@ -286,7 +295,7 @@ class CommentCounter(
     private fun setLikeMyUpload(position: Int, like: Int) {
         try {
             if (MyUploadActivity.getVideoList.isNullOrEmpty().not()) {
-                if (MyUploadActivity.getVideoList!!.size >= position) {
+                if (MyUploadActivity.getVideoList!!.size > position) {
                     val data = MyUploadActivity.getVideoList!![position] as ActionHelp
 
                     if (data.id == Id) {
@@ -327,6 +336,9 @@ class CommentCounter(
                     }
                 } else {
                     Logger.e("size less----_+++++++++++++++++++++++++")
+                    val index = indexOfId(MyUploadActivity.getVideoList!!)
+                    setEveryThing(MyUploadActivity.recyclerView, index, MyUploadActivity.getVideoList!!, 4,like)
+                    setLikeUser(index,like)
 
                 }
             } else {
@@ -342,6 +354,13 @@ class CommentCounter(
 
     }
 
+
+    private fun indexOfId(list: ArrayList<Any>): Int {
+        for ((i, element) in list.withIndex()) {
+            if ((element as? ActionHelp)?.id == Id) return i
+        }
+        return 0
+    }
 
     /**
      * Writes the count only when the element at position carries Id, so a wrong or fallback index
