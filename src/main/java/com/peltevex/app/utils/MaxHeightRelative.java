@@ -55,9 +55,13 @@ public class MaxHeightRelative extends RelativeLayout {
     }
 
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Any parent height spec is replaced by AT_MOST maxHeight, so even an EXACTLY height
-        // larger than maxHeight gets capped.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
+        // Any parent height spec is replaced by AT_MOST the smaller of maxHeight and the parent's
+        // limit, so even an EXACTLY height larger than maxHeight gets capped.
+        int cap = maxHeight;
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            cap = Math.min(cap, MeasureSpec.getSize(heightMeasureSpec));
+        }
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(cap, MeasureSpec.AT_MOST));
     }
 
 
