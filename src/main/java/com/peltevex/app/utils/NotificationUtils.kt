@@ -103,7 +103,7 @@ class NotificationUtils(private val mContext: Context) {
         val intent = Intent(mContext, TagCategoryActivity::class.java)
         // The id must parse as a decimal integer. Otherwise parseInt throws NumberFormatException
         // and no notification is posted.
-        intent.putExtra("tagId", Integer.parseInt(id))
+        intent.putExtra("tagId", try { Integer.parseInt(id) } catch (e: NumberFormatException) { return })
         intent.putExtra("tagName", categoryName)
         intent.putExtra("uploadedBy", 0)
         intent.putExtra("whereFrom", 4)
@@ -152,7 +152,7 @@ class NotificationUtils(private val mContext: Context) {
         val intent = Intent(mContext, AllPreviewNotificationActivity::class.java)
         // The id must parse as a decimal integer, as in the category notification. Otherwise no
         // notification is posted.
-        intent.putExtra("id", Integer.parseInt(id))
+        intent.putExtra("id", try { Integer.parseInt(id) } catch (e: NumberFormatException) { return })
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         val pendingIntent = PendingIntent.getActivity(mContext, randomNotificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT)
         val channelId = mContext.getString(R.string.default_notification_channel_id)
