@@ -51,9 +51,8 @@ class LikeCounter(
      */
     fun setLikeFragment(position: Int, like: Boolean) {
         try {
-            // A position equal to size still passes this check. The outer catch absorbs the
-            // resulting exception, so the update is lost without any error reaching the caller.
-            if(TabPopularFeedFaragment.getdata.size >= position) {
+            // A position past the end is looked up by Id instead.
+            if(TabPopularFeedFaragment.getdata.size > position) {
                 val data = TabPopularFeedFaragment.getdata[position] as ActionHelp
                 if(data.id == Id){
                     Logger.e("setLikeFragment--------")
@@ -78,6 +77,7 @@ class LikeCounter(
                 }
             }else{
                 Logger.e("size less----_+++++++++++++++++++++++++")
+                setEveryThing(TabPopularFeedFaragment.recycler_view,indexOfId(TabPopularFeedFaragment.getdata), TabPopularFeedFaragment.getdata,0,like)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -92,7 +92,7 @@ class LikeCounter(
     fun setLike(position: Int, like: Boolean) {
         try {
             if(OtherCategoryActivity.getVideoList.isNullOrEmpty().not()) {
-                if(OtherCategoryActivity.getVideoList!!.size >= position) {
+                if(OtherCategoryActivity.getVideoList!!.size > position) {
                     val data = OtherCategoryActivity.getVideoList!![position] as ActionHelp
                     if(data.id == Id){
                         Logger.e("setLike--------")
@@ -123,6 +123,9 @@ class LikeCounter(
                     }
                 }else{
                     Logger.e("size less----_+++++++++++++++++++++++++")
+                    val index = indexOfId(OtherCategoryActivity.getVideoList!!)
+                    setEveryThing(OtherCategoryActivity.recyclerView,index, OtherCategoryActivity.getVideoList!!,1,like)
+                    setLikeFragment(index,like)
                 }
             }else{
                 Logger.e("isNullOrEmpty isNullOrEmpty----_+++++++++++++++++++++++++")
@@ -139,7 +142,7 @@ class LikeCounter(
     fun setLikeCategoryTag(position: Int, like: Boolean) {
         try {
             if(TagCategoryActivity.getVideoList.isNullOrEmpty().not()) {
-                if(TagCategoryActivity.getVideoList!!.size >= position) {
+                if(TagCategoryActivity.getVideoList!!.size > position) {
                     val data = TagCategoryActivity.getVideoList!![position] as ActionHelp
                     if(data.id == Id){
                         Logger.e("setLikeCategoryTag--------")
@@ -165,6 +168,9 @@ class LikeCounter(
                     }
                 }else{
                     Logger.e("size less----_+++++++++++++++++++++++++")
+                    val index = indexOfId(TagCategoryActivity.getVideoList!!)
+                    setEveryThing(TagCategoryActivity.recyclerView,index, TagCategoryActivity.getVideoList!!,2,like)
+                    setLike(index,like)
                 }
             }else{
                 Logger.e("isNullOrEmpty isNullOrEmpty----_+++++++++++++++++++++++++")
@@ -182,7 +188,7 @@ class LikeCounter(
     fun setLikeUser(position: Int, like: Boolean) {
         try {
             if(UserPostActivity.getVideoList.isNullOrEmpty().not()) {
-                if(UserPostActivity.getVideoList.size >= position) {
+                if(UserPostActivity.getVideoList.size > position) {
                     val data = UserPostActivity.getVideoList[position] as ActionHelp
                     if(data.id == Id){
                         Logger.e("setLikeUser--------")
@@ -208,6 +214,9 @@ class LikeCounter(
                     }
                 }else{
                     Logger.e("size less----_+++++++++++++++++++++++++")
+                    val index = indexOfId(UserPostActivity.getVideoList)
+                    setEveryThing(UserPostActivity.recyclerView,index, UserPostActivity.getVideoList,3,like)
+                    setLikeCategoryTag(index,like)
                 }
             }else{
                 Logger.e("isNullOrEmpty isNullOrEmpty----_+++++++++++++++++++++++++")
@@ -224,7 +233,7 @@ class LikeCounter(
     private fun setLikeMyUpload(position: Int, like: Boolean) {
         try {
             if(MyUploadActivity.getVideoList.isNullOrEmpty().not()) {
-                if(MyUploadActivity.getVideoList.size >= position) {
+                if(MyUploadActivity.getVideoList.size > position) {
                     val data = MyUploadActivity.getVideoList[position] as ActionHelp
                     if(data.id == Id){
                         Logger.e("setLikeMyUpload--------")
@@ -250,6 +259,9 @@ class LikeCounter(
                     }
                 }else{
                     Logger.e("size less----_+++++++++++++++++++++++++")
+                    val index = indexOfId(MyUploadActivity.getVideoList)
+                    setEveryThing(MyUploadActivity.recyclerView,index, MyUploadActivity.getVideoList,4,like)
+                    setLikeUser(index,like)
                 }
             }else{
                 Logger.e("isNullOrEmpty isNullOrEmpty----_+++++++++++++++++++++++++")
@@ -258,6 +270,13 @@ class LikeCounter(
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    private fun indexOfId(list: ArrayList<Any>): Int {
+        for ((i, element) in list.withIndex()) {
+            if ((element as? ActionHelp)?.id == Id) return i
+        }
+        return 0
     }
 
     /**
