@@ -117,8 +117,11 @@ class AllPreviewActivity : AppCompatActivity(), NativeAdListener {
                     then()
                 }
 
-                // A failed download leaves the ring as the last progress left it.
-                override fun onError(error: ANError) {}
+                // A failed download hides the ring and shows the download icon again.
+                override fun onError(error: ANError) {
+                    video_prog.visibility = View.GONE
+                    imgViewDownload.visibility = View.VISIBLE
+                }
             })
     }
 
