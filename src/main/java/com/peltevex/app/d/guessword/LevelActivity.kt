@@ -253,6 +253,8 @@ class LevelActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener 
                         showDialog(getString(R.string.something_wrong))
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        hideprogressbar()
+                        showDialog(getString(R.string.something_wrong))
                     }
                 } else {
                     hideprogressbar()
