@@ -76,8 +76,7 @@ class ContactusMkgt : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         activity = this
         mAPIService = ApiUtils.getAPIServiceSpl(activity)
         cd = ConnectionDetector(activity)
-        // Connectivity is sampled once here, so submitQuery uses this value for the rest of the
-        // screen's life.
+        // Connectivity is sampled here and again on each submitQuery.
         isInternetPresent = cd.isConnectingToInternet()
         myCompositeDisposable = CompositeDisposable()
         setLanguage()
@@ -255,6 +254,7 @@ class ContactusMkgt : AppCompatActivity(), AdapterView.OnItemSelectedListener {
      * posted as UTF-8 plain text.
      */
     private fun submitQuery() {
+        isInternetPresent = cd.isConnectingToInternet()
         if (isInternetPresent) {
             val json = JSONObject()
             // The progress bar is shown before the request, and the back button stays blocked
