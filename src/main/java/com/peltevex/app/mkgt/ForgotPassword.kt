@@ -66,7 +66,7 @@ class ForgotPassword : AppCompatActivity() {
 
         myCompositeDisposable = CompositeDisposable()
 
-        // Connectivity is sampled once here. isvalidNumber uses only this stored value.
+        // Connectivity is sampled here and again on each isvalidNumber.
         isInternetPresent = cd.isConnectingToInternet
 
         setDatas()
@@ -176,6 +176,7 @@ class ForgotPassword : AppCompatActivity() {
     }
 
     fun isvalidNumber(): Boolean {
+        isInternetPresent = cd.isConnectingToInternet
         if (!isInternetPresent) {
             this.dialogGeneral(
                 this,
