@@ -57,8 +57,8 @@ class NotificationMkgt:  AppCompatActivity() {
         activity = this
         mAPIService = ApiUtils.getAPIServiceSpl(activity)
         cd = ConnectionDetector(activity)
-        // Checked once here only; reloads from onResume reuse this value and do not re-check
-        // connectivity.
+        // Checked here and again by getNotification on every load, including reloads from
+        // onResume.
         isInternetPresent = cd.isConnectingToInternet
         myCompositeDisposable = CompositeDisposable()
         setLanguage()
@@ -104,6 +104,7 @@ class NotificationMkgt:  AppCompatActivity() {
     }
 
     private fun getNotification() {
+        isInternetPresent = cd.isConnectingToInternet
         if (isInternetPresent) {
             var requestBody: RequestBody? = null
             var obj : JSONObject = JSONObject()
