@@ -57,8 +57,8 @@ class FollowingsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_followers)
         setUp()
-        GetData(index)
         disableView()
+        GetData(index)
     }
 
     private fun setUp() {
@@ -222,7 +222,7 @@ class FollowingsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                                     var message: String = jsonObject.getString("message");
                                     nodata!!.text = message
                                 }
-                            } catch (e: JSONException) {
+                            } catch (e: Exception) {
                                 recycler_view!!.visibility = View.GONE
                                 llNodata!!.visibility = View.VISIBLE
                                 nodata!!.text = e.message
@@ -352,7 +352,7 @@ class FollowingsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                                 recycler_view!!.getRecycledViewPool().clear()
                                 FollowingsAdapter!!.notifyDataChanged()
                             }
-                        } catch (e: JSONException) {
+                        } catch (e: Exception) {
                         }
                     }
                 }
@@ -364,8 +364,8 @@ class FollowingsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
     }
 
     /**
-     * Swipe-to-refresh behaves like the try-again button: it resets to page 1 and reloads only
-     * when a previous call has already been run.
+     * Swipe-to-refresh resets to page 1. A previous call that has already been run is cancelled
+     * before the reload; with no call yet, page 1 is loaded directly.
      */
     override fun onRefresh() {
         index = 1
@@ -374,6 +374,8 @@ class FollowingsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 call!!.cancel()
                 GetData(index)
             }
+        } else {
+            GetData(index)
         }
     }
 
