@@ -111,7 +111,7 @@ class MyDownloadActivity : AppCompatActivity(), DeleteInterface {
         // view is shown.
         if (file.isDirectory) {
 
-            listFile = file.listFiles()
+            listFile = file.listFiles() ?: arrayOf<File>()
 
 
             for (i in listFile!!.indices) {
@@ -152,8 +152,10 @@ class MyDownloadActivity : AppCompatActivity(), DeleteInterface {
 
         if (FilePathStrings!!.isEmpty()) {
             emptycontent2.visibility = View.VISIBLE
+        } else {
+            emptycontent2.visibility = View.GONE
         }
-
+        recyclerView.visibility = View.VISIBLE
         recyclerView.adapter = fbAdapter
 
 
