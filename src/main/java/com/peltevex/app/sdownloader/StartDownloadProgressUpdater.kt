@@ -10,8 +10,8 @@ class StartDownloadProgressUpdater(
 ) : Runnable {
     override fun run() {
         // Integer division happens before toFloat, so 512 of 2048 bytes gives 25.0, never 25.6. A
-        // totalBytes of 0 throws ArithmeticException.
-        val progress = ((bytesDownloaded * 100) / totalBytes).toFloat()
+        // zero or unknown totalBytes shows 0.
+        val progress = if (totalBytes > 0) ((bytesDownloaded * 100) / totalBytes).toFloat() else 0f
         // The label shows the same whole percentage the ring is set to.
         listener.activity.findViewById<CircleProgressBar>(R.id.video_prog)
             .setText(Math.round(progress).toString())
