@@ -10,8 +10,8 @@ class DownLoadFileProgressRunnable(private val listener: DownLoadFileProgressLis
 
     override fun run() {
         // Integer maths runs before the float conversion; for example, 512 of 2048 bytes gives
-        // 25.0. A totalBytes of zero throws.
-        listener.progress1.element = (bytesDownloaded * 100 / totalBytes).toFloat()
+        // 25.0. A zero or unknown totalBytes shows 0.
+        listener.progress1.element = if (totalBytes > 0) (bytesDownloaded * 100 / totalBytes).toFloat() else 0f
         val p: Float = listener.progress1.element!!
         listener.videoProg.text = Math.round(p).toString()
         listener.videoProg.progress = p
