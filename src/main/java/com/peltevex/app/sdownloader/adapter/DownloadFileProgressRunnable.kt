@@ -8,8 +8,8 @@ class DownloadFileProgressRunnable(
         val totalBytes: Long) : Runnable {
     override fun run() {
         // Integer division truncates before the Float conversion: 512 of 2048 bytes gives 25.0,
-        // and 2047 of 2048 gives 99.0. A totalBytes of zero throws ArithmeticException.
-        listener.progress1.element = (bytesDownloaded * 100 / totalBytes).toFloat()
+        // and 2047 of 2048 gives 99.0. A zero or unknown totalBytes shows 0.
+        listener.progress1.element = if (totalBytes > 0) (bytesDownloaded * 100 / totalBytes).toFloat() else 0f
         listener.video_prog.text = Math.round(listener.progress1.element!!).toString()
         listener.video_prog.progress = listener.progress1.element!!
         // A new notification object is built on every progress tick.
