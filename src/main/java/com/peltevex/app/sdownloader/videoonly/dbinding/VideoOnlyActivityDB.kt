@@ -197,7 +197,7 @@ class VideoOnlyActivityDB : AppCompatActivity() {
                 // toward appFailed.
                 if (ad == bannerAdView) {
                     val adLAyout = findViewById<RelativeLayout>(R.id.adLAyout)
-                    adLAyout.visibility = View.VISIBLE
+                    adLAyout.visibility = View.GONE
                 }
                 appFailed++
 
