@@ -285,6 +285,26 @@ public class GamesTest {
     @Test
     public void joinPartsSwappingTilesHomeSolvesTheBoardPostsTheScoreAndShowsTheMoves() throws Exception {
         JigSawActivity game = (JigSawActivity) openLevelOne(906, R.id.layout_joinparts, R.id.card_view, 35);
+        int swaps = solve(game);
+        assertEquals(String.valueOf(swaps), ((TextView) game.findViewById(R.id.lbl_moves)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent result = AppRun.nextStarted(5000);
+        assertEquals(ResultDialogActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(swaps, result.getIntExtra("mymoves", -1));
+        Activity moves = AppRun.follow(result);
+        assertEquals("You completed this level by " + swaps + " moves", ((TextView) moves.findViewById(R.id.tv_moves)).getText().toString());
+        assertEquals(2, serverLevel(ApiUtils.getAPIService(app).getjoinPartsList(906)));
+
+        // Next moves on to level 2 on the same screen; solving it opens level 3.
+        shadowOf(game).receiveResult(result, 104, null);
+        solve(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(AppRun.nextStarted(5000));
+        assertEquals(3, serverLevel(ApiUtils.getAPIService(app).getjoinPartsList(906)));
+    }
+
+    /** Drags each tile home; returns the number of swaps made. */
+    private static int solve(JigSawActivity game) {
         waitFor(() -> ((ViewGroup) game.findViewById(R.id.puzzle_view)).getChildCount() == 1);
         PuzzleView board = (PuzzleView) ((ViewGroup) game.findViewById(R.id.puzzle_view)).getChildAt(0);
         int swaps = 0;
@@ -302,14 +322,7 @@ public class GamesTest {
                 }
             }
         }
-        assertEquals(String.valueOf(swaps), ((TextView) game.findViewById(R.id.lbl_moves)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent result = AppRun.nextStarted(5000);
-        assertEquals(ResultDialogActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals(swaps, result.getIntExtra("mymoves", -1));
-        Activity moves = AppRun.follow(result);
-        assertEquals("You completed this level by " + swaps + " moves", ((TextView) moves.findViewById(R.id.tv_moves)).getText().toString());
-        assertEquals(2, serverLevel(ApiUtils.getAPIService(app).getjoinPartsList(906)));
+        return swaps;
     }
 
     @Test
@@ -320,6 +333,10 @@ public class GamesTest {
         View old = puzzle.getChildAt(0);
         touch(old, MotionEvent.ACTION_DOWN, 10, 10);
         touch(old, MotionEvent.ACTION_UP, 10 + TileView.mTileWidth + 5, 10);
+        assertEquals("1", ((TextView) game.findViewById(R.id.lbl_moves)).getText().toString());
+        // A drop in the gap between tiles swaps nothing and counts no move.
+        touch(old, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(old, MotionEvent.ACTION_UP, TileView.mTileWidth + 7, 10);
         assertEquals("1", ((TextView) game.findViewById(R.id.lbl_moves)).getText().toString());
 
         game.findViewById(R.id.btn_hint).performClick();

@@ -347,8 +347,14 @@ public class MkgtTest {
         RecyclerView activeList = loaded(people, R.id.recycler_view_active);
         assertEquals(active, activeList.getAdapter().getItemCount());
         assertEquals("Ravi", rowText(activeList, 0, R.id.text_name).getText().toString());
+        // The SMS shortcut addresses the number as stored, without a leading +.
+        activeList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_message).performClick();
+        assertEquals("smsto:9000000002", AppRun.nextStarted(1000).getDataString());
         people.findViewById(R.id.relative_inactive).performClick();
-        assertEquals("Meena", rowText(list(people, R.id.recycler_view_inactive), 0, R.id.text_name).getText().toString());
+        RecyclerView inactiveList = list(people, R.id.recycler_view_inactive);
+        assertEquals("Meena", rowText(inactiveList, 0, R.id.text_name).getText().toString());
+        inactiveList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_message).performClick();
+        assertEquals("smsto:9000000003", AppRun.nextStarted(1000).getDataString());
     }
 
     @Test

@@ -111,5 +111,23 @@ public class NewsTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(main.getString(R.string.check_internet_try_later),
                 ((TextView) page.getView().findViewById(R.id.nodata)).getText().toString());
+
+        // Once the feed can be fetched, try again swaps the panel back for the list.
+        byte[] feed;
+        try (java.io.InputStream in = new java.net.URL(TestServer.get().baseUrl() + "news/rss/india.xml").openStream()) {
+            feed = in.readAllBytes();
+        }
+        TestServer.get().register("news/rss/missing.xml", r -> com.peltevex.server.ReplacementServer.Response.bytes(200, "application/rss+xml", feed));
+        try {
+            page.getView().findViewById(R.id.btn_tryagain).performClick();
+            View list = page.getView().findViewById(R.id.recycler_view);
+            end = System.currentTimeMillis() + 10000;
+            while (list.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) AppRun.nextDialog(50);
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(View.GONE, panel.getVisibility());
+        } finally {
+            TestServer.down();
+            TestServer.up();
+        }
     }
 }

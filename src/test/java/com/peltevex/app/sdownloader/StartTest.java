@@ -136,5 +136,10 @@ public class StartTest {
         Intent next = splashWith(s -> s.remove("showModule"));
         assertNull(next);
         assertFalse(prefs().contains("languageArray"));
+        // The unreadable settings end in the try-again dialog, which then starts the app.
+        Dialog dialog = AppRun.nextDialog(1000);
+        assertNotNull("no try-again dialog", dialog);
+        dialog.findViewById(R.id.negative_button).performClick();
+        assertEquals(LanguageSelectionActivity.class.getName(), screen(AppRun.nextStarted(15000)));
     }
 }

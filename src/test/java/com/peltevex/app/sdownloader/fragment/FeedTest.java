@@ -157,12 +157,7 @@ public class FeedTest {
     @Test
     public void loadMoreAppendsTheNextPageAndStopsAtAnEmptyOne() {
         JsonArray posts = TestServer.get().store.get("feed.json").getAsJsonObject().getAsJsonArray("posts");
-        JsonObject text = posts.get(0).getAsJsonObject();
-        for (int i = 0; i < 40; i++) {
-            JsonObject more = text.deepCopy();
-            more.addProperty("id", 1000 + i);
-            posts.add(more);
-        }
+        morePosts();
         try {
             ((TabPopularFeedFaragment) wall().getChildFragmentManager().getFragments().get(0)).onRefresh();
             RecyclerView list = feed();
@@ -179,6 +174,53 @@ public class FeedTest {
             assertEquals(47, list.getAdapter().getItemCount());
         } finally {
             while (posts.size() > 6) posts.remove(6);
+        }
+    }
+
+    private static void morePosts() {
+        JsonArray posts = TestServer.get().store.get("feed.json").getAsJsonObject().getAsJsonArray("posts");
+        for (int i = 0; i < 40; i++) {
+            JsonObject more = posts.get(0).getAsJsonObject().deepCopy();
+            more.addProperty("id", 1000 + i);
+            posts.add(more);
+        }
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAnUnreadableOneIsSkipped() {
+        morePosts();
+        try {
+            TabPopularFeedFaragment popular = (TabPopularFeedFaragment) wall().getChildFragmentManager().getFragments().get(0);
+            popular.onRefresh();
+            RecyclerView list = feed();
+            waitFor(() -> list.getAdapter().getItemCount() == 41);
+            TestServer.down();
+            try {
+                row(list, 40);
+                for (int i = 0; i < 25; i++) AppRun.nextDialog(20);
+                assertEquals(1, popular.getIndex$main());
+                assertEquals(41, list.getAdapter().getItemCount());
+            } finally {
+                TestServer.up();
+            }
+            morePosts();
+            list.getAdapter().notifyItemChanged(40);
+            row(list, 40);
+            waitFor(() -> list.getAdapter().getItemCount() == 47);
+            assertEquals(1039, post(list, 46).getId());
+
+            java.util.concurrent.atomic.AtomicBoolean served = new java.util.concurrent.atomic.AtomicBoolean();
+            TestServer.get().register("v4/generalInfo/home", r -> {
+                served.set(true);
+                return ReplacementServer.Response.plain(200, "not encrypted");
+            });
+            row(list, 46);
+            waitFor(served::get);
+            for (int i = 0; i < 10; i++) AppRun.nextDialog(20);
+            assertEquals(48, list.getAdapter().getItemCount());
+        } finally {
+            TestServer.down();
+            TestServer.up();
         }
     }
 
