@@ -1,6 +1,5 @@
 package com.peltevex.app.sdownloader
 
-import android.content.Context
 import android.widget.Toast
 
 import com.karumi.dexter.listener.DexterError
@@ -11,7 +10,7 @@ class ShareDownloadErrorListener(
 ) : PermissionRequestErrorListener {
     override fun onError(error: DexterError?) {
         // Any permission request error only shows a short toast; the download is not started.
-        Toast.makeText(click.activity.activity as Context?, "Some Error! ", Toast.LENGTH_SHORT)
+        Toast.makeText(click.activity.activity, "Some Error! ", Toast.LENGTH_SHORT)
             .show()
     }
 

@@ -87,7 +87,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         val intent = intent
         intent.action = "Already created"
         mAPIService = ApiUtils.getAPIService(activity as Context)
-        cd = ConnectionDetector((activity as Context?)!!)
+        cd = ConnectionDetector(activity)
         sharedPreferences = getSharedPreferences(pref_name, Context.MODE_PRIVATE)
         displayad = sharedPreferences!!.getInt("displayad", 1)
         whichAdFirst = sharedPreferences!!.getInt("whichAdFirst", 1)
@@ -100,12 +100,12 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         setAdShowDialog()
         // The interstitial is attempted only when an id exists and the time check passes;
         // showInterstitial checks the time again before showing.
-        if (Utils((activity as Context?)!!).fbadIdGame() != null) {
-            if (Utils((activity as Context?)!!).checkLastTimeShow()) {
+        if (Utils(activity).fbadIdGame() != null) {
+            if (Utils(activity).checkLastTimeShow()) {
                 loadInterstitialFB()
             }
         }
-        Utils((activity as Context?)!!).setFirstTimeFindDifference()
+        Utils(activity).setFirstTimeFindDifference()
         // displayad chooses which banner network is tried first: 1 prefers Google, 2 prefers the
         // other network, any other value runs both, and the second call replaces the first's
         // result.
@@ -126,7 +126,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
      */
     internal fun loadInterstitialFB() {
         showAdDailog()
-        interstitialAdFB = InterstitialAd(activity as Context?, Utils((activity as Context?)!!).fbadIdGame())
+        interstitialAdFB = InterstitialAd(activity, Utils(activity).fbadIdGame())
         AdSettings.addTestDevice("fa3be27b-20b9-4d8d-9bf1-c9724a55c6fb")
         interstitialAdFB!!.setAdListener(object : InterstitialAdListener {
             override fun onInterstitialDisplayed(ad: Ad) {}
@@ -141,7 +141,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             }
 
             override fun onAdClicked(ad: Ad) {
-                Utils((activity as Context?)!!).setLastTimef()
+                Utils(activity).setLastTimef()
             }
 
             override fun onLoggingImpression(ad: Ad) {}
@@ -153,8 +153,8 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         if (interstitialAdFB != null && interstitialAdFB!!.isAdLoaded) {
             // The show time is saved before showing, so a later load within the interval is
             // dismissed without showing.
-            if (Utils((activity as Context?)!!).checkLastTimeShow()) {
-                Utils((activity as Context?)!!).setLastTimeShow()
+            if (Utils(activity).checkLastTimeShow()) {
+                Utils(activity).setLastTimeShow()
                 dismisAdDialog()
                 // The ad may finish loading after the screen is gone; showing it then would target
                 // a finished activity.
@@ -170,7 +170,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
     }
 
     fun setAdShowDialog() {
-        adShowDiloag = AdShowingDialog((activity as Context?)!!, getString(R.string.showingad))
+        adShowDiloag = AdShowingDialog(activity, getString(R.string.showingad))
         adShowDiloag!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
         adShowDiloag!!.setCanceledOnTouchOutside(false)
         adShowDiloag!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -201,7 +201,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
     internal fun showHideG() {
         // Banners are retried at most while appFailed is 0, 1 or 2.
         if (appFailed <= 2) {
-            if (Utils((activity as Context?)!!).bId() != null) {
+            if (Utils(activity).bId() != null) {
                 if (bannerAdView != null) {
                     bannerAdView!!.destroy()
                     bannerAdView = null
@@ -212,7 +212,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 bannerContainer!!.visibility = View.GONE
                 adContainer!!.visibility = View.VISIBLE
                 checkDisplayOverlayBannerG()
-            } else if (Utils((activity as Context?)!!).fbbanneradId() != null) {
+            } else if (Utils(activity).fbbanneradId() != null) {
                 if (mAdView != null) {
                     mAdView!!.destroy()
                     mAdView = null
@@ -250,7 +250,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
 
     internal fun showHideF() {
         if (appFailed <= 2) {
-            if (Utils((activity as Context?)!!).fbbanneradId() != null) {
+            if (Utils(activity).fbbanneradId() != null) {
                 if (mAdView != null) {
                     mAdView!!.destroy()
                 }
@@ -258,7 +258,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                 addBannerLodingFB()
                 adContainer!!.visibility = View.GONE
                 bannerContainer!!.visibility = View.VISIBLE
-            } else if (Utils((activity as Context?)!!).bId() != null) {
+            } else if (Utils(activity).bId() != null) {
                 if (bannerAdView != null) {
                     bannerAdView!!.destroy()
                     bannerAdView = null
@@ -286,7 +286,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         if (bannerContainer!!.childCount > 0) {
             bannerContainer!!.removeAllViews()
         }
-        bannerAdView = AdView(activity as Context?, Utils((activity as Context?)!!).fbbanneradId(), AdSize.BANNER_HEIGHT_50)
+        bannerAdView = AdView(activity, Utils(activity).fbbanneradId(), AdSize.BANNER_HEIGHT_50)
         AdSettings.addTestDevice("fa3be27b-20b9-4d8d-9bf1-c9724a55c6fb")
         bannerContainer!!.addView(bannerAdView)
         bannerAdView!!.setAdListener(object : AdListener {
@@ -305,7 +305,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             // click time is stored via setLastTimeBf.
             override fun onAdClicked(ad: Ad) {
                 ImageOverlayadview!!.visibility = View.VISIBLE
-                Utils((activity as Context?)!!).setLastTimeBf()
+                Utils(activity).setLastTimeBf()
             }
 
             override fun onLoggingImpression(ad: Ad) {}
@@ -317,9 +317,9 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         if (adContainer!!.childCount > 0) {
             adContainer!!.removeAllViews()
         }
-        mAdView = com.google.android.gms.ads.AdView((activity as Context?)!!)
+        mAdView = com.google.android.gms.ads.AdView(activity)
         mAdView!!.adSize = com.google.android.gms.ads.AdSize.BANNER
-        mAdView!!.adUnitId = Utils((activity as Context?)!!).bId()
+        mAdView!!.adUnitId = Utils(activity).bId()
         adContainer!!.addView(mAdView)
         val adRequest = AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice("9F867B48DF4F4F7C71A1366011B99216").build()
         mAdView!!.loadAd(adRequest)
@@ -347,7 +347,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
             override fun onAdLeftApplication() {
                 super.onAdLeftApplication()
                 ImageOverlayadview!!.visibility = View.VISIBLE
-                Utils((activity as Context?)!!).setLastTimeB()
+                Utils(activity).setLastTimeB()
             }
         }
     }
@@ -386,7 +386,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         // a successful, decrypted, status=true response.
         levelList.clear()
         adapter!!.notifyDataSetChanged()
-        call = mAPIService!!.getFindDiffList(Utils((activity as Context?)!!).regIdVdo!!)
+        call = mAPIService!!.getFindDiffList(Utils(activity).regIdVdo!!)
         call!!.enqueue(object : Callback<String> {
             public override fun onResponse(callback: Call<String>, response: Response<String>) {
                 if (response.code() == resources.getInteger(R.integer.SUCCESS)) {
@@ -394,7 +394,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
                     try {
                         // The body is an encrypted string; it must be decrypted before it can be
                         // parsed as JSON.
-                        val jsonObject = JSONObject(Crypto.Decrypt(jsonResponse, activity as Context?))
+                        val jsonObject = JSONObject(Crypto.Decrypt(jsonResponse, activity))
                         val status = jsonObject.getBoolean("status")
                         if (status) {
                             // The level count is fixed at 63 here; the server's "currentLevel" is
@@ -470,7 +470,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
     }
 
     fun showDialog(message: String) {
-        val dialog = Dialog(activity as Context?)
+        val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialogpic)
         val lp = WindowManager.LayoutParams()
@@ -495,7 +495,7 @@ class LevelFindDiffernce : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         // Dismissing any of these dialogs closes the whole screen, so every load error leaves the
         // level list.
         txt_okay.setOnClickListener {
-            ClickSound(activity as Context?).playSound()
+            ClickSound(activity).playSound()
             dialog.dismiss()
             finish()
         }

@@ -59,8 +59,8 @@ class StatusFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         view = inflater.inflate(R.layout.fragment_status, container, false)
-        // Mode 0 is Context.MODE_PRIVATE; activity must be attached here or the !! throws.
-        sharedPreferences = activity!!.getSharedPreferences(pref_name, 0)
+        // activity must be attached here or the !! throws.
+        sharedPreferences = activity!!.getSharedPreferences(pref_name, Context.MODE_PRIVATE)
         // Both settings default to 1 when they have never been stored.
         displayad = sharedPreferences.getInt("displayad", 1)
         whichAdFirst = sharedPreferences.getInt("whichAdFirst", 1)
@@ -102,7 +102,7 @@ class StatusFragment : Fragment() {
             val vg = viewPagerTab.getChildAt(0) as ViewGroup
             val tabChild = vg.getChildAt(i)
             tabChild.requestLayout()
-            val inflater = LayoutInflater.from(activity as Context?)
+            val inflater = LayoutInflater.from(activity)
             val customTab = inflater.inflate(R.layout.custom_tab_layout, null)
             customTab.findViewById<RelativeLayout>(R.id.relativeCustomTabLayout).background = setImageButtonState()
             tab.customView = customTab

@@ -79,14 +79,14 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
         super.onViewCreated(view, savedInstanceState)
         sharedpreferences =
             requireActivity().getSharedPreferences(pref_name, Context.MODE_PRIVATE)
-        mAPIService = ApiUtils.getAPIService(activity as Context?)
+        mAPIService = ApiUtils.getAPIService(activity)
         tagId = requireArguments().getInt("tagId", 0)
-        cd = ConnectionDetector(activity as Context?)
+        cd = ConnectionDetector(activity)
         requireView().findViewById<RecyclerView>(R.id.recycler_view_videoonly)
             .setHasFixedSize(true)
 
         getVideoData = ArrayList<Any>()
-        layoutManager = GridLayoutManager(activity as Context?, 2)
+        layoutManager = GridLayoutManager(activity, 2)
         requireView().findViewById<RecyclerView>(R.id.recycler_view_videoonly)
             .setLayoutManager(staggeredGridLayoutManager)
         videoAdapter = VideoOnlyAdapter(
@@ -100,8 +100,8 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
         swipeRefreshLayout.setOnRefreshListener(this)
 
         setAdShowDialog()
-        if (Utils(activity as Context?).fbadIdLoadMore() != null) {
-            if (Utils(activity as Context?).checkLastTimeShow()) {
+        if (Utils(activity).fbadIdLoadMore() != null) {
+            if (Utils(activity).checkLastTimeShow()) {
                 loadInterstitialFBO()
             }
         }
@@ -137,9 +137,9 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
                     jRequest.put("tagId", tagId)
                     jRequest.put(
                         "languageId",
-                        Utils(activity as Context?).getlocalLanguageCode()
+                        Utils(activity).getlocalLanguageCode()
                     )
-                    jRequest.put("regId", Utils(activity as Context?).regIdVdo!!)
+                    jRequest.put("regId", Utils(activity).regIdVdo!!)
                     jRequest.put("isTrending", true)
                     jRequest.put("pageStart", indexx)
                     // Pages hold 40 videos; pageStart is the page counter starting at 1, so
@@ -303,9 +303,9 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
                                                     // the last-shown interval has passed.
                                                     override fun kmaijLo() {
                                                         if (!activity!!.isFinishing) {
-                                                            if (Utils(activity as Context?).showAdAtDownload) {
+                                                            if (Utils(activity).showAdAtDownload) {
                                                                 if (Utils(activity!!).fbadId() != null) {
-                                                                    if (Utils(activity as Context?).checkLastTimeShow()) {
+                                                                    if (Utils(activity).checkLastTimeShow()) {
                                                                         loadInterstitialFB()
                                                                     }
                                                                 }
@@ -336,9 +336,9 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
                                                     VideoOnlyAdapter.KamaoListaner {
                                                     override fun kmaijLo() {
                                                         if (!activity!!.isFinishing) {
-                                                            if (Utils(activity as Context?).showAdAtDownload) {
+                                                            if (Utils(activity).showAdAtDownload) {
                                                                 if (Utils(activity!!).fbadId() != null) {
-                                                                    if (Utils(activity as Context?).checkLastTimeShow()) {
+                                                                    if (Utils(activity).checkLastTimeShow()) {
                                                                         loadInterstitialFB()
                                                                     }
                                                                 }
@@ -463,9 +463,9 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
                     jRequest.put("tagId", tagId)
                     jRequest.put(
                         "languageId",
-                        Utils(activity as Context?).getlocalLanguageCode()
+                        Utils(activity).getlocalLanguageCode()
                     )
-                    jRequest.put("regId", Utils(activity as Context?).regIdVdo!!)
+                    jRequest.put("regId", Utils(activity).regIdVdo!!)
                     jRequest.put("isTrending", true)
                     jRequest.put("pageStart", indexx)
                     jRequest.put("pageSize", 40)
@@ -676,10 +676,10 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
     override fun onResume() {
         super.onResume()
         if (getVideoData.isNotEmpty()) {
-            videoAdapter!!.notifyItemChanged(Utils(activity as Context?).lastLikePositionFragment)
+            videoAdapter!!.notifyItemChanged(Utils(activity).lastLikePositionFragment)
             videoAdapter!!.notifyItemRangeChanged(
-                Utils(activity as Context?).lastLikePositionFragment,
-                Utils(activity as Context?).lastLikePositionFragment
+                Utils(activity).lastLikePositionFragment,
+                Utils(activity).lastLikePositionFragment
             )
         }
     }
@@ -708,7 +708,7 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
     internal fun loadInterstitialFBO() {
         Log.e("loadInterstitialFB", "yes")
         interstitialAdFBO =
-            InterstitialAd(activity as Context?, Utils(activity as Context?).fbadIdLoadMore())
+            InterstitialAd(activity, Utils(activity).fbadIdLoadMore())
         // The test-device hash is a literal placeholder string, so no real device is marked as a
         // test device.
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH")
@@ -719,8 +719,8 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
             override fun onInterstitialDismissed(ad: Ad) {
                 Log.e("DIsmiss", "yes")
                 adShowUp = 0
-                if (Utils(activity as Context?).fbadIdLoadMore() != null) {
-                    if (Utils(activity as Context?).checkLastTimeShow()) {
+                if (Utils(activity).fbadIdLoadMore() != null) {
+                    if (Utils(activity).checkLastTimeShow()) {
                         loadInterstitialFBO()
                     }
                 }
@@ -730,8 +730,8 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
                 appFailed += 1
                 if (appFailed <= 2) {
                     if (!activity!!.isFinishing) {
-                        if (Utils(activity as Context?).fbadIdLoadMore() != null) {
-                            if (Utils(activity as Context?).checkLastTimeShow()) {
+                        if (Utils(activity).fbadIdLoadMore() != null) {
+                            if (Utils(activity).checkLastTimeShow()) {
                                 loadInterstitialFBO()
                             }
                         }
@@ -743,7 +743,7 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
             // A click records a timestamp via setLastTimef; it is separate from setLastTimeShow,
             // which gates checkLastTimeShow.
             override fun onAdClicked(ad: Ad) {
-                Utils(activity as Context?).setLastTimef()
+                Utils(activity).setLastTimef()
             }
 
             override fun onLoggingImpression(ad: Ad) {}
@@ -761,8 +761,8 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
         handler.postDelayed({
             dismisAdDialog()
             if (interstitialAdFBO != null && interstitialAdFBO!!.isAdLoaded) {
-                if (Utils(activity as Context?).checkLastTimeShow()) {
-                    Utils(activity as Context?).setLastTimeShow()
+                if (Utils(activity).checkLastTimeShow()) {
+                    Utils(activity).setLastTimeShow()
                     interstitialAdFBO!!.show()
                 }
             }
@@ -808,8 +808,8 @@ class TabVideoOnlyFaragment : Fragment(R.layout.fragment_videoonly), SwipeRefres
             if (interstitialAdFB != null && interstitialAdFB!!.isAdLoaded) {
                 // setLastTimeShow is called before show(), so the interval starts when the ad is
                 // shown, not when it closes.
-                if (Utils(activity as Context?).checkLastTimeShow()) {
-                    Utils(activity as Context?).setLastTimeShow()
+                if (Utils(activity).checkLastTimeShow()) {
+                    Utils(activity).setLastTimeShow()
                     dismisAdDialog()
                     interstitialAdFB!!.show()
                 } else dismisAdDialog()

@@ -1,6 +1,5 @@
 package com.peltevex.app.sdownloader.ssaver.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -62,7 +61,7 @@ class SavedFragment : Fragment(), StatusClickInterface, SaverInterface {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        storage = Storage(activity as Context?)
+        storage = Storage(activity)
         // A fresh list is created on every view creation and handed to the new adapter below; the
         // companion holds it so other screens can reach the current list by the shared reference.
         savedStatusList = ArrayList()
@@ -122,7 +121,7 @@ class SavedFragment : Fragment(), StatusClickInterface, SaverInterface {
     }
 
     override fun statusSelected(position: Int) {
-        val intentForStatus = Intent(activity as Context?, StatusViewPagerActivity::class.java)
+        val intentForStatus = Intent(activity, StatusViewPagerActivity::class.java)
         intentForStatus.putExtra("recent_story_position", position)
         // The type value 2 and the source tag tell the viewer which list the position refers to.
         intentForStatus.putExtra("status_idtype", 2)
@@ -199,7 +198,7 @@ class SavedFragment : Fragment(), StatusClickInterface, SaverInterface {
                     // dialog was opened for.
                     savedStatusList.removeAt(position)
                     savedAdapter.notifyDataSetChanged()
-                    Toast.makeText(activity as Context?, activity!!.resources.getString(R.string.status_deleted_successfully), Toast.LENGTH_SHORT).apply {
+                    Toast.makeText(activity, activity!!.resources.getString(R.string.status_deleted_successfully), Toast.LENGTH_SHORT).apply {
                         setGravity(Gravity.CENTER_VERTICAL, 0, 0)
                         show()
                     }
@@ -212,7 +211,7 @@ class SavedFragment : Fragment(), StatusClickInterface, SaverInterface {
                         dialogBox.dismiss()
                     }
                 } else {
-                    Toast.makeText(activity as Context?, activity!!.resources.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, activity!!.resources.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                     dialogBox.dismiss()
                 }
             }
