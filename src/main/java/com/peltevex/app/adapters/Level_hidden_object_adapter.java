@@ -1,5 +1,6 @@
 package com.peltevex.app.adapters;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,7 +43,7 @@ public class Level_hidden_object_adapter extends RecyclerView.Adapter<RecyclerVi
     public Level_hidden_object_adapter(AppCompatActivity activity, ArrayList<Object> data) {
         this.activity = activity;
         this.data = data;
-        sharedPreferences = activity.getSharedPreferences(pref_name, 0);
+        sharedPreferences = activity.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
     }
 
     @Override

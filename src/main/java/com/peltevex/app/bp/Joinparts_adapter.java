@@ -1,5 +1,6 @@
 package com.peltevex.app.bp;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,7 +42,7 @@ public class Joinparts_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public Joinparts_adapter(AppCompatActivity activity, ArrayList<Object> data) {
         this.activity = activity;
         this.data = data;
-        sharedPreferences = activity.getSharedPreferences(pref_name, 0);
+        sharedPreferences = activity.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.peltevex.app.coloredpipes;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,8 +44,7 @@ public class Coloredpipest_adapter extends RecyclerView.Adapter<RecyclerView.Vie
     {
         this.activity = activity;
         this.data = data;
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferences = activity.getSharedPreferences(pref_name, 0);
+        sharedPreferences = activity.getSharedPreferences(pref_name, Context.MODE_PRIVATE);
     }
 
     @Override

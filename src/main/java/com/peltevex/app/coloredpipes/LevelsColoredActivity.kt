@@ -1,5 +1,6 @@
 package com.peltevex.app.coloredpipes
 
+import android.content.Context
 import android.app.Dialog
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -92,7 +93,7 @@ class LevelsColoredActivity: AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
         href.action = "Already created"
         mAPIService = ApiUtils.getAPIService(activity)
         cd = ConnectionDetector(activity)
-        sharedPreferences = getSharedPreferences(pref_name, 0)
+        sharedPreferences = getSharedPreferences(pref_name, Context.MODE_PRIVATE)
         displayad = sharedPreferences.getInt("displayad", 1)
         whichAdFirst = sharedPreferences.getInt("whichAdFirst", 1)
         adContainer = findViewById(R.id.adView)

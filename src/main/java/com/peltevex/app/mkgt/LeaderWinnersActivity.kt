@@ -1,5 +1,6 @@
 package com.peltevex.app.mkgt
 
+import android.content.Context
 import android.app.Dialog
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -78,7 +79,7 @@ class LeaderWinnersActivity : BaseActivity() {
 
         activity = this@LeaderWinnersActivity
 
-        sharedPreferences = getSharedPreferences(pref_name_mkgt, 0)
+        sharedPreferences = getSharedPreferences(pref_name_mkgt, Context.MODE_PRIVATE)
 
         compositeDisposable = CompositeDisposable()
 

@@ -1,5 +1,6 @@
 package com.peltevex.app.sdownloader
 
+import android.content.Context
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.SharedPreferences
@@ -56,7 +57,7 @@ class CropActivityProfile : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_crop)
-        sharedPreferences = getSharedPreferences(pref_name, 0)
+        sharedPreferences = getSharedPreferences(pref_name, Context.MODE_PRIVATE)
         activity = this
         findViewById<ImageView>(R.id.back).setOnClickListener(View.OnClickListener {
             val getImageIntent = Intent()

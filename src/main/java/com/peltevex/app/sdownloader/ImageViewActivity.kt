@@ -91,7 +91,7 @@ class ImageViewActivity : AppCompatActivity() {
         activity = this
         mAPIService = ApiUtils.getAPIService(this)
         cd = ConnectionDetector(this!!)
-        sharedPreferences = getSharedPreferences(pref_name, 0)
+        sharedPreferences = getSharedPreferences(pref_name, Context.MODE_PRIVATE)
 
         progressDialog = ProgressDialog(this)
         progressDialog!!.setMessage(resources.getString(R.string.uploading))

@@ -1,5 +1,6 @@
 package com.peltevex.app.sdownloader
 
+import android.content.Context
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -106,7 +107,7 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
             }
         })
 
-        this.sharedPreferences = this.getSharedPreferences(pref_name, 0)
+        this.sharedPreferences = this.getSharedPreferences(pref_name, Context.MODE_PRIVATE)
         // The load-more interstitial is only preloaded when an ad id is configured and the time
         // check through Utils allows another showing.
         if (Utils(this.activity!!).fbadIdLoadMore() != null) {

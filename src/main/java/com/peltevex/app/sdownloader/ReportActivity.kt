@@ -1,5 +1,6 @@
 package com.peltevex.app.sdownloader
 
+import android.content.Context
 import android.app.ProgressDialog
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -56,7 +57,7 @@ class ReportActivity : AppCompatActivity(), AdapterView.OnItemSelectedListener {
         mAPIService = ApiUtils.getAPIService(activity)
         cd = ConnectionDetector(activity)
 
-        sharedPreferences = this@ReportActivity.getSharedPreferences(pref_name, 0)
+        sharedPreferences = this@ReportActivity.getSharedPreferences(pref_name, Context.MODE_PRIVATE)
         val imgclose = findViewById(R.id.imgclose) as ImageView
         imgclose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

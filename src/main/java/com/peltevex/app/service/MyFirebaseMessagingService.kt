@@ -23,7 +23,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
 
-            preferences = applicationContext.getSharedPreferences(pref_name, 0)
+            preferences = applicationContext.getSharedPreferences(pref_name, Context.MODE_PRIVATE)
         if (remoteMessage.data.size > 0 ) {
             Log.e("YYYYYYYYYYYYYYYY", "____________________")
             try {
@@ -41,7 +41,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        preferences = applicationContext.getSharedPreferences(pref_name, 0)
+        preferences = applicationContext.getSharedPreferences(pref_name, Context.MODE_PRIVATE)
         storeRegIdInPref(token)
 
         FirebaseMessaging.getInstance().subscribeToTopic("easymoney")
@@ -89,7 +89,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun storeRegIdInPref(token: String) {
-        val editor = applicationContext.getSharedPreferences(pref_name, 0)
+        val editor = applicationContext.getSharedPreferences(pref_name, Context.MODE_PRIVATE)
             .edit()
         editor.putString("fcm_token", token)
         // commit() writes synchronously, so the token is saved before this method returns.

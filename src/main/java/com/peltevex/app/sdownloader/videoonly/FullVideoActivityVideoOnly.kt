@@ -1,5 +1,6 @@
 package com.peltevex.app.sdownloader.videoonly
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -104,7 +105,7 @@ class FullVideoActivityVideoOnly : AppCompatActivity(),ViewPagerFragment.Fragmen
         mAPIService = ApiUtils.getAPIService(activity)
         cd = ConnectionDetector(activity)
         // Must be read before initView, which pulls the ad settings from these preferences.
-        sharedPreferences = getSharedPreferences(pref_name, 0)
+        sharedPreferences = getSharedPreferences(pref_name, Context.MODE_PRIVATE)
 
         // The ad dialog is built before initView because initView can start a load whose response
         // may show an interstitial, which needs this dialog.
