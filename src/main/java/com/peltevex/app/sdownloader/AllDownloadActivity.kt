@@ -113,7 +113,7 @@ class AllDownloadActivity : AppCompatActivity(), NativeAdListener {
                 super.onCreate(savedInstanceState)
                 setContentView(R.layout.activity_alldownload)
                 activity=this@AllDownloadActivity
-                sharedpreferences = this.getSharedPreferences(mypreference, 0)
+                sharedpreferences = this.getSharedPreferences(mypreference, Context.MODE_PRIVATE)
                 mAPIService = ApiUtils.getAPIService(activity)
                 cd =ConnectionDetector(activity)
                 displayad =  sharedpreferences.getInt("displayad",1)
@@ -240,20 +240,19 @@ class AllDownloadActivity : AppCompatActivity(), NativeAdListener {
 
 
         /**
-         * The confirm labels are swapped on purpose: the dialog's positive slot shows "no" and its
-         * negative slot shows "yes". Because of that, onPositiveButtonClick carries out the delete
-         * and onNegativeButtonClick only dismisses.
+         * The dialog's negative slot shows "no" and its positive slot shows "yes", so
+         * onPositiveButtonClick carries out the delete and onNegativeButtonClick only dismisses.
          */
         fun showAlert_DialogDelete(
                 context: Context,
                 title: String,
                 message: String
         ) {
-                val positive = activity!!.getString(R.string.no_s)
-                val negative = activity!!.getString(R.string.yes_s)
+                val negative = activity!!.getString(R.string.no_s)
+                val positive = activity!!.getString(R.string.yes_s)
                 val converfromdialog =
-                        CommonDialog(context, title, message, positive, negative, false, false, false)
-                converfromdialog.requestWindowFeature(1)
+                        CommonDialog(context, title, message, negative, positive, false, false, false)
+                converfromdialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 converfromdialog.setCanceledOnTouchOutside(false)
                 converfromdialog.setListener(object : CommonDialog.OnButtonClick {
                         override fun onNegativeButtonClick() {

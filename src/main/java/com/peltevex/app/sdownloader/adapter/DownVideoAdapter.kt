@@ -272,9 +272,8 @@ class DownVideoAdapter(
                 this.activity.getString(R.string.no_s), this.activity.getString(R.string.yes_s), false,
                 false, false
             )
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before show(), which adds the
-        // content.
-        commonDialog.requestWindowFeature(1)
+        // The no-title feature has to be requested before show(), which adds the content.
+        commonDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         commonDialog.setCanceledOnTouchOutside(false)
         commonDialog.setListener(object : CommonDialog.OnButtonClick {
             override fun onPositiveButtonClick() {
