@@ -39,7 +39,7 @@ public class LoginTest {
 
     /** Splash -> language choice -> the main screen. */
     static MainActivitys home() throws Exception {
-        // The tutorial's second bubble points at the Explore tab, left out until issue 5 joins.
+        // The first-run tutorial's overlay is not what these tests look at.
         new Utils(RuntimeEnvironment.getApplication()).setTutor(true);
         AppRun.start(SplashActivity.class);
         Activity next = AppRun.follow(AppRun.nextStarted(15000));

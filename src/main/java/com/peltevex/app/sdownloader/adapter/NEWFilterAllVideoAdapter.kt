@@ -1,6 +1,7 @@
 package com.peltevex.app.sdownloader.adapter
 
 import android.Manifest
+import com.peltevex.app.sdownloader.ssaver.constants.CommonUtils
 import com.peltevex.app.sdownloader.FullVideoActivity
 import com.peltevex.app.sdownloader.VideoLogin
 import com.peltevex.app.sdownloader.AllPreviewActivity
@@ -835,7 +836,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                         rl_down.isClickable = false
 
                         // The media scan makes the new file visible in the gallery.
-                        // joins with issue 7 (ssaver CommonUtils): CommonUtils.scanFileRefreshGAllery(downloadedFile.absolutePath, mContext!!)
+                        CommonUtils.scanFileRefreshGAllery(downloadedFile.absolutePath, mContext!!)
                     }
 
                     // A failed download hides the progress ring and restores the download icon so
@@ -899,7 +900,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                         val downloadedFile = File(file.absolutePath, FileName)
                         // The gallery is scanned before the UI update and the share, so the file
                         // is indexed by the time it is sent.
-                        // joins with issue 7 (ssaver CommonUtils): CommonUtils.scanFileRefreshGAllery(downloadedFile.absolutePath, mContext!!)
+                        CommonUtils.scanFileRefreshGAllery(downloadedFile.absolutePath, mContext!!)
                         video_prog.visibility = View.GONE
                         img_done.visibility = View.VISIBLE
                         img_dw.visibility = View.GONE
@@ -1012,7 +1013,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                     rl_down!!.isClickable = false
                     // The gallery scan runs before sharing, so the new image is indexed even if
                     // the share intent fails.
-                    // joins with issue 7 (ssaver CommonUtils): CommonUtils.scanFileRefreshGAllery(file.absolutePath, mContext!!)
+                    CommonUtils.scanFileRefreshGAllery(file.absolutePath, mContext!!)
 
                     // The value of i selects the share routine that runs after saving: 1 calls
                     // sharemsgBitmap, 2 calls sharemsgALLBitmap, and any other value only saves.
@@ -1363,7 +1364,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
 
                     // The gallery is refreshed only after the stream is closed, so the scan sees
                     // the finished file.
-                    // joins with issue 7 (ssaver CommonUtils): CommonUtils.scanFileRefreshGAllery(fileLocation, mContext!!)
+                    CommonUtils.scanFileRefreshGAllery(fileLocation, mContext!!)
                     videoProg.visibility = View.GONE
                     imgDone.visibility = View.VISIBLE
                     imgDw.visibility = View.GONE
