@@ -32,6 +32,7 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.DownloadListener
 import com.androidnetworking.interfaces.DownloadProgressListener
 import com.bumptech.glide.Glide
+import com.peltevex.app.sdownloader.adapter.resetDownloadRow
 import com.peltevex.app.CustomMedia.JZMediaExo
 import com.peltevex.app.R
 import com.peltevex.app.dialogs.CommonDialog
@@ -616,10 +617,7 @@ ${Utils(activity).baseDomain()}downloadapp.html"""
                         if (file.exists()) {
                             file.delete()
                         }
-                        video_prog.visibility = View.GONE
-                        img_done.visibility = View.GONE
-                        img_dw.visibility = View.VISIBLE
-                        img_dw.isClickable = true
+                        resetDownloadRow(video_prog, img_done, img_dw, img_dw)
                         showAlert_Dialog(activity, getString(R.string.something_wrong), getString(R.string.check_internet_try_later), false)
                     }
                 })

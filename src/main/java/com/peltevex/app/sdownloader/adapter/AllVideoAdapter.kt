@@ -242,11 +242,8 @@ class AllVideoAdapter(context: Activity, arrayList: List<Any>) : RecyclerView.Ad
                 override fun onError(error: ANError) {
                     File(sdcard_path_dir, FileName).delete()
                     if (!isBoundTo(rl_down, FileName)) return
-                    video_prog.visibility = View.GONE
-                    img_done.visibility = View.GONE
-                    img_dw.visibility = View.VISIBLE
+                    resetDownloadRow(video_prog, img_done, img_dw, rl_down)
                     tv_dwn.text = activity!!.getString(R.string.download)
-                    rl_down.isClickable = true
                 }
             })
 
@@ -315,11 +312,8 @@ class AllVideoAdapter(context: Activity, arrayList: List<Any>) : RecyclerView.Ad
                 override fun onError(error: ANError) {
                     File(sdcard_path_dir, FileName).delete()
                     if (!isBoundTo(rl_down, FileName)) return
-                    video_prog.visibility = View.GONE
-                    img_done.visibility = View.GONE
-                    img_dw.visibility = View.VISIBLE
+                    resetDownloadRow(video_prog, img_done, img_dw, rl_down)
                     tv_dwn.text = activity!!.getString(R.string.download)
-                    rl_down.isClickable = true
                 }
             })
 

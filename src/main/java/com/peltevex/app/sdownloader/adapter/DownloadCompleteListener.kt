@@ -23,9 +23,17 @@ class DownloadCompleteListener(private val video_prog: CircleProgressBar, privat
      * Hides the progress bar and restores the download icon so the row can be tapped again.
      */
     override fun onError(error: ANError) {
-        video_prog.visibility = View.GONE
-        img_done.visibility = View.GONE
-        img_dw.visibility = View.VISIBLE
-        rl_down.isClickable = true
+        resetDownloadRow(video_prog, img_done, img_dw, rl_down)
     }
+}
+
+/**
+ * Puts a download row back in its not-downloaded state after a failed download: the progress ring
+ * and done icon are hidden, and the download icon shows and can be tapped again.
+ */
+internal fun resetDownloadRow(video_prog: View, img_done: View, img_dw: View, rl_down: View) {
+    video_prog.visibility = View.GONE
+    img_done.visibility = View.GONE
+    img_dw.visibility = View.VISIBLE
+    rl_down.isClickable = true
 }

@@ -963,10 +963,7 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
                     }
 
                     override fun onError(error: ANError) {
-                        video_prog.visibility = View.GONE
-                        img_done.visibility = View.GONE
-                        img_dw.visibility = View.VISIBLE
-                        rl_down.isClickable = true
+                        resetDownloadRow(video_prog, img_done, img_dw, rl_down)
                     }
                 })
         }
@@ -1026,10 +1023,7 @@ class MyUploadRedirectAdapter(context: Activity, private val arrayList: List<Any
                     }
 
                     override fun onError(error: ANError) {
-                        video_prog.visibility = View.GONE
-                        img_done.visibility = View.GONE
-                        img_dw.visibility = View.VISIBLE
-                        rl_down.isClickable = true
+                        resetDownloadRow(video_prog, img_done, img_dw, rl_down)
                     }
                 })
         }

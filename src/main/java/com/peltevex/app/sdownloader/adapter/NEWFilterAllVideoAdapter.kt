@@ -842,10 +842,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                     // A failed download hides the progress ring and restores the download icon so
                     // the row can be tapped again.
                     override fun onError(error: ANError) {
-                        video_prog.visibility = View.GONE
-                        img_done.visibility = View.GONE
-                        img_dw.visibility = View.VISIBLE
-                        rl_down.isClickable = true
+                        resetDownloadRow(video_prog, img_done, img_dw, rl_down)
                     }
                 })
         }
@@ -917,10 +914,7 @@ class NEWFilterAllVideoAdapter(context: Activity, var arrayList: ArrayList<Any>,
                     }
 
                     override fun onError(error: ANError) {
-                        video_prog.visibility = View.GONE
-                        img_done.visibility = View.GONE
-                        img_dw.visibility = View.VISIBLE
-                        rl_down.isClickable = true
+                        resetDownloadRow(video_prog, img_done, img_dw, rl_down)
                     }
                 })
         }

@@ -892,10 +892,7 @@ class UserPostRedirectAdapter(context: Activity, private val arrayList: List<Any
                         }
 
                         override fun onError(anError: ANError) {
-                            videoProg.visibility = View.GONE
-                            imgDone.visibility = View.GONE
-                            imgDw.visibility = View.VISIBLE
-                            rlDown.isClickable = true
+                            resetDownloadRow(videoProg, imgDone, imgDw, rlDown)
                         }
                     })
             }

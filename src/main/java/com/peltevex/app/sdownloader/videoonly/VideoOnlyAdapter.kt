@@ -38,6 +38,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.signature.ObjectKey
+import com.peltevex.app.sdownloader.adapter.resetDownloadRow
 import com.peltevex.app.R
 import com.peltevex.app.dialogs.CommonDialog
 import com.peltevex.app.glideRules.MyImageModel
@@ -539,12 +540,7 @@ class VideoOnlyAdapter(
                         // On error the row is reset to allow a retry.
                         override fun onError(anError: ANError) {
                             File(dir.absolutePath, FileName).delete()
-                            if (video_prog.tag == FileName) {
-                                video_prog.visibility = View.GONE
-                                img_done.visibility = View.GONE
-                                img_dw.visibility = View.VISIBLE
-                                rl_down.isClickable = true
-                            }
+                            if (video_prog.tag == FileName) resetDownloadRow(video_prog, img_done, img_dw, rl_down)
                             Toast.makeText(mContext, "Download failed", Toast.LENGTH_SHORT).show()
                         }
                     })
@@ -628,12 +624,7 @@ class VideoOnlyAdapter(
 
                         override fun onError(anError: ANError) {
                             File(dir.absolutePath, FileName).delete()
-                            if (video_prog.tag == FileName) {
-                                video_prog.visibility = View.GONE
-                                img_done.visibility = View.GONE
-                                img_dw.visibility = View.VISIBLE
-                                rl_down.isClickable = true
-                            }
+                            if (video_prog.tag == FileName) resetDownloadRow(video_prog, img_done, img_dw, rl_down)
                             Toast.makeText(mContext, "Download failed", Toast.LENGTH_SHORT).show()
                         }
                     })

@@ -35,6 +35,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.peltevex.app.sdownloader.adapter.resetDownloadRow
 import com.peltevex.app.R
 import com.peltevex.app.aes.Crypto
 import com.peltevex.app.dialogs.CommonDialog
@@ -662,10 +663,7 @@ class FullVideosAdapterR(var context: Activity, private val dataList: ArrayList<
                     // allow a retry.
                     override fun onError(error: ANError) {
                         File(Foldername, FileName).delete()
-                        video_prog.setVisibility(View.GONE)
-                        img_done.setVisibility(View.GONE)
-                        img_dw.setVisibility(View.VISIBLE)
-                        rl_down.setClickable(true)
+                        resetDownloadRow(video_prog, img_done, img_dw, rl_down)
                         showAlert_Dialog(context, context.getString(R.string.something_wrong), context.getString(R.string.check_internet_try_later), false)
                     }
                 })
@@ -722,10 +720,7 @@ class FullVideosAdapterR(var context: Activity, private val dataList: ArrayList<
 
                     override fun onError(error: ANError) {
                         File(Foldername, FileName).delete()
-                        video_prog.setVisibility(View.GONE)
-                        img_done.setVisibility(View.GONE)
-                        img_dw.setVisibility(View.VISIBLE)
-                        rl_down.setClickable(true)
+                        resetDownloadRow(video_prog, img_done, img_dw, rl_down)
                         showAlert_Dialog(context, context.getString(R.string.something_wrong), context.getString(R.string.check_internet_try_later), false)
                     }
                 })
