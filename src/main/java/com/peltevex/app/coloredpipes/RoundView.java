@@ -27,12 +27,14 @@ public class RoundView extends View
     }
 
     /**
-     * Only the paint colour changes; the alpha set in the constructor stays.
+     * Only the paint colour changes; the alpha set in the constructor stays. The view is redrawn
+     * with the new colour.
      */
     public void changeColor(int color)
     {
         this.color = color;
         paintDrawable.getPaint().setColor(color);
+        invalidate();
     }
 
     public void updateCornerRadius(float f)

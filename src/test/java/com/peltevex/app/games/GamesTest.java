@@ -272,8 +272,10 @@ public class GamesTest {
         drag(board, cell, new int[]{0, 0}, new int[]{0, 1}, new int[]{0, 2});
         assertEquals("A can't enter B's dot", View.GONE, container.getChildAt(5).getVisibility());
         drag(board, cell, new int[]{0, 1}, new int[]{1, 1}, new int[]{2, 1});
+        shadowOf(container.getChildAt(6)).clearWasInvalidated();
         drag(board, cell, new int[]{0, 0}, new int[]{1, 0}, new int[]{1, 1}, new int[]{1, 2});
         assertEquals("B is cut where A crosses", View.GONE, container.getChildAt(7).getVisibility());
+        assertTrue("the crossed cell is redrawn in A's colour", shadowOf(container.getChildAt(6)).wasInvalidated());
         assertEquals(View.VISIBLE, container.getChildAt(11).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
     }
