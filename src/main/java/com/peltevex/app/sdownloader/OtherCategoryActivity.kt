@@ -63,7 +63,8 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
     companion object {
         /**
          * These are held in the companion object, so other classes can reach the current list and
-         * RecyclerView. A new activity instance replaces them in initView.
+         * RecyclerView. A new activity instance replaces them in initView, and each instance
+         * shares its own again in onResume.
          */
         internal var getVideoList: ArrayList<Any>? = null
         internal lateinit var recyclerView: RecyclerView
@@ -74,6 +75,7 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
 
     private var mAPIService: com.peltevex.app.retrofit.ApiInterface? = null
     internal var videoAdapter: NEWFilterAllVideoAdapter? = null
+    private val videoList = ArrayList<Any>()
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     internal var llNodata: LinearLayoutCompat? = null
     internal var nodata: TextView? = null
@@ -146,7 +148,7 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
 
 
         setAdShowDialog()
-        getVideoList = ArrayList()
+        getVideoList = videoList
         videoAdapter = NEWFilterAllVideoAdapter(this.activity!! as Activity, getVideoList!!,1,categoryArray,intent.getIntExtra("tagId",0))
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
@@ -562,6 +564,10 @@ class OtherCategoryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
 
     override fun onResume() {
         super.onResume()
+        // Another instance of this screen opened on top shares the list and view above; this
+        // screen takes back its own.
+        getVideoList = videoList
+        recyclerView = findViewById(R.id.recycler_view)
 
         // After returning from another screen, the row whose like state changed is redrawn, and
         // the stored position is reset to -1, meaning nothing is pending.

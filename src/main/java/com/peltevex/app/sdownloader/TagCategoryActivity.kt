@@ -76,6 +76,7 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
     private lateinit var mAPIService: ApiInterface
     internal var call: Call<String>? = null
     lateinit var videoAdapter: NEWFilterAllVideoAdapter
+    private val videoList = ArrayList<Any>()
     internal lateinit var fbAdapter: FBNativeAdAdapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,7 +144,7 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
         recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
         llNodata = findViewById<View>(R.id.ll_nodata) as LinearLayoutCompat
         nodata = findViewById<View>(R.id.nodata) as TextView
-        getVideoList = ArrayList()
+        getVideoList = videoList
         // The adapter gets this same list instance, so every clear and add made on getVideoList
         // shows up in the adapter after a notify call.
         videoAdapter = NEWFilterAllVideoAdapter(activity!!, getVideoList!!, 4, categoryArray, intent.getIntExtra("tagId", 0))
@@ -471,6 +472,10 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
 
     override fun onResume() {
         super.onResume()
+        // Another instance of this screen opened on top shares the list and view above; this
+        // screen takes back its own.
+        getVideoList = videoList
+        recyclerView = findViewById(R.id.recycler_view)
         if (getVideoList != null && !getVideoList!!.isEmpty()) {
             // -1 means no row is waiting for a like refresh. The value is reset to -1 once it has
             // been used.
@@ -679,9 +684,9 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
 
     companion object {
         /**
-         * These live in the companion object, so every instance of this screen shares one list and
-         * one RecyclerView. The list is null until initView runs, which is why onResume checks it
-         * for null first.
+         * The list and view of the screen in front, shared through the companion object with the
+         * like and comment counters; each instance shares its own again in onResume. The list is
+         * null until initView runs, which is why onResume checks it for null.
          */
         internal var getVideoList: ArrayList<Any>? = null
         internal lateinit var recyclerView: RecyclerView

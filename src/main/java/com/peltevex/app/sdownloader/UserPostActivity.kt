@@ -95,14 +95,14 @@ class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     internal var index = 1
     private var appFailed = 0
     internal var adShowUp = 0
+    private val videoList = arrayListOf<Any>()
 
 
     companion object {
 
         /**
-         * This list is shared through the companion object, so every instance of this screen works
-         * on the same list. initView replaces it with a new list, so the adapter only sees the
-         * list that was current when it was created.
+         * The list and view of the screen in front, shared through the companion object with the
+         * like and comment counters. Each instance shares its own again in onResume.
          */
         internal var getVideoList = arrayListOf<Any>()
         internal lateinit var recyclerView: RecyclerView
@@ -183,7 +183,7 @@ class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         llNodata = findViewById(R.id.llNodata)
         nodata = findViewById(R.id.nodata)
 
-        getVideoList = ArrayList()
+        getVideoList = videoList
         videoAdapter = UserPostRedirectAdapter(activity!!, getVideoList, 2)
         layoutManager = LinearLayoutManager(this)
         recyclerView.setHasFixedSize(true)
@@ -743,6 +743,10 @@ class UserPostActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
      */
     override fun onResume() {
         super.onResume()
+        // Another instance of this screen opened on top shares the list and view above; this
+        // screen takes back its own.
+        getVideoList = videoList
+        recyclerView = findViewById(R.id.recycler_view)
         if (getVideoList.isNotEmpty()) {
             if (Utils(activity).lastLikePositionUserPostActivity != -1) {
                 videoAdapter!!.notifyItemChanged(Utils(activity).lastLikePositionUserPostActivity)

@@ -161,6 +161,24 @@ public class ExploreTest {
     }
 
     @Test
+    public void aTagScreenBackFromAnotherOnTopRefreshesItsOwnList() {
+        TagCategoryActivity love = AppRun.start(TagCategoryActivity.class, new Intent(main, TagCategoryActivity.class).putExtra("tagId", 2));
+        posts(love, 3);
+        posts(AppRun.start(TagCategoryActivity.class, new Intent(main, TagCategoryActivity.class).putExtra("tagId", 1)), 2);
+        JsonArray all = TestServer.get().store.get("feed.json").getAsJsonObject().getAsJsonArray("posts");
+        JsonObject more = all.get(4).getAsJsonObject().deepCopy();
+        more.addProperty("id", 3000);
+        all.add(more);
+        try {
+            new android.app.Instrumentation().callActivityOnResume(love);
+            love.onRefresh();
+            assertEquals(List.of(1, 3, 5, 3000), posts(love, 4));
+        } finally {
+            all.remove(more);
+        }
+    }
+
+    @Test
     public void searchFindsTagsAndUsersAndOpensThem() throws Exception {
         Activity search = search("v");
         RecyclerView tags = search.findViewById(R.id.recycleviewTagList);

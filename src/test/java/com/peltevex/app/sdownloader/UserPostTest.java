@@ -95,6 +95,27 @@ public class UserPostTest {
     }
 
     @Test
+    public void aPostsScreenBackFromAnotherOnTopRefreshesItsOwnList() throws Exception {
+        LoginTest.home();
+        UserPostActivity asha = open(101);
+        waitFor("Asha's posts", () -> list(asha, UserPostRedirectAdapter.class) != null);
+        UserPostActivity ravi = open(102);
+        waitFor("Ravi's posts", () -> list(ravi, UserPostRedirectAdapter.class) != null);
+        com.google.gson.JsonArray feed = com.peltevex.app.TestServer.get().store.get("feed.json").getAsJsonObject().getAsJsonArray("posts");
+        com.google.gson.JsonObject more = feed.get(0).getAsJsonObject().deepCopy();
+        more.addProperty("id", 5000);
+        feed.add(more);
+        try {
+            new android.app.Instrumentation().callActivityOnResume(asha);
+            asha.onRefresh();
+            RecyclerView[] posts = new RecyclerView[1];
+            waitFor("Asha's new post", () -> (posts[0] = list(asha, UserPostRedirectAdapter.class)) != null && posts[0].getAdapter().getItemCount() == 4);
+        } finally {
+            feed.remove(more);
+        }
+    }
+
+    @Test
     public void followTogglesWithConfirmAndNotificationsToggleOnTheServer() throws Exception {
         LoginTest.home();
         LoginTest.signUp(AppRun.start(VideoLogin.class), "follower@example.com");
