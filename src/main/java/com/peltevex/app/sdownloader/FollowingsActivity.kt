@@ -88,13 +88,15 @@ class FollowingsActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshList
         findViewById<TextView>(R.id.btn_tryagain).setOnClickListener {
             // Paging restarts at 1, matching the first page requested in onCreate.
             index = 1
-            // A reload only happens when an earlier request exists and has run; the old call is
-            // cancelled first so its late response cannot write into the cleared list.
+            // An earlier request that has run is cancelled first so its late response cannot
+            // write into the cleared list; with no request yet, page 1 is loaded directly.
             if (call != null) {
                 if (call!!.isExecuted) {
                     call!!.cancel()
                     GetData(index)
                 }
+            } else {
+                GetData(index)
             }
         }
     }

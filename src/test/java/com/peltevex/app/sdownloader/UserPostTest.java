@@ -2,7 +2,10 @@ package com.peltevex.app.sdownloader;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -26,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPostTest {
@@ -179,7 +183,14 @@ public class UserPostTest {
         UserPostActivity mine = (UserPostActivity) AppRun.follow(posts);
         waitFor("my profile", () -> text(mine, R.id.username).equals("fan"));
         mine.findViewById(R.id.following_number_layout).performClick();
+        // Opened offline, the followings load once the connection is back and try again is tapped.
+        ConnectivityManager net = (ConnectivityManager) mine.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
         Activity followings = AppRun.follow(AppRun.nextStarted(2000));
+        assertEquals(View.VISIBLE, followings.findViewById(R.id.llNodata).getVisibility());
+        shadowOf(net).setActiveNetworkInfo(online);
+        followings.findViewById(R.id.btn_tryagain).performClick();
         waitFor("the followings", () -> (rows[0] = list(followings, com.peltevex.app.sdownloader.adapter.FollowingsAdapter.class)) != null);
         assertEquals("Asha", ((TextView) rows[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtFollowerName)).getText().toString());
     }
