@@ -221,15 +221,8 @@ class FullVideoActivity : AppCompatActivity(), ViewPagerFragment.FragmentListene
     }
 
 
-    companion object {
-        /**
-         * These are held in the companion object, so every instance of this activity shares one
-         * pager and one list. A second instance reassigns them in initView and replaces what the
-         * first one sees.
-         */
-        internal lateinit var viewPager: ViewPager2
-        internal lateinit var getVideoList: ArrayList<ActionHelp>
-    }
+    internal lateinit var viewPager: ViewPager2
+    internal lateinit var getVideoList: ArrayList<ActionHelp>
 
     internal var displayad: Int = 0
     private var mAreSlideShowMediaVisible: Boolean = false

@@ -168,4 +168,16 @@ public class FullVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(42, pager(activity).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aSecondPagerOnTopLeavesTheFirstPagingItsOwnVideos() throws Exception {
+        FullVideoActivity first = openFromFeed(() -> addVideos(4000, 41));
+        waitFor(() -> pager(first).getAdapter().getItemCount() == 40);
+        FullVideoActivity second = openFromFeed(() -> { });
+        waitFor(() -> pager(second).getAdapter().getItemCount() >= 40);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pager(first).setCurrentItem(39, false);
+        page(first);
+        waitFor(() -> pager(first).getAdapter().getItemCount() == 42);
+    }
 }
