@@ -390,11 +390,14 @@ class HomeMkgt : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener {
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            dialogGeneral(this, sAlert, getString(R.string.mkgt_something_wrong))
         } catch (e: Exception) {
             e.printStackTrace()
+            dialogGeneral(this, sAlert, getString(R.string.mkgt_something_wrong))
         }
         // Runs after both the success and the caught-exception paths, so the spinner and disabled
-        // views are always restored once a response arrives.
+        // views are always restored once a response arrives; a failure is shown in a dialog that
+        // leaves the screen open for a pull to refresh.
         hideprogressbar()
     }
 

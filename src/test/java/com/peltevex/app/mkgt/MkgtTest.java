@@ -15,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.peltevex.app.AppRun;
 import com.peltevex.app.R;
+import com.peltevex.app.TestServer;
 import com.peltevex.app.sdownloader.LanguageSelectionActivity;
 import com.peltevex.app.sdownloader.MainActivitys;
 import com.peltevex.app.sdownloader.SplashActivity;
 import com.peltevex.app.utils.Common;
 import com.peltevex.server.MkgtEndpoints;
+import com.peltevex.server.ReplacementServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -290,6 +292,20 @@ public class MkgtTest {
             home.findViewById(cards[i]).performClick();
             idle(60);
             assertEquals(screens[i].getName(), started(AppRun.nextStarted(1000)));
+        }
+    }
+
+    @Test
+    public void anUnreadableWalletReplyIsShownAsAnErrorAndTheScreenStaysOpen() throws Exception {
+        HomeMkgt home = (HomeMkgt) home(ASHA, "asha123");
+        TestServer.get().register("v1/dpStatusRef/home", r -> ReplacementServer.Response.plain(200, "not encrypted"));
+        try {
+            home.onRefresh();
+            assertEquals(home.getString(R.string.mkgt_something_wrong), nextMessage());
+            assertFalse(home.isFinishing());
+        } finally {
+            TestServer.down();
+            TestServer.up();
         }
     }
 
