@@ -20,14 +20,15 @@ class ActionDataDiffCallback(private val mOldEmployeeList: List<Any?>, private v
     }
 
     /**
-     * Because only ids are compared, a changed caption or like count on the same id is not
-     * redrawn.
+     * A row is redrawn when its caption, the user's like or its like, comment or share counts
+     * change.
      */
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        // items are treated as unchanged when their ids match
         val oldEmployee = mOldEmployeeList[oldItemPosition] as ActionHelp
         val newEmployee = mNewEmployeeList[newItemPosition] as ActionHelp
-        return oldEmployee.id == newEmployee.id
+        return oldEmployee.id == newEmployee.id && oldEmployee.caption == newEmployee.caption &&
+            oldEmployee.like == newEmployee.like && oldEmployee.isLike == newEmployee.isLike &&
+            oldEmployee.comment == newEmployee.comment && oldEmployee.share == newEmployee.share
     }
 
     /**
