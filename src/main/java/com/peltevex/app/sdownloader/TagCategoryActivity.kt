@@ -686,7 +686,7 @@ class TagCategoryActivity : AppCompatActivity(), OnRefreshListener {
         /**
          * The list and view of the screen in front, shared through the companion object with the
          * like and comment counters; each instance shares its own again in onResume. The list is
-         * null until initView runs, which is why onResume checks it for null.
+         * null until the first screen's initView runs.
          */
         internal var getVideoList: ArrayList<Any>? = null
         internal lateinit var recyclerView: RecyclerView
